@@ -89,7 +89,7 @@ public final class BreezePlayer implements PlayerListener {
         Checks.checkState(!builder.built);
         builder.built = true;
         this.player = new PlayerController(builder);
-        final PlayerTask startTask = new PlayerTask(0, this);
+        final TaskRunnable startTask = new TaskRunnable(0, this);
         this.eventChannel.setHandler(this);
         this.player.listeners.add(this);
         this.player.setVideoSurface(this.surfaceProducer.getSurface());
@@ -114,7 +114,7 @@ public final class BreezePlayer implements PlayerListener {
         this.lastPositionMs = 0L;
         Map headers = (Map) call.argument("headers");
         if (headers == null) {
-            headers = BlankMap.INSTANCE;
+            headers = EmptyMap.INSTANCE;
         }
         final Number start = (Number) call.argument("startMs");
         if (start != null) {
@@ -122,11 +122,11 @@ public final class BreezePlayer implements PlayerListener {
         }
         Collection audioLanguages = (List) call.argument("audioLanguages");
         if (audioLanguages == null) {
-            audioLanguages = BlankList.INSTANCE;
+            audioLanguages = EmptyItems.INSTANCE;
         }
         Collection subtitleLanguages = (List) call.argument("subtitleLanguages");
         if (subtitleLanguages == null) {
-            subtitleLanguages = BlankList.INSTANCE;
+            subtitleLanguages = EmptyItems.INSTANCE;
         }
         final Boolean b = (Boolean) call.argument("autoSubtitles");
         final boolean autoSubtitles = b != null && b;
@@ -185,21 +185,21 @@ public final class BreezePlayer implements PlayerListener {
         final SourceFactory refreshHeaders = this.mediaSourceFactory = new SourceFactory(new ConfigStore((Context) this.bundle.context, httpFactory), extractorSettings);
         this.player.setSource(refreshHeaders.create(buildMediaItem(url)), startMs);
         final PlayerController player = this.player;
-        final SelectionParams params = player.getSelectionParameters();
-        final SelectionParamsBuilder builder = new SelectionParamsBuilder(params);
+        final TrackSelectionSnapshot params = player.getSelectionParameters();
+        final TrackSelectionSettings builder = new TrackSelectionSettings(params);
         // Manual track overrides from the previous source are cleared. Text tracks (type 3) stay
         // disabled unless autoSubtitles is true.
         builder.overrides.clear();
         final String[] audio = (String[]) audioLanguages.toArray(new String[0]);
-        builder.preferredAudioLanguages = LanguageLists.normalize(Arrays.copyOf(audio, audio.length));
+        builder.preferredAudioLanguages = TrackSelectionSettings.parseLanguages(Arrays.copyOf(audio, audio.length));
         final String[] text = (String[]) subtitleLanguages.toArray(new String[0]);
-        builder.setPreferredTextLanguages(Arrays.copyOf(text, text.length));
-        builder.setTypeDisabled(3, !autoSubtitles);
-        player.setSelectionParameters(new SelectionParams(builder));
+        builder.setPreferredLanguages(Arrays.copyOf(text, text.length));
+        builder.setRendererDisabled(3, !autoSubtitles);
+        player.setSelectionParameters(new TrackSelectionSnapshot(builder));
         this.player.prepare();
         final PlayerController player2 = this.player;
         player2.verifyThread();
-        player2.setPlayRequested(1, true);
+        player2.updatePlayWhenReady(1, true);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class BreezePlayer implements PlayerListener {
                     final Uri parse = Uri.parse(s);
                     final SubtitleBuilder subtitleBuilder = new SubtitleBuilder();
                     subtitleBuilder.uri = parse;
-                    subtitleBuilder.mimeType = MimeTypeUtil.normalize(mimeType);
+                    subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(mimeType);
                     subtitleBuilder.language = language;
                     subtitleBuilder.label = label;
                     subtitleBuilder.selectionFlags = 1;
@@ -246,13 +246,13 @@ public final class BreezePlayer implements PlayerListener {
                     final long position = player.getPosition();
                     final boolean playRequested = player.isPlayRequested();
                     final MediaEntryBuilder entryBuilder = buildMediaItem(sourceUrl).toBuilder();
-                    entryBuilder.subtitles = ReadOnlyList.copyOf(ListFactory.single(subtitle));
+                    entryBuilder.subtitles = FrozenList.copyOf(ListFactory.single(subtitle));
                     player.setSource(mediaSourceFactory.create(entryBuilder.build()), position);
-                    final SelectionParams params = player.getSelectionParameters();
-                    final SelectionParamsBuilder builder = new SelectionParamsBuilder(params);
+                    final TrackSelectionSnapshot params = player.getSelectionParameters();
+                    final TrackSelectionSettings builder = new TrackSelectionSettings(params);
                     // Adding a subtitle re-enables text tracks even if open disabled them. An
                     // empty or null language clears the preferred text languages.
-                    builder.setTypeDisabled(3, false);
+                    builder.setRendererDisabled(3, false);
                     String[] languages;
                     if (language == null || language.length() == 0) {
                         languages = new String[0];
@@ -260,11 +260,11 @@ public final class BreezePlayer implements PlayerListener {
                     else {
                         languages = new String[] { language };
                     }
-                    builder.setPreferredTextLanguages(Arrays.copyOf(languages, languages.length));
-                    player.setSelectionParameters(new SelectionParams(builder));
+                    builder.setPreferredLanguages(Arrays.copyOf(languages, languages.length));
+                    player.setSelectionParameters(new TrackSelectionSnapshot(builder));
                     player.prepare();
                     player.verifyThread();
-                    player.setPlayRequested(1, playRequested);
+                    player.updatePlayWhenReady(1, playRequested);
                 }
             }
         }
@@ -278,7 +278,7 @@ public final class BreezePlayer implements PlayerListener {
         final int intValue2 = ((Number) call.argument("track")).intValue();
         final PlayerController player = this.player;
         player.verifyThread();
-        final ReadOnlyList groups = ((TrackInfo) player.playbackInfo.trackResult.tracks).groups;
+        final FrozenList groups = ((TrackInfo) player.playbackInfo.trackResult.tracks).groups;
         final ArrayList list = new ArrayList();
         final int size = groups.size();
         // The group index counts only groups of the requested type, matching the "group" numbers
@@ -296,10 +296,10 @@ public final class BreezePlayer implements PlayerListener {
         if (groupInfo == null) {
             return;
         }
-        final SelectionParams params = player.getSelectionParameters();
-        final SelectionParamsBuilder builder = new SelectionParamsBuilder(params);
+        final TrackSelectionSnapshot params = player.getSelectionParameters();
+        final TrackSelectionSettings builder = new TrackSelectionSettings(params);
         final TrackSelection trackSelection = new TrackSelection(groupInfo.group, intValue2);
-        final TrackSet group = trackSelection.group;
+        final MediaTrackGroup group = trackSelection.group;
         final int type = group.type;
         // Only one override per track type
         final Iterator iterator = builder.overrides.values().iterator();
@@ -309,8 +309,8 @@ public final class BreezePlayer implements PlayerListener {
             }
         }
         builder.overrides.put(group, trackSelection);
-        builder.setTypeDisabled(n, false);
-        player.setSelectionParameters(new SelectionParams(builder));
+        builder.setRendererDisabled(n, false);
+        player.setSelectionParameters(new TrackSelectionSnapshot(builder));
     }
 
     public final void release() {
@@ -447,7 +447,7 @@ public final class BreezePlayer implements PlayerListener {
         // re-prepares without any event; every other live error is reported by code name only.
         if (live) {
             if (l == 1002) {
-                player.seekTo(-9223372036854775807L, player.getCurrentIndex());
+                player.seekTo(-9223372036854775807L, player.getCurrentWindowIndex());
                 player.prepare();
                 return;
             }
@@ -467,7 +467,7 @@ public final class BreezePlayer implements PlayerListener {
             }
         }
         if (l == 1002) {
-            player.seekTo(-9223372036854775807L, player.getCurrentIndex());
+            player.seekTo(-9223372036854775807L, player.getCurrentWindowIndex());
             player.prepare();
             return;
         }
@@ -501,7 +501,7 @@ public final class BreezePlayer implements PlayerListener {
         final ClippingBuilder clippingBuilder = new ClippingBuilder();
         new DrmBuilder();
         final List emptyList = Collections.emptyList();
-        final FixedList emptyKeys = FixedList.EMPTY;
+        final FrozenList emptyKeys = FrozenList.EMPTY;
         final LiveBuilder liveBuilder = new LiveBuilder();
         final RequestInfo requestInfo = RequestInfo.EMPTY;
         final String sourceUrl = this.sourceUrl;
@@ -527,7 +527,7 @@ public final class BreezePlayer implements PlayerListener {
 
     @Override
     public final void onCues(final CueBatch cueBatch) {
-        final FixedList cues = cueBatch.cues;
+        final FrozenList cues = cueBatch.cues;
         // Cues without text are skipped; the rest are joined with newlines into one string.
         final ArrayList list = new ArrayList();
         final int count = cues.count;
@@ -582,7 +582,7 @@ public final class BreezePlayer implements PlayerListener {
      */
     public static final ArrayList buildTrackList(final TrackInfo trackInfo, final int n, final String s) {
         final ArrayList list = new ArrayList();
-        final ReadOnlyList groups = trackInfo.groups;
+        final FrozenList groups = trackInfo.groups;
         final ArrayList matching = new ArrayList();
         final int size = groups.size();
         int i = 0;
@@ -602,13 +602,13 @@ public final class BreezePlayer implements PlayerListener {
             final int nextIndex = groupIndex + 1;
             // Guards the counter against int overflow.
             if (groupIndex < 0) {
-                CollectionErrors.throwIndexOverflow();
+                CollectionChecks.throwIndexOverflow();
                 throw null;
             }
             final TrackGroupInfo groupInfo = (TrackGroupInfo) o;
             final int length = groupInfo.length;
             for (int track = 0; track < length; track++) {
-                final TrackFormat format = groupInfo.group.formats[track];
+                final Format format = groupInfo.group.formats[track];
                 String codec = format.codecs;
                 // The codec string falls back to the sample MIME type when no codec string is set.
                 if (codec == null) {
@@ -645,7 +645,7 @@ public final class BreezePlayer implements PlayerListener {
         final ClippingBuilder clippingBuilder = new ClippingBuilder();
         new DrmBuilder();
         final List emptyList = Collections.emptyList();
-        final FixedList emptyKeys = FixedList.EMPTY;
+        final FrozenList emptyKeys = FrozenList.EMPTY;
         final LiveBuilder liveBuilder = new LiveBuilder();
         final RequestInfo requestInfo = RequestInfo.EMPTY;
         String mimeType = null;

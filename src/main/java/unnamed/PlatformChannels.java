@@ -10,7 +10,7 @@ public final class PlatformChannels {
         this.channel = new CodecChannel(messenger, "flutter/system", JsonCodec.INSTANCE, null, 2);
     }
 
-    public PlatformChannels(KeyMessenger messenger) {
+    public PlatformChannels(ChannelMessenger messenger) {
         this.channel = new CodecChannel(messenger, "flutter/keyevent", JsonCodec.INSTANCE, null, 2);
     }
 }

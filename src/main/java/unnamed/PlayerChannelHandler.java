@@ -29,7 +29,7 @@ import java.util.concurrent.Executor;
  * casts fields to what its own constructor stored, so calling it on an instance built another way
  * throws ClassCastException.
  */
-public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, ValueProvider {
+public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubtitle, ValueProvider {
     public Object sessions;
     public Object method;
     public Object requestParams;
@@ -92,7 +92,7 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
             handler.sessions = handler.getOrCreateSession();
         }
         CastSessionLog session = (CastSessionLog) handler.sessions;
-        Guard.requireNonNull(session);
+        Checks.checkNotNull(session);
         // Stamping the session base lets flushSession report this item's time as an offset from
         // it.
         item.baseTimeMs = session.baseTimeMs;
@@ -184,10 +184,10 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
             }
             this.sessions = poster;
             AsyncTask task = (ImageLoadTask) this.sessions;
-            Guard.requireNonNull(task);
+            Checks.checkNotNull(task);
             Uri[] uris = new Uri[1];
             uris[0] = (Uri) this.requestParams;
-            Guard.requireNonNull(uris[0]);
+            Checks.checkNotNull(uris[0]);
             // The thread pool executor lets several loads run at once instead of queueing behind
             // other AsyncTasks.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uris);
@@ -224,7 +224,7 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
     }
 
     @Override
-    public void handleCommand(final PlatformCall call, final PlatformResult result) {
+    public void onMethodCall(final ChannelCall call, final ChannelResult result) {
         if (((String) call.method).equals("create")) {
             Number bufferValue = (Number) call.argument("bufferMs");
             // Defaults: 1500 ms buffer and not live when the arguments are absent.
@@ -232,7 +232,7 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
             Boolean liveValue = (Boolean) call.argument("live");
             final boolean isLive = liveValue != null ? liveValue.booleanValue() : false;
 
-            PlayerInstance player = new PlayerInstance(this, bufferMs, isLive);
+            BreezePlayer player = new BreezePlayer(this, bufferMs, isLive);
             ((LinkedHashMap) this.sessions).put(player.textureId, player);
             result.success(player.textureId);
             return;
@@ -248,7 +248,7 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
         }
 
         final long id = idNum.longValue();
-        PlayerInstance playerInstance = (PlayerInstance) ((LinkedHashMap) this.sessions).get(id);
+        BreezePlayer playerInstance = (BreezePlayer) ((LinkedHashMap) this.sessions).get(id);
         if (playerInstance == null) {
             result.error("id", "no player " + id, null);
             return;
@@ -263,21 +263,21 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
                     break;
 
                 case "play": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     engine.verifyThread();
                     engine.updatePlayWhenReady(1, true);
                     break;
                 }
 
                 case "pause": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     engine.verifyThread();
                     engine.updatePlayWhenReady(1, false);
                     break;
                 }
 
                 case "stop": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     engine.verifyThread();
                     engine.stopInternal(null);
                     Object emptyCues = CueBatch.EMPTY;
@@ -288,16 +288,16 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
                 }
 
                 case "seek": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     Object position = call.argument("ms");
                     // A missing "ms" argument throws NullPointerException here, which the catch
                     // turns into an error reply.
-                    engine.seekTo(((Number) position).longValue(), engine.getCurrentItemIndex());
+                    engine.seekTo(((Number) position).longValue(), engine.getCurrentWindowIndex());
                     break;
                 }
 
                 case "speed": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     Object defaultSpeed = PlaybackSpeed.DEFAULT;
                     Object value = call.argument("value");
                     float speed = ((Number) value).floatValue();
@@ -308,15 +308,15 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
                     if (engine.playbackInfo.parameters.equals(parameters)) {
                         break;
                     }
-                    PlaybackSnapshot snapshot = engine.playbackInfo.withParameters(parameters);
+                    PlaybackState snapshot = engine.playbackInfo.withParameters(parameters);
                     engine.pendingAcks++;
-                    engine.internalPlayer.handler.obtainMessage(4, parameters).sendToTarget();
+                    engine.worker.messageHandler.obtainMessage(4, parameters).sendToTarget();
                     engine.updatePlaybackInfo(snapshot, 0, false, 5, -9223372036854775807L, -1);
                     break;
                 }
 
                 case "volume": {
-                    PlayerEngine engine = playerInstance.player;
+                    PlayerController engine = playerInstance.player;
                     Object value = call.argument("value");
                     float volume = ((Number) value).floatValue();
                     engine.verifyThread();
@@ -327,7 +327,7 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
                         break;
                     }
                     engine.volume = clamped;
-                    engine.internalPlayer.handler.obtainMessage(32, clamped).sendToTarget();
+                    engine.worker.messageHandler.obtainMessage(32, clamped).sendToTarget();
                     engine.listeners.sendEvent(22, new VolumeChangedEvent(clamped));
                     break;
                 }
@@ -341,12 +341,12 @@ public final class PlayerChannelHandler implements CallHandler, TimedSubtitle, V
                     break;
 
                 case "disableText": {
-                    PlayerEngine engine = playerInstance.player;
-                    TrackParameters current = engine.getTrackParameters();
-                    TrackParametersBuilder builder = new TrackParametersBuilder(current);
+                    PlayerController engine = playerInstance.player;
+                    TrackSelectionSnapshot current = engine.getSelectionParameters();
+                    TrackSelectionSettings builder = new TrackSelectionSettings(current);
                     // Track type 3 is text
-                    builder.setTrackTypeDisabled(3, true);
-                    engine.setTrackParameters(new TrackParameters(builder));
+                    builder.setRendererDisabled(3, true);
+                    engine.setSelectionParameters(new TrackSelectionSnapshot(builder));
                     break;
                 }
 

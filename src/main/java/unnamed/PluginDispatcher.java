@@ -143,7 +143,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                             CollectionChecks.throwIndexOverflow();
                             throw null;
                         }
-                        ValuePair header = (ValuePair) next;
+                        KeyValue header = (KeyValue) next;
                         String name = (String) header.first;
                         String value = (String) header.second;
                         if (i > 0) {
@@ -192,7 +192,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         if (str.isEmpty()) {
             return new EventRecord((String) this.first, (Integer) this.second, (EncodedPayload) this.third, (Long) this.fourth, (Long) this.fifth, (HashMap) this.sixth);
         }
-        Errors.illegalState("Missing required properties:".concat(str));
+        Failures.throwIllegalState("Missing required properties:".concat(str));
         return null;
     }
 
@@ -200,17 +200,17 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * Returns the first queued key that matches the player's current period and ad position.
      * playingKey is tried only when the queue is empty, and null means nothing matched.
      */
-    public static PeriodKey findMatchingItem(Player player, ImmutableItems queue, PeriodKey playingKey, Period period) {
-        Timeline timeline = player.getTimeline();
-        player.checkThread();
+    public static PeriodKey findMatchingItem(PlayerController player, FrozenList queue, PeriodKey playingKey, TimelinePeriod period) {
+        MediaTimeline timeline = player.getCurrentTimeline();
+        player.verifyThread();
         int periodIndex;
         // With an empty timeline in the player state, index 0 is used and uid becomes null, so a
         // key can match only if its uid equals null.
-        if (player.state.timeline.isEmpty()) {
+        if (player.playbackInfo.timeline.isEmpty()) {
             periodIndex = 0;
         } else {
-            PlayerState state = player.state;
-            periodIndex = state.timeline.getIndexOfPeriod(state.periodKey.uid);
+            PlaybackState state = player.playbackInfo;
+            periodIndex = state.timeline.getIndexOfPeriod(state.periodId.uid);
         }
         Object uid = timeline.isEmpty() ? null : timeline.getUidOfPeriod(periodIndex);
         // The next ad group is looked up only during content playback, from the position in
@@ -360,14 +360,14 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * A null key is skipped. A key still present in the new timeline maps to it. Otherwise the
      * previously stored timeline is reused, and a key with neither is dropped.
      */
-    public void addEntryIfPresent(MapBuilder builder, PeriodKey key, Timeline timeline) {
+    public void addEntryIfPresent(MapBuilder builder, PeriodKey key, MediaTimeline timeline) {
         if (key != null) {
             if (timeline.getIndexOfPeriod(key.uid) != -1) {
                 builder.put(key, timeline);
                 return;
             }
             // Fall back to the timeline remembered for this period.
-            Timeline cached = (Timeline) ((RegularMap) this.third).get(key);
+            MediaTimeline cached = (MediaTimeline) ((RegularMap) this.third).get(key);
             if (cached != null) {
                 builder.put(key, cached);
             }
@@ -424,16 +424,16 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * Rebuilds the key-to-timeline map for the new timeline. addEntryIfPresent reads the old map
      * in third as a fallback, so the new map is assigned only at the end.
      */
-    public void refreshState(Timeline timeline) {
+    public void refreshState(MediaTimeline timeline) {
         MapBuilder builder = new MapBuilder(4);
-        if (!((ImmutableItems) this.second).isEmpty()) {
+        if (!((FrozenList) this.second).isEmpty()) {
             int i = 0;
-            while (i < ((ImmutableItems) this.second).size()) {
-                addEntryIfPresent(builder, (PeriodKey) ((ImmutableItems) this.second).get(i), timeline);
+            while (i < ((FrozenList) this.second).size()) {
+                addEntryIfPresent(builder, (PeriodKey) ((FrozenList) this.second).get(i), timeline);
                 i++;
             }
             // The key in fourth is added only if the queue does not already hold it.
-            if (!((ImmutableItems) this.second).contains((PeriodKey) this.fourth)) {
+            if (!((FrozenList) this.second).contains((PeriodKey) this.fourth)) {
                 addEntryIfPresent(builder, (PeriodKey) this.fourth, timeline);
             }
         } else {
@@ -459,7 +459,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         if (hashMap != null) {
             hashMap.put(key, value);
         } else {
-            Errors.illegalState("Property \"autoMetadata\" has not been set");
+            Failures.throwIllegalState("Property \"autoMetadata\" has not been set");
         }
     }
 
@@ -777,7 +777,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
             add_torrent_params atp = new add_torrent_params(paramsPtr, true);
             // A magnet that libtorrent cannot parse is rejected here, before any lookup.
             if (libtorrent_jni.error_code_value(error.swigCPtr, error) != 0) {
-                Errors.illegalArgument(libtorrent_jni.error_code_message(error.swigCPtr, error));
+                Failures.throwIllegalArgument(libtorrent_jni.error_code_message(error.swigCPtr, error));
                 return null;
             }
 
@@ -829,7 +829,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
             int lowerBits = HexUtil.digitValue(magnetHex.charAt(i + 1), i + 1);
             hashBytes[j++] = (byte) (((higherBits << 4) | lowerBits) & 0xff);
         }
-        if (hashBytes.length != 20) { Errors.illegalArgument("bytes array must be of length 20"); return null; }
+        if (hashBytes.length != 20) { Failures.throwIllegalArgument("bytes array must be of length 20"); return null; }
 
         byte_vector infoHash = new byte_vector();
         for (int idx = 0; idx < hashBytes.length; idx++) infoHash.f(hashBytes[idx]);
@@ -1020,7 +1020,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * Registers this instance as the handler on the "breeze/torrent" channel. The cached pool
      * grows with concurrent start and stop calls.
      */
-    public PluginDispatcher(Context context, Messenger messenger) {
+    public PluginDispatcher(Context context, ChannelMessenger messenger) {
         classId = 8;
         this.first = context;
         this.second = new Handler(Looper.getMainLooper());
@@ -1055,7 +1055,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         this.second = Collections.unmodifiableSet(allScopes);
     }
 
-    public PluginDispatcher(CodecInfo codecInfo, MediaFormat mediaFormat, FormatInfo format, Surface surface, MediaCrypto crypto, CodecOptions options) {
+    public PluginDispatcher(CodecInfo codecInfo, MediaFormat mediaFormat, Format format, Surface surface, MediaCrypto crypto, CodecOptions options) {
         classId = 6;
         this.first = codecInfo;
         this.second = mediaFormat;
@@ -1086,11 +1086,11 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
     /**
      * Starts with an empty queue and an empty key-to-timeline map, as refreshState expects.
      */
-    public PluginDispatcher(Period period) {
+    public PluginDispatcher(TimelinePeriod period) {
         classId = 3;
         this.first = period;
-        ItemsIterator emptyIterator = ImmutableItems.EMPTY_ITERATOR;
-        this.second = RegularItems.EMPTY;
+        FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
+        this.second = ArrayFrozenList.EMPTY;
         this.third = RegularMap.EMPTY;
     }
 }

@@ -66,9 +66,9 @@ public final class TaskRunnable implements Runnable {
                     // playing, unsuppressed tick that advanced 100 ms or less leaves it unchanged.
                     bufferCheck:
                     {
-                        if (player.snapshot.state == 3 && player.getPlayWhenReady()) {
+                        if (player.playbackInfo.state == 3 && player.getPlayWhenReady()) {
                             player.verifyThread();
-                            if (player.snapshot.suppressionReason == 0
+                            if (player.playbackInfo.suppressionReason == 0
                                     && breezePlayer.player.getCurrentPosition() > breezePlayer.lastPositionMs + 100L) {
                                 final long now = SystemClock.elapsedRealtime();
 
@@ -81,9 +81,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         PlayerController current = breezePlayer.player;
                         current.verifyThread();
-                        if (current.snapshot.state == 3 && current.getPlayWhenReady()) {
+                        if (current.playbackInfo.state == 3 && current.getPlayWhenReady()) {
                             current.verifyThread();
-                            if (current.snapshot.suppressionReason != 0) {
+                            if (current.playbackInfo.suppressionReason != 0) {
                                 breezePlayer.bufferStartMs = 0L;
                             }
                         } else {
@@ -95,15 +95,15 @@ public final class TaskRunnable implements Runnable {
                     // this one.
                     breezePlayer.lastPositionMs = breezePlayer.player.getCurrentPosition();
 
-                    final NamedValue kindEntry = new NamedValue("kind", "time");
+                    final KeyValue kindEntry = new KeyValue("kind", "time");
                     final Long position = breezePlayer.player.getCurrentPosition();
-                    final NamedValue positionEntry = new NamedValue("position", position);
+                    final KeyValue positionEntry = new KeyValue("position", position);
                     // -9223372036854775807 is Long.MIN_VALUE + 1; a duration equal to it is
                     // reported as 0.
                     final Long duration = breezePlayer.player.getDuration() == -9223372036854775807L
                             ? 0L
                             : breezePlayer.player.getDuration();
-                    final NamedValue durationEntry = new NamedValue("duration", duration);
+                    final KeyValue durationEntry = new KeyValue("duration", duration);
 
                     // Buffered position in milliseconds, as far as media has been loaded.
                     final PlayerController bufferedPlayer = breezePlayer.player;
@@ -112,18 +112,18 @@ public final class TaskRunnable implements Runnable {
                     // During an ad the buffered position is known only while the loading period is
                     // the playing one; otherwise the whole duration is reported.
                     if (bufferedPlayer.isPlayingAd()) {
-                        final PlaybackSnapshot snapshot = bufferedPlayer.snapshot;
+                        final PlaybackState snapshot = bufferedPlayer.playbackInfo;
                         buffered = snapshot.loadingPeriodId.equals(snapshot.periodId)
-                                ? MediaUtil.usToMs(bufferedPlayer.snapshot.bufferedPositionUs)
+                                ? MediaUtil.usToMs(bufferedPlayer.playbackInfo.bufferedPositionUs)
                                 : bufferedPlayer.getDuration();
                     } else {
                         bufferedPlayer.verifyThread();
                         // With an empty timeline there is no period to measure, so the masking
                         // position is used.
-                        if (bufferedPlayer.snapshot.timeline.isEmpty()) {
+                        if (bufferedPlayer.playbackInfo.timeline.isEmpty()) {
                             buffered = bufferedPlayer.maskingPositionMs;
                         } else {
-                            final PlaybackSnapshot snapshot = bufferedPlayer.snapshot;
+                            final PlaybackState snapshot = bufferedPlayer.playbackInfo;
                             // Loading has moved on to another window, so the current window counts
                             // as fully buffered.
                             if (snapshot.loadingPeriodId.windowSequenceNumber != snapshot.periodId.windowSequenceNumber) {
@@ -134,26 +134,26 @@ public final class TaskRunnable implements Runnable {
                                 // in its window gives a window position, e.g. 3,000,000 us
                                 // buffered plus 2,000,000 us offset reports 5000 ms.
                                 long bufferedUs = snapshot.bufferedPositionUs;
-                                if (bufferedPlayer.snapshot.loadingPeriodId.isAd()) {
-                                    final PlaybackSnapshot adSnapshot = bufferedPlayer.snapshot;
-                                    adSnapshot.timeline.getPeriodByUid(adSnapshot.loadingPeriodId.periodUid, bufferedPlayer.period)
-                                            .getAdGroupTimeUs(bufferedPlayer.snapshot.loadingPeriodId.adGroupIndex);
+                                if (bufferedPlayer.playbackInfo.loadingPeriodId.isAd()) {
+                                    final PlaybackState adSnapshot = bufferedPlayer.playbackInfo;
+                                    adSnapshot.timeline.getPeriodByUid(adSnapshot.loadingPeriodId.uid, bufferedPlayer.period)
+                                            .getAdGroupTimeUs(bufferedPlayer.playbackInfo.loadingPeriodId.groupIndex);
                                     // While an ad is loading, the period position counts as 0.
                                     bufferedUs = 0L;
                                 }
-                                final PlaybackSnapshot loadingSnapshot = bufferedPlayer.snapshot;
+                                final PlaybackState loadingSnapshot = bufferedPlayer.playbackInfo;
                                 final MediaTimeline timeline = loadingSnapshot.timeline;
-                                final Object periodUid = loadingSnapshot.loadingPeriodId.periodUid;
+                                final Object uid = loadingSnapshot.loadingPeriodId.uid;
                                 final TimelinePeriod period = bufferedPlayer.period;
                                 // Fills the shared period holder; its positionInWindowUs is read
                                 // on the next line.
-                                timeline.getPeriodByUid(periodUid, period);
+                                timeline.getPeriodByUid(uid, period);
                                 buffered = MediaUtil.usToMs(bufferedUs + period.positionInWindowUs);
                             }
                         }
                     }
                     final Long bufferedMs = buffered;
-                    final NamedValue bufferedEntry = new NamedValue("buffered", bufferedMs);
+                    final KeyValue bufferedEntry = new KeyValue("buffered", bufferedMs);
 
                     final PlayerController livePlayer = breezePlayer.player;
                     final MediaTimeline currentTimeline = livePlayer.getCurrentTimeline();
@@ -163,13 +163,13 @@ public final class TaskRunnable implements Runnable {
 
                     // Event map keys: kind "time", position, duration, buffered and live.
                     breezePlayer.sendEvent(
-                            BreezeUtil
-                                    .toMap(new NamedValue[] {
+                            MapFactory
+                                    .mapOf(new KeyValue[] {
                                             kindEntry,
                                             positionEntry,
                                             durationEntry,
                                             bufferedEntry,
-                                            new NamedValue("live", isLive)
+                                            new KeyValue("live", isLive)
                                     })
                     );
 
@@ -557,22 +557,22 @@ public final class TaskRunnable implements Runnable {
                         final MessageBuilder appInfoBuilder = ReportAppInfo.newBuilder();
                         final String str = FeatureUsageReporter.CLIENT_NAME;
                         appInfoBuilder.prepareWrite();
-                        ReportAppInfo.setClientName((ReportAppInfo) appInfoBuilder.message, str);
+                        ReportAppInfo.setClientName((ReportAppInfo) appInfoBuilder.instance, str);
                         final String apkSha256 = usageReporter.apkSha256;
                         appInfoBuilder.prepareWrite();
-                        ReportAppInfo.setApkSha256((ReportAppInfo) appInfoBuilder.message, apkSha256);
+                        ReportAppInfo.setApkSha256((ReportAppInfo) appInfoBuilder.instance, apkSha256);
                         final ReportAppInfo featureUsageEvent = (ReportAppInfo) appInfoBuilder.build();
                         ArrayList<Feature> arrayList = new ArrayList<>();
                         arrayList.addAll(detectedFeatures);
                         final MessageBuilder reportBuilder = FeatureUsageReport.newBuilder();
                         reportBuilder.prepareWrite();
-                        FeatureUsageReport.setFeatures((FeatureUsageReport) reportBuilder.message, arrayList);
+                        FeatureUsageReport.setFeatures((FeatureUsageReport) reportBuilder.instance, arrayList);
                         reportBuilder.prepareWrite();
-                        FeatureUsageReport.setAppInfo((FeatureUsageReport) reportBuilder.message, featureUsageEvent);
+                        FeatureUsageReport.setAppInfo((FeatureUsageReport) reportBuilder.instance, featureUsageEvent);
                         final FeatureUsageReport report = (FeatureUsageReport) reportBuilder.build();
                         final MessageBuilder eventBuilder = UsageEvent.newBuilder();
                         eventBuilder.prepareWrite();
-                        UsageEvent.setFeatureUsageReport((UsageEvent) eventBuilder.message, report);
+                        UsageEvent.setFeatureUsageReport((UsageEvent) eventBuilder.instance, report);
                         final UsageEvent usageEvent = (UsageEvent) eventBuilder.build();
 
                         usageReporter.logger.log(usageEvent, 243);

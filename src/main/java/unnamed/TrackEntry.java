@@ -2,12 +2,12 @@ package unnamed;
 
 public abstract class TrackEntry {
     public final int groupIndex;
-    public final TrackGroup trackGroupArray;
+    public final MediaTrackGroup trackGroupArray;
     public final int trackIndex;
     /** The format of the track. */
     public final Format format;
 
-    public TrackEntry(int groupIndex, TrackGroup trackGroupArray, int trackIndex) {
+    public TrackEntry(int groupIndex, MediaTrackGroup trackGroupArray, int trackIndex) {
         this.groupIndex = groupIndex;
         this.trackGroupArray = trackGroupArray;
         this.trackIndex = trackIndex;

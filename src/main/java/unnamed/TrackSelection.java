@@ -12,7 +12,7 @@ public final class TrackSelection {
   public final MediaTrackGroup group;
 
   /** The indices of the selected tracks in {@link #group}. */
-  public final ImmutableIndexList tracks;
+  public final FrozenList tracks;
 
   static {
     // Runs once when the class is loaded.
@@ -30,14 +30,14 @@ public final class TrackSelection {
   public TrackSelection(MediaTrackGroup group, int track) {
     // Accepts only 0 <= track < group.length; a group of length 3 takes 0 to 2 and throws for 3 or
     // -1.
-    AbstractCollection tracksList = ImmutableIndexList.of(track);
+    AbstractCollection tracksList = FrozenList.of(track);
     if (!tracksList.isEmpty()
         && (((Integer) Collections.min(tracksList)).intValue() < 0
             || ((Integer) Collections.max(tracksList)).intValue() >= group.length)) {
       throw new IndexOutOfBoundsException();
     }
     this.group = group;
-    this.tracks = ImmutableIndexList.copyOf(tracksList);
+    this.tracks = FrozenList.copyOf(tracksList);
   }
 
   @Override
