@@ -35,6 +35,7 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
     public Object requestParams;
     public Object source;
     public Object body;
+    public Object textureRegistry, messenger, context, httpClient;
 
     public PlayerChannelHandler(Context context) {
         this(context, new ImageHints(-1, 0, 0));

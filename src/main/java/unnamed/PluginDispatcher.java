@@ -216,7 +216,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         // The next ad group is looked up only during content playback, from the position in
         // microseconds minus the period's offset. It is -1 during ads or with an empty timeline.
         int nextGroupIndex = (!player.isPlayingAd() && !timeline.isEmpty())
-                ? timeline.getPeriod(periodIndex, period, false).groupIndexAfter(TimeUtil.toMicros(player.getPosition()) - period.positionOffset)
+                ? timeline.getPeriod(periodIndex, period, false).groupIndexAfter(TimeUtil.toMicros(player.getPosition()) - period.positionInWindowUs)
                 : -1;
         for (int i = 0; i < queue.size(); i++) {
             PeriodKey candidate = (PeriodKey) queue.get(i);

@@ -61,6 +61,10 @@ public class TrackSelectionSettings {
     public TrackSelectionSettings(int i) {
     }
 
+    public TrackSelectionSettings(TrackSelectionSnapshot settings) {
+        copyFrom(settings);
+    }
+
     /**
      * Each code is normalized and the input order is kept; an empty array gives an empty list.
      */

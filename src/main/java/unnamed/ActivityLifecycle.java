@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The activity's lifecycle as the plug-in binding hands it on. */
+public interface ActivityLifecycle {
+}

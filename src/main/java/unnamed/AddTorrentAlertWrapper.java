@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.libtorrent4j.swig.add_torrent_alert;
+import org.libtorrent4j.swig.alert;
+
+/** A torrent was added. */
+public final class AddTorrentAlertWrapper extends AlertWrapper {
+    public AddTorrentAlertWrapper(alert a) { super(new add_torrent_alert(a.swigCPtr, false)); }
+}

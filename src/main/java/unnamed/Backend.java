@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A service backend that PluginDispatcher(Backend) talks to. */
+public interface Backend {
+}

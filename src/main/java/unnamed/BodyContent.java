@@ -1,0 +1,5 @@
+// The body of an HTTP request.
+package unnamed;
+
+public abstract class BodyContent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ClientInfoBuilder extends MessageBuilder {
+    public ClientInfoBuilder(ClientInfo defaultInstance) {
+        super(defaultInstance);
+    }
+}

@@ -1,0 +1,5 @@
+// Describes the decoder a codec configuration is for.
+package unnamed;
+
+public final class CodecInfo {
+}

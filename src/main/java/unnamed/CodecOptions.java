@@ -1,0 +1,5 @@
+// Extra options of a codec configuration.
+package unnamed;
+
+public final class CodecOptions {
+}

@@ -1,0 +1,5 @@
+// Marks a handler that a job keeps until it completes.
+package unnamed;
+
+public interface CompletionHandler {
+}

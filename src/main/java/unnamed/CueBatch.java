@@ -1,0 +1,12 @@
+package unnamed;
+
+public class CueBatch {
+    public static final CueBatch EMPTY = new CueBatch(FrozenList.EMPTY);
+    public static final CueSnapshot EMPTY_SNAPSHOT = new CueSnapshot(FrozenList.EMPTY, 0);
+    /** CueItem entries. */
+    public final FrozenList cues;
+
+    public CueBatch(FrozenList cues) {
+        this.cues = cues;
+    }
+}

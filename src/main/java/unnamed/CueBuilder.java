@@ -1,0 +1,15 @@
+package unnamed;
+
+// Mutable text cue; build() makes the SubtitleCue.
+public final class CueBuilder {
+    public CharSequence text;
+    public float line = -3.4028235E38F, position = -3.4028235E38F, size = -3.4028235E38F,
+            textSize = -3.4028235E38F;
+    public int lineType = Integer.MIN_VALUE, lineAnchor = Integer.MIN_VALUE,
+            textSizeType = Integer.MIN_VALUE, verticalType = Integer.MIN_VALUE;
+
+    public SubtitleCue build() {
+        return new SubtitleCue(text, null, null, null, line, lineType, lineAnchor, position, Integer.MIN_VALUE,
+                textSizeType, textSize, size, -3.4028235E38F, false, -16777216, verticalType, 0f, 0);
+    }
+}

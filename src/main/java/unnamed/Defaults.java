@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The default settings for a backend client. */
+public final class Defaults {
+    public static final Defaults INSTANCE = new Defaults();
+}

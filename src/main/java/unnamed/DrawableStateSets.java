@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DrawableStateSets {
+    public static final int[] DEFAULT = {};
+}

@@ -1,0 +1,14 @@
+// The state of a job with no handlers.
+package unnamed;
+
+public final class EmptyState implements IncompleteState {
+    @Override
+    public boolean isFinalState() {
+        return true;
+    }
+
+    @Override
+    public JobNodeList getCompletionHandle() {
+        return null;
+    }
+}

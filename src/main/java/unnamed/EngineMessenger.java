@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The engine's own messenger, which the system channel binds to. */
+public interface EngineMessenger extends ChannelMessenger {
+}

@@ -1,0 +1,7 @@
+// Settings for the container readers: TS parser flags and the bytes searched for TS timestamps.
+package unnamed;
+
+public final class ExtractorSettings {
+    public int parserFlags;
+    public int searchBytes;
+}

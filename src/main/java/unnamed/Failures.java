@@ -1,0 +1,16 @@
+// Throws the standard failures for broken states, arguments and requirements.
+package unnamed;
+
+public final class Failures {
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void throwRequirementFailed(String message) {
+        throw new IllegalArgumentException("Failed requirement: " + message);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A feature whose use is reported, known by its id. */
+public final class Feature {
+    public final int id;
+
+    public Feature(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Feature && ((Feature) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlagTarget {
+    void setEnabled(boolean enabled);
+}

@@ -1,0 +1,6 @@
+// Shared HTTP constants.
+package unnamed;
+
+public final class HttpUtil {
+    public static final byte[] EMPTY_BYTES = new byte[0];
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Decodes the image at a file (or bare path), content or http(s) uri; on success the owner's body holds the bitmap. */
+public final class ImageLoadTask extends AsyncTask<Uri, Void, Bitmap> {
+    final Context context;
+    final int width, height;
+    final PlayerChannelHandler owner;
+
+    public ImageLoadTask(Context context, int width, int height, PlayerChannelHandler owner) {
+        this.context = context;
+        this.width = width;
+        this.height = height;
+        this.owner = owner;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Uri... uris) {
+        Uri uri = uris[0];
+        String scheme = uri.getScheme();
+        try (InputStream in = scheme == null || "file".equals(scheme) ? new FileInputStream(uri.getPath())
+                : "http".equals(scheme) || "https".equals(scheme) ? new URL(uri.toString()).openStream()
+                : context.getContentResolver().openInputStream(uri)) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            // Scaled only when both sides are given.
+            if (b != null && width > 0 && height > 0 && (b.getWidth() != width || b.getHeight() != height)) {
+                b = Bitmap.createScaledBitmap(b, width, height, true);
+            }
+            return b;
+        } catch (IOException e) {
+            Log.w("ImageLoadTask", "Unable to load " + uri, e);
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        owner.body = bitmap;
+    }
+}

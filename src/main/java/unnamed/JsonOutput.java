@@ -1,0 +1,20 @@
+// Writes plain JSON values to an Appendable.
+package unnamed;
+
+import java.io.IOException;
+
+public final class JsonOutput {
+    public final Appendable out;
+
+    public JsonOutput(Appendable out) {
+        this.out = out;
+    }
+
+    public void writeBoolean(boolean value) throws IOException {
+        out.append(value ? "true" : "false");
+    }
+
+    public void writeNumber(long value) throws IOException {
+        out.append(Long.toString(value));
+    }
+}

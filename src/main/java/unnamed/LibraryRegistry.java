@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.HashSet;
+
+/** Names of registered media libraries, for the release log line (none register here). */
+public final class LibraryRegistry {
+    public static final HashSet registered = new HashSet();
+    public static String registeredNames = "";
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.libtorrent4j.swig.alert;
+import org.libtorrent4j.swig.listen_succeeded_alert;
+
+/** The session listens on an endpoint. */
+public final class ListenSucceededAlertWrapper extends AlertWrapper {
+    public ListenSucceededAlertWrapper(alert a) { super(new listen_succeeded_alert(a.swigCPtr, false)); }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ListenerEntry {
+    public final PlayerListener listener;
+    public boolean released, pending;
+    /** Events queued for this listener since the last delivery. */
+    public FrozenListBuilder flags = FrozenList.builder();
+
+    public ListenerEntry(PlayerListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Base type of the media pieces that MediaExtractorBase subclasses build on.
+public interface MediaComponent {
+}

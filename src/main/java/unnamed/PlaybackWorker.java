@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.SystemClock;
+
+import java.util.function.LongSupplier;
+
+/** The playback thread: loads sources (message 2), keeps speed (4) and volume (32), quits on 7. */
+public final class PlaybackWorker extends HandlerThread implements Handler.Callback {
+    public final PlayerController controller;
+    public final android.os.Looper looper;
+    public final LoopHandler messageHandler;
+    public final LongSupplier clock = SystemClock::elapsedRealtime;
+    public final long releaseTimeoutMs = 500;
+    public boolean released;
+    public PlaybackSpeed speed = PlaybackSpeed.DEFAULT;
+    public float volume = 1;
+
+    public PlaybackWorker(PlayerController controller) {
+        super("PlaybackWorker", -16);
+        this.controller = controller;
+        start();
+        looper = getLooper();
+        messageHandler = new LoopHandler(new Handler(looper, this));
+    }
+
+    @Override
+    public boolean handleMessage(Message m) {
+        Handler main = controller.eventHandler.handler;
+        switch (m.what) {
+            case 2: {
+                KeyValue job = (KeyValue) m.obj;
+                PlaybackError error = null;
+                try {
+                    ((StreamSource) job.second).load();
+                } catch (PlaybackError e) {
+                    error = e;
+                } catch (RuntimeException e) {
+                    error = new PlaybackError(String.valueOf(e), e, 1000);
+                }
+                PlaybackError result = error;
+                main.post(() -> controller.loaded(job, result));
+                break;
+            }
+            case 4:
+                speed = (PlaybackSpeed) m.obj;
+                main.post(() -> controller.pendingAcks--);
+                break;
+            case 32:
+                volume = (Float) m.obj;
+                break;
+            case 7:
+                quit();
+                ((Signal) m.obj).open();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/** An ascending range of ints from first to end, end excluded. */
+public final class Ranges implements Iterable<Integer> {
+    public final int first, end;
+
+    Ranges(int first, int end) { this.first = first; this.end = end; }
+
+    public static Ranges until(int from, int to) { return new Ranges(from, to); }
+
+    public Iterator<Integer> iterator() { return new RangeIterator(first, end); }
+}

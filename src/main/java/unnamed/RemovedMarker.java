@@ -1,0 +1,10 @@
+// Stands in a removed node's next link and names the node that followed it.
+package unnamed;
+
+public final class RemovedMarker {
+    public final LinkedNode node;
+
+    public RemovedMarker(LinkedNode node) {
+        this.node = node;
+    }
+}

@@ -1,0 +1,8 @@
+// A media item's request metadata; the player's items carry none.
+package unnamed;
+
+public final class RequestInfo {
+    public static final RequestInfo EMPTY = new RequestInfo();
+
+    private RequestInfo() {}
+}

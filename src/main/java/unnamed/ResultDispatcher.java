@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ResultDispatcher {
+    public interface Receiver {
+        void deliver(StatusResult result);
+    }
+
+    public final Receiver receiver;
+
+    public ResultDispatcher(Receiver receiver) {
+        this.receiver = receiver;
+    }
+}

@@ -1,0 +1,19 @@
+// Supplies the first item of a sequence; kind says what the value is (2: a throwable starting a cause chain).
+package unnamed;
+
+import java.util.function.Supplier;
+
+public final class SeedSupplier implements Supplier<Object> {
+    public final int kind;
+    public final Object value;
+
+    public SeedSupplier(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+}

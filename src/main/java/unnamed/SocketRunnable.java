@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.libtorrent4j.swig.file_storage;
+import org.libtorrent4j.swig.libtorrent_jni;
+
+/**
+ * The loopback HTTP server of the torrent stream. Kind 22 accepts connections on the ServerSocket
+ * target, each served by a kind-23 runnable on its own thread, which answers GET /torrent/NAME.
+ */
+public final class SocketRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final PluginDispatcher dispatcher;
+
+    public SocketRunnable(int kind, Object target, PluginDispatcher dispatcher) {
+        this.kind = kind; this.target = target; this.dispatcher = dispatcher;
+    }
+
+    public void run() {
+        if (kind == 22) {
+            ServerSocket server = (ServerSocket) target;
+            while (true) {
+                try {
+                    Thread t = new Thread(new SocketRunnable(23, server.accept(), dispatcher));
+                    t.setDaemon(true);
+                    t.start();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+        try (Socket s = (Socket) target) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String line = in.readLine(), range = null;
+            if (line == null) return;
+            for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
+                if (h.regionMatches(true, 0, "Range:", 0, 6)) range = h.substring(6).trim();
+            }
+            String[] req = line.split(" ");
+            OutputStream out = s.getOutputStream();
+            ActiveStream st = (ActiveStream) dispatcher.sixth;
+            if (st == null || req.length < 2 || !req[1].equals("/torrent/" + TextUtil.replace(st.file.getName(), " ", "_"))) {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            file_storage fs = st.info.files().storage;
+            long len = libtorrent_jni.file_storage_file_size(fs.swigCPtr, fs, st.fileIndex), a = 0, b = len - 1;
+            String head = "200 OK";
+            if (range != null && range.startsWith("bytes=")) {
+                // One range: "a-b", "a-" (to the end) or "-n" (the last n bytes).
+                String[] r = range.substring(6).split("-", -1);
+                if (r[0].isEmpty()) {
+                    a = Math.max(0, len - Long.parseLong(r[1].trim()));
+                } else {
+                    a = Long.parseLong(r[0].trim());
+                    if (!r[1].isEmpty()) b = Math.min(b, Long.parseLong(r[1].trim()));
+                }
+                if (a >= len || a > b) {
+                    out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + len
+                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    return;
+                }
+                head = "206 Partial Content\r\nContent-Range: bytes " + a + "-" + b + "/" + len;
+            }
+            out.write(("HTTP/1.1 " + head + "\r\nContent-Length: " + (b - a + 1)
+                    + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            dispatcher.streamTorrentFile(st, out, a, b);
+            out.flush();
+        } catch (Exception ignored) {
+            // The client went away or sent a request that could not be read.
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Guards access to the event store. */
+public interface StoreGuard {
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.text.Layout;
+
+// One displayed subtitle: text or bitmap plus its placement; -3.4028235E38F and Integer.MIN_VALUE mean unset.
+public final class SubtitleCue {
+    public final CharSequence text;
+    public final Layout.Alignment textAlignment, multiRowAlignment;
+    public final Bitmap bitmap;
+    public final float line, position, textSize, size, bitmapHeight, shearDegrees;
+    public final int lineType, lineAnchor, positionAnchor, textSizeType, windowColor, verticalType, zIndex;
+    public final boolean windowColorSet;
+
+    public SubtitleCue(CharSequence text, Layout.Alignment textAlignment, Layout.Alignment multiRowAlignment,
+            Bitmap bitmap, float line, int lineType, int lineAnchor, float position, int positionAnchor,
+            int textSizeType, float textSize, float size, float bitmapHeight, boolean windowColorSet,
+            int windowColor, int verticalType, float shearDegrees, int zIndex) {
+        this.text = text;
+        this.textAlignment = textAlignment;
+        this.multiRowAlignment = multiRowAlignment;
+        this.bitmap = bitmap;
+        this.line = line;
+        this.lineType = lineType;
+        this.lineAnchor = lineAnchor;
+        this.position = position;
+        this.positionAnchor = positionAnchor;
+        this.textSizeType = textSizeType;
+        this.textSize = textSize;
+        this.size = size;
+        this.bitmapHeight = bitmapHeight;
+        this.windowColorSet = windowColorSet;
+        this.windowColor = windowColor;
+        this.verticalType = verticalType;
+        this.shearDegrees = shearDegrees;
+        this.zIndex = zIndex;
+    }
+}

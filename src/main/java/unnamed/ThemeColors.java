@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+
+/** Colours read from theme attributes. */
+public final class ThemeColors {
+    public static final int[] DISABLED_STATE = {-android.R.attr.state_enabled};
+    public static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    public static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
+    public static final int[] FOCUSED_STATE = {android.R.attr.state_focused};
+    public static final int[] EMPTY_STATE = {};
+
+    public static ColorStateList getColorStateList(Context context, int attr) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getColorStateList(0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public static int getColor(Context context, int attr) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /** The attribute's disabled colour: its own disabled state, else the colour at the theme's disabledAlpha. */
+    public static int getDisabledColor(Context context, int attr) {
+        ColorStateList list = getColorStateList(context, attr);
+        if (list != null && list.isStateful()) return list.getColorForState(DISABLED_STATE, list.getDefaultColor());
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.disabledAlpha});
+        float alpha = a.getFloat(0, 0.5f);
+        a.recycle();
+        int color = getColor(context, attr);
+        return (color & 0xFFFFFF) | Math.round((color >>> 24) * alpha) << 24;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.libtorrent4j.swig.libtorrent_jni;
+import org.libtorrent4j.swig.session;
+import org.libtorrent4j.swig.torrent_handle;
+
+/** The torrent session with its alert loop (TaskRunnable kind 6), counters and listen endpoints. */
+public final class TorrentSessionHolder {
+    public volatile session session;
+    public final TransferStats transferStats = new TransferStats();
+    public final AlertObserver[] listeners = new AlertObserver[AlertTables.ALL_ALERTS_INDEX + 1];
+    /** Listen endpoints recorded by the alert loop: address -> address:port. */
+    public final Map<String, String> handler = new ConcurrentHashMap<>();
+    public long lastStatsPostMs;
+
+    public void start() {
+        session = new session();
+        Thread t = new Thread(new TaskRunnable(6, this), "torrent-alerts");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void remove(TorrentHandleRef ref) {
+        session s = session;
+        torrent_handle th = ref.handle;
+        libtorrent_jni.session_handle_remove_torrent(s.swigCPtr, s, th.swigCPtr, th);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class VolumeChangedEvent extends ListenerEvent {
+    public VolumeChangedEvent(float volume) {
+        super(22, volume);
+    }
+}

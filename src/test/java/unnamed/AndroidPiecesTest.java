@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidPiecesTest {
+    // Activities take the manifest's application theme.
+    final Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
+    final int[] ENABLED = {android.R.attr.state_enabled};
+
+    @Test
+    public void tintListsFilterAndProgressDrawable() {
+        ColorStateList list = new PluginDispatcher(0).getColorStateList(ctx, 2131230740);
+        assertEquals(0xFF3F51B5, list.getDefaultColor());
+        assertEquals(0x613F51B5, list.getColorForState(ThemeColors.DISABLED_STATE, 0));
+
+        ColorDrawable d = new ColorDrawable(0xFF000000);
+        PluginDispatcher.applyTint(d, 0xFF00FF00, null);
+        PorterDuffColorFilter f = (PorterDuffColorFilter) d.getColorFilter();
+        assertEquals(PorterDuff.Mode.SRC_IN, f.getMode());
+        assertEquals(0xFF00FF00, f.getColor());
+        ColorDrawable other = new ColorDrawable(0xFF000000);
+        PluginDispatcher.applyTint(other, 0xFF00FF00, PorterDuff.Mode.SRC_IN);
+        assertSame(f, other.getColorFilter());
+
+        LayerDrawable p = PluginDispatcher.createProgressDrawable(new DrawableCache(), ctx, android.R.dimen.app_icon_size);
+        int size = ctx.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        assertEquals(3, p.getNumberOfLayers());
+        assertEquals(android.R.id.progress, p.getId(2));
+        assertEquals(size, p.getDrawable(1).getIntrinsicWidth());
+    }
+
+    @Test
+    public void idsGetTheirLists() {
+        PluginDispatcher tint = new PluginDispatcher(0);
+        int[][] idToColor = {{2131230744, 0xFFF44336}, {2131230787, 0xFF4CAF50}, {2131230723, 0xFFF44336},
+                {2131230778, 0xFF9C27B0}, {2131230782, 0xFF009688}, {2131230786, 0xFF795548}, {2131230727, 0xFFFF9800}};
+        for (int[] c : idToColor) assertEquals(c[1], tint.getColorStateList(ctx, c[0]).getColorForState(ENABLED, 0));
+        ColorStateList thumb = tint.getColorStateList(ctx, 2131230785);
+        assertEquals(0xFF2196F3, thumb.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0));
+        assertEquals(0xFFFAFAFA, thumb.getColorForState(ENABLED, 0));
+        assertNull(tint.getColorStateList(ctx, 2131230796));
+    }
+
+    @Test
+    public void pressedAndFocusedCompositeTheHighlight() {
+        ColorStateList l = PluginDispatcher.createColorStateList(ctx, 0xFF9E9E9E);
+        int[] pressed = {android.R.attr.state_enabled, android.R.attr.state_pressed};
+        assertEquals(0xFF767676, l.getColorForState(pressed, 0));
+        assertEquals(0xFF767676, l.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, 0));
+        assertEquals(0xFF9E9E9E, l.getColorForState(ENABLED, 0));
+        assertEquals(0x429E9E9E, l.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
+    }
+
+    @Test
+    public void imageLoadsAtHintSize() throws Exception {
+        File f = File.createTempFile("poster", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", f);
+        assertEquals(30, load(new PlayerChannelHandler(ctx), f).getWidth());
+        Bitmap b = load(new PlayerChannelHandler(ctx, new ImageHints(-1, 12, 8)), f);
+        assertEquals(12, b.getWidth());
+        assertEquals(8, b.getHeight());
+    }
+
+    Bitmap load(PlayerChannelHandler h, File f) throws InterruptedException {
+        h.setUri(Uri.fromFile(f));
+        for (int i = 0; i < 500 && h.body == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (Bitmap) h.body;
+    }
+
+    HashMap<Object, Object> answer;
+
+    PermissionManager manager(PluginDispatcher p, int pending) {
+        PermissionManager m = new PermissionManager((Activity) p.first);
+        m.results = new HashMap<>();
+        m.pendingRequestCount = pending;
+        m.callback = new ResultWrapper(new ChannelResult() {
+            public void success(Object o) { answer = (HashMap<Object, Object>) o; }
+            public void error(String a, String b, Object c) { }
+            public void notImplemented() { }
+        });
+        ((HashSet<PermissionManager>) p.second).add(m);
+        return m;
+    }
+
+    PluginDispatcher permissions() {
+        shadowOf(ctx.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_CALENDAR", true);
+        return new PluginDispatcher(ctx, new ActivityLifecycle() { });
+    }
+
+    @Test
+    public void permissionResultsAnswerOncePendingReachesZero() {
+        PluginDispatcher p = permissions();
+        manager(p, 3);
+        assertTrue(p.onRequestPermissionsResult(24, new String[]{"android.permission.CAMERA"}, new int[]{0}));
+        assertNull(answer);
+        p.onRequestPermissionsResult(24, new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_SMS"}, new int[]{-1, 0});
+        assertEquals(4, answer.get(7));
+        assertEquals(4, answer.get(14));
+        assertEquals(1, answer.get(13));
+        assertEquals(1, answer.get(1));
+    }
+
+    @Test
+    public void group8KeepsStrictestAndCalendarPairMerges() {
+        PluginDispatcher p = permissions();
+        manager(p, 5);
+        p.onRequestPermissionsResult(24, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR", "android.permission.USE_SIP"}, new int[]{-1, 0, 0, -1, 0});
+        assertEquals(4, answer.get(8));
+        assertEquals(1, answer.get(36));
+        assertEquals(0, answer.get(37));
+        assertEquals(0, answer.get(0));
+        HashSet<Integer> s = new HashSet<>();
+        s.add(null);
+        s.add(3);
+        s.add(1);
+        assertEquals(3, (int) MiscUtils.strictestStatus(s));
+    }
+
+    @Test
+    public void otherCodesAndEmptyResultsOnlyResetPending() {
+        PluginDispatcher p = permissions();
+        PermissionManager m = manager(p, 2);
+        assertFalse(p.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0}));
+        assertEquals(0, m.pendingRequestCount);
+        m.pendingRequestCount = 2;
+        assertFalse(p.onRequestPermissionsResult(24, new String[0], new int[0]));
+        assertEquals(0, m.pendingRequestCount);
+        assertTrue(m.results.isEmpty());
+        assertNull(answer);
+    }
+
+    @Test
+    public void visibilityAndKeyTimingReachTheirReceivers() {
+        int[] seen = {-1};
+        new UiVisibilityListener(vis -> seen[0] = vis, ctx.getWindow().getDecorView()).onSystemUiVisibilityChange(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, seen[0]);
+
+        long[] t = new long[3];
+        Counter c = new Counter();
+        c.current = 7;
+        new KeyEventTask((h, n, ts, ev) -> { t[0] = n; t[1] = ts; t[2] = ev; }, c, 123, new KeyEvent(55, 60, 0, 4, 0), 0).run();
+        assertArrayEquals(new long[]{7, 123, 60}, t);
+    }
+}

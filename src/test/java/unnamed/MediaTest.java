@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.util.Base64;
+import java.io.*;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+    static final long U = -9223372036854775807L;
+
+    static TimedTextNode n(String tag, String text, long s, long e, String style, String image, TimedTextNode... kids) {
+        TimedTextNode node = new TimedTextNode(tag, text, s, e, style == null ? null : new String[] {style}, null, image);
+        node.children.addAll(Arrays.asList(kids));
+        return node;
+    }
+
+    static TimedTextNode t(String text) {
+        return n(null, text, U, U, null, null);
+    }
+
+    static PlayerChannelHandler ttml(TimedTextNode body, HashMap images) {
+        TimedTextNode root = new TimedTextNode("tt", null, U, U, null, "r", null);
+        root.children.add(body);
+        RegionStyle region = new RegionStyle(), bold = new RegionStyle(), hidden = new RegionStyle();
+        region.line = 0.8f;
+        bold.bold = true;
+        hidden.hidden = true;
+        HashMap styles = new HashMap(Map.of("b", bold, "h", hidden));
+        return new PlayerChannelHandler(root, styles, new HashMap(Map.of("r", region)), images);
+    }
+
+    @Test
+    public void ttmlCuesOfRegionWithStylesAndImages() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HashMap images = new HashMap(Map.of("i", Base64.encodeToString(png.toByteArray(), 0)));
+        PlayerChannelHandler sub = ttml(n("body", null, U, U, null, null,
+                n("p", null, 0, 2000, null, null, t("a "), n("span", null, U, U, "b", null, t("b"))),
+                n("div", null, 0, 1000, null, "i"), n("div", null, 0, 1000, null, "missing")), images);
+        List cues = sub.buildCues(500);
+        assertEquals(2, cues.size());
+        SubtitleCue image = (SubtitleCue) cues.get(0), text = (SubtitleCue) cues.get(1);
+        assertEquals(3, image.bitmap.getWidth());
+        assertEquals("a b", text.text.toString());
+        assertEquals(0.8f, text.line, 0);
+        SpannableStringBuilder sb = (SpannableStringBuilder) text.text;
+        StyleSpan span = sb.getSpans(0, 3, StyleSpan.class)[0];
+        assertEquals(2, sb.getSpanStart(span));
+        assertEquals(1, sub.buildCues(1500).size());
+    }
+
+    @Test
+    public void ttmlEventTimesOverlapAndEnd() {
+        PlayerChannelHandler sub = ttml(n("body", null, U, U, null, null,
+                n("p", null, 0, 2000, null, null, t("x")), n("p", null, 1000, 3000, null, null, t("y")),
+                n("p", null, 1000, 2000, null, null)), new HashMap());
+        assertEquals(4, sub.size());
+        assertEquals(1000, sub.getTimeUsAt(1));
+        assertEquals(3, sub.findIndexForTime(2500));
+        assertEquals(-1, sub.findIndexForTime(3000));
+        assertEquals("x\ny", ((SubtitleCue) sub.buildCues(1500).get(0)).text.toString());
+        assertEquals("y", ((SubtitleCue) sub.buildCues(2000).get(0)).text.toString());
+        assertTrue(sub.buildCues(3000).isEmpty());
+    }
+
+    @Test
+    public void ttmlWhitespacePassesAndDeletedSpans() {
+        PlayerChannelHandler sub = ttml(n("body", null, U, U, null, null, n("p", null, U, U, null, null,
+                t("  a   "), n("span", null, U, U, "h", null, t("gone")), n("br", null, U, U, null, null),
+                t(" b "))), new HashMap());
+        assertEquals("a\nb", ((SubtitleCue) sub.buildCues(0).get(0)).text.toString());
+    }
+
+    static class Rec implements ExtractorOutput, TrackOutput {
+        int type, samples;
+        Format format;
+        UnseekableSeekMap map;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+        public TrackOutput track(int id, int t) { type = t; return this; }
+        public void endTracks() {}
+        public void seekMap(UnseekableSeekMap m) { map = m; }
+        public void format(Format f) { format = f; }
+        public void sampleData(byte[] d, int o, int l) { data.write(d, o, l); }
+        public void sampleMetadata(long t, int f, int s) { samples++; }
+    }
+
+    static ExtractorInput in(int... bytes) {
+        byte[] b = new byte[bytes.length];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) bytes[i];
+        return new ExtractorInput(new ByteArrayInputStream(b));
+    }
+
+    @Test
+    public void extractorKinds() throws IOException {
+        FormatBuilder fb = new FormatBuilder();
+        fb.sampleMimeType = "text/vtt";
+        ExtractorDelegate text = new ExtractorDelegate(fb.build());
+        Rec r = new Rec();
+        text.init(r);
+        assertEquals(3, r.type);
+        assertEquals("text/x-unknown", r.format.sampleMimeType);
+        assertEquals("text/vtt", r.format.codecs);
+        ExtractorInput input = in(1, 2, 3);
+        assertEquals(0, text.read(input, null));
+        assertEquals(-1, text.read(input, null));
+
+        ExtractorDelegate single = new ExtractorDelegate(1);
+        assertTrue(single.delegate instanceof SingleImageExtractor);
+        assertFalse(single.sniff(in(0xFF, 0xD9)));
+        input = in(0xFF, 0xD8, 0xFF, 0xD9);
+        assertTrue(single.sniff(input));
+        single.init(r = new Rec());
+        assertEquals(-1, single.read(input, null));
+        assertEquals(4, r.type);
+        assertEquals(1, r.samples);
+        assertEquals(4, r.data.size());
+        assertEquals("image/jpeg", r.format.sampleMimeType);
+
+        ExtractorDelegate jpeg = new ExtractorDelegate(0);
+        assertTrue(jpeg.delegate instanceof DefaultJpegExtractor);
+        jpeg.init(r = new Rec());
+        jpeg.read(in(0xFF, 0xD8, 0xFF, 0xE0, 0, 4, 0, 0, 0xFF, 0xC0, 0, 11, 8, 0, 16, 0, 32, 1, 1, 0x11, 0, 0xFF, 0xD9), null);
+        assertEquals(32, r.format.width);
+        assertEquals(16, r.format.height);
+        assertEquals(23, r.data.size());
+    }
+
+    @Test
+    public void trackSelectionBoundsAndEquality() {
+        MediaTrackGroup g = new MediaTrackGroup(1, new FormatBuilder().build(), new FormatBuilder().build());
+        assertEquals(new TrackSelection(g, 1), new TrackSelection(g, 1));
+        assertNotEquals(new TrackSelection(g, 0), new TrackSelection(g, 1));
+        assertNotEquals(new TrackSelection(g, 0), new TrackSelection(new MediaTrackGroup(1, g.formats), 0));
+        for (int bad : new int[] {-1, 2}) {
+            assertThrows(IndexOutOfBoundsException.class, () -> new TrackSelection(g, bad));
+        }
+    }
+
+    @Test
+    public void selectionSettingsCopyAndLanguages() {
+        TrackSelectionSettings s = new TrackSelectionSettings();
+        assertEquals(Integer.MAX_VALUE, s.maxVideoWidth);
+        assertTrue(s.preferredAudioLanguages.isEmpty());
+        s.setPreferredLanguages("EN", "de");
+        s.setRendererDisabled(3, true);
+        TrackSelectionSnapshot snap = new TrackSelectionSnapshot(s);
+        TrackSelectionSettings copy = new TrackSelectionSettings(snap);
+        assertEquals(List.of("en", "de"), copy.preferredTextRoleFlags);
+        assertFalse(copy.allowAudioMixedMimeTypes);
+        copy.setRendererDisabled(3, false);
+        copy.overrides.put("k", "v");
+        assertEquals(Set.of(3), snap.disabledRendererTypes);
+        assertTrue(snap.overrides.isEmpty());
+        assertSame(snap.preferredTextRoleFlags, copy.preferredTextRoleFlags);
+    }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.sun.net.httpserver.HttpServer;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.embedding.engine.renderer.e;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    final Map<String, String> files = new HashMap<>();
+    final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    final List<String> ev = Collections.synchronizedList(new ArrayList<>());
+    final DartMessenger m = new DartMessenger();
+    final PlayerChannelHandler h = new PlayerChannelHandler(0);
+    final Map<Object, Object> players = new LinkedHashMap<>();
+    HttpServer server;
+    String base;
+
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            String p = x.getRequestURI().getPath(), b = files.get(p);
+            log.add(p);
+            if (!p.equals("/drop")) x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length());
+            if (b != null) x.getResponseBody().write(b.getBytes(StandardCharsets.UTF_8));
+            x.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        files.put("/v.m3u8", "#EXTM3U\n#EXTINF:4,\na.ts\n#EXTINF:6,\nb.ts\n#EXT-X-ENDLIST\n");
+        files.put("/hls", files.get("/v.m3u8"));
+        files.put("/junk", "junk");
+        files.put("/m.m3u8", "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\",NAME=\"E\",URI=\"v.m3u8\"\n"
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"fr\",NAME=\"F\",URI=\"v.m3u8\"\n"
+                + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",LANGUAGE=\"de\",NAME=\"D\",URI=\"v.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=9,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\",AUDIO=\"a\"\nv.m3u8\n");
+        files.put("/s.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello\n");
+        h.sessions = players;
+        h.textureRegistry = new e();
+        h.messenger = m;
+        h.context = RuntimeEnvironment.getApplication();
+        h.httpClient = new CallFactory();
+        new MessageChannel(m, "breeze/player").setCallHandler(h);
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    String call(String method, String args) {
+        String[] out = {"no reply"};
+        String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
+        m.dispatch(method.equals("listen") ? "breeze/player/0" : "breeze/player", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r));
+        return out[0];
+    }
+
+    BreezePlayer create(String args) {
+        String id = call("create", args);
+        m.dart.put("breeze/player/0", (msg, r) -> ev.add(HostShell.text(msg)));
+        call("listen", "null");
+        return (BreezePlayer) players.get(Long.parseLong(id.replaceAll("\\D", "")));
+    }
+
+    String open(String path, String more) {
+        return call("open", "{\"id\":0,\"url\":\"" + base + path + "\"" + more + "}");
+    }
+
+    /** Runs the main looper (clock held) until the condition holds. */
+    void await(BooleanSupplier c) throws InterruptedException {
+        for (int t = 0; t < 500 && !c.getAsBoolean(); t++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ev.toString(), c.getAsBoolean());
+    }
+
+    void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    String last(String kind) {
+        String found = null;
+        for (String s : new ArrayList<>(ev)) if (s.contains("\"kind\":\"" + kind + "\"")) found = s;
+        return found;
+    }
+
+    @Test
+    public void commandsDriveTheEngineAndItsEvents() throws Exception {
+        BreezePlayer p = create("{\"bufferMs\":2000}");
+        assertEquals(15000, p.player.loadControl.minBufferMs);
+        assertEquals(2000, p.player.loadControl.bufferForPlaybackMs);
+        assertNull(((BreezePlayer) players.get(Long.parseLong(call("create", "{\"live\":true}").replaceAll("\\D", "")))).player.loadControl);
+        assertEquals("[null]", open("/m.m3u8", ",\"audioLanguages\":[\"fr\"],\"subtitleLanguages\":[\"de\"],\"autoSubtitles\":true"));
+        await(() -> last("playing") != null);
+        assertTrue(ev.get(0), ev.get(0).contains("\"value\":true"));
+        String tracks = last("tracks");
+        assertTrue(tracks, tracks.matches(".*\"audio\":\\[\\{[^}]*\"group\":0,[^}]*\"language\":\"en\"[^}]*\"selected\":false\\},"
+                + "\\{[^}]*\"group\":1,\"track\":0,\"language\":\"fr\",\"label\":\"F\"[^}]*\"supported\":true,\"selected\":true}],"
+                + "\"text\":\\[\\{[^}]*\"de\".*\"selected\":true}]}"));
+        assertTrue(last("size"), last("size").contains("\"width\":640,\"height\":360"));
+        run(1000);
+        assertTrue(last("time"), last("time").contains("\"position\":1000,\"duration\":10000,\"buffered\":10000,\"live\":false"));
+        call("pause", "{\"id\":0}");
+        run(1000);
+        assertTrue(last("playing").contains("false"));
+        assertEquals(1000, p.player.getCurrentPosition());
+        call("play", "{\"id\":0}");
+        assertEquals("[null]", call("seek", "{\"id\":0,\"ms\":9000}"));
+        call("speed", "{\"id\":0,\"value\":2.0}");
+        run(499);
+        assertNull(last("ended"));
+        run(1);
+        assertNotNull(last("ended"));
+        assertEquals(10000, p.player.getCurrentPosition());
+        call("volume", "{\"id\":0,\"value\":1.5}");
+        assertEquals(1f, p.player.volume, 0);
+        call("stop", "{\"id\":0}");
+        assertEquals(1, p.player.playbackInfo.state);
+        assertEquals("[null]", call("dispose", "{\"id\":0}"));
+        assertFalse(players.containsKey(0L));
+        p.player.worker.join(1000);
+        assertFalse(p.player.worker.isAlive());
+    }
+
+    @Test
+    public void selectionOverridesSubtitlesAndTrackLists() throws Exception {
+        BreezePlayer p = create("{}");
+        open("/m.m3u8", "");
+        await(() -> last("tracks") != null);
+        ev.clear();
+        call("selectTrack", "{\"id\":0,\"type\":\"audio\",\"group\":1,\"track\":0}");
+        call("selectTrack", "{\"id\":0,\"type\":\"audio\",\"group\":0,\"track\":0}");
+        call("selectTrack", "{\"id\":0,\"type\":\"text\",\"group\":0,\"track\":0}");
+        await(() -> ev.size() >= 3);
+        // one override per type: the later audio choice replaced the earlier one
+        assertEquals(2, p.player.getSelectionParameters().overrides.size());
+        assertTrue(last("tracks").matches(".*\"en\".{0,80}\"selected\":true.*\"fr\".{0,80}\"selected\":false.*\"de\".{0,80}\"selected\":true.*"));
+
+        open("/v.m3u8", "");
+        await(() -> p.player.playbackInfo.state == 3);
+        call("addSubtitle", "{\"id\":0,\"url\":\"" + base + "/s.srt\",\"language\":\"en\"}");
+        await(() -> p.player.playbackInfo.state == 3);
+        run(1000);
+        assertTrue(last("cues"), last("cues").contains("\"text\":\"Hello\""));
+        call("disableText", "{\"id\":0}");
+        await(() -> last("cues").contains("\"text\":\"\""));
+        assertTrue(last("tracks").contains("\"selected\":false}]}"));
+
+        // groups are numbered within their type
+        Format a = new FormatBuilder().build(), t = new FormatBuilder().build();
+        TrackInfo info = new TrackInfo(FrozenList.of(new TrackGroupInfo(new MediaTrackGroup(1, a, a), new int[2], new boolean[2]),
+                new TrackGroupInfo(new MediaTrackGroup(3, t), new int[1], new boolean[1]), new TrackGroupInfo(new MediaTrackGroup(1, a), new int[] {4}, new boolean[] {true})));
+        assertEquals("[0/0false, 0/1false, 1/0true]", BreezePlayer.buildTrackList(info, 1, "audio").stream().map(x -> x.toString().replaceAll(".*group=(\\d+), track=(\\d+).*selected=(\\w+).*", "$1/$2$3")).toList().toString());
+    }
+
+    @Test
+    public void errorsRetryWithinBudgetAndFallBackOnce() throws Exception {
+        BreezePlayer p = create("{}");
+        open("/drop", "");
+        for (int i = 1; i <= 3; i++) {
+            int n = i;
+            await(() -> p.retryCount == n && p.player.playbackInfo.state == 1);
+            run(1500L * i - 1);
+            assertEquals(1, p.player.playbackInfo.state);
+            run(1);
+            assertEquals(2, p.player.playbackInfo.state);
+        }
+        await(() -> last("error") != null);
+        assertEquals(4, Collections.frequency(log, "/drop"));
+
+        // a new open makes a pending retry stale; 404 is reported, not retried
+        ev.clear();
+        open("/drop", "");
+        await(() -> p.retryCount == 1 && p.player.playbackInfo.state == 1);
+        open("/missing.mp4", "");
+        await(() -> last("error") != null);
+        run(5000);
+        assertEquals(1, p.player.playbackInfo.state);
+        assertEquals(1, Collections.frequency(log, "/missing.mp4"));
+
+        // unrecognized input falls back to HLS once
+        open("/hls", "");
+        await(() -> p.player.playbackInfo.state == 3);
+        assertEquals(10000, p.player.getDuration());
+        ev.clear();
+        open("/junk", "");
+        await(() -> last("error") != null);
+        assertEquals(2, Collections.frequency(log, "/junk"));
+    }
+}

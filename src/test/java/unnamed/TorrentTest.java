@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.flutter.embedding.engine.dart.DartMessenger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TorrentTest {
+    static final String ONE = "aa".repeat(20), SHOW = "bb".repeat(20);
+    final DartMessenger m = new DartMessenger();
+    PluginDispatcher d;
+    byte[] movie, a, b;
+
+    byte[] seed(File dir, String path, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File f = new File(dir, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        return data;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File seeds = Files.createTempDirectory("seeds").toFile();
+        System.setProperty("torrent.seeds.dir", seeds.getPath());
+        movie = seed(seeds, ONE + "/movie.bin", 100_000);
+        a = seed(seeds, SHOW + "/show/a.bin", 30_000);
+        b = seed(seeds, SHOW + "/show/b.bin", 70_000);
+        seed(seeds, SHOW + "/show/c d.bin", 20_000);
+        d = new PluginDispatcher(RuntimeEnvironment.getApplication(), m);
+    }
+
+    /** The reply as JSON text, waiting for answers posted to the main thread. */
+    String call(String method, String args) throws Exception {
+        String[] out = {null};
+        String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
+        m.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r).replace("\\/", "/"));
+        for (int i = 0; out[0] == null && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return out[0];
+    }
+
+    String start(String hash, int fileIdx) throws Exception {
+        String r = call("start", "{\"infoHash\":\"" + hash + "\",\"trackers\":[\"udp://127.0.0.1:1/a\"],\"fileIdx\":" + fileIdx + "}");
+        assertTrue(r, r.startsWith("[\"http://127.0.0.1:"));
+        return r.substring(2, r.length() - 2);
+    }
+
+    /** Head and body of a GET of url. */
+    static Object[] get(String url, String range) throws Exception {
+        URL u = new URL(url);
+        try (Socket s = new Socket("127.0.0.1", u.getPort())) {
+            s.setSoTimeout(10_000);
+            s.getOutputStream().write(("GET " + u.getPath() + " HTTP/1.1\r\nHost: x\r\n"
+                    + (range == null ? "" : "Range: " + range + "\r\n") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            InputStream in = s.getInputStream();
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            in.transferTo(all);
+            byte[] bytes = all.toByteArray();
+            String text = new String(bytes, StandardCharsets.ISO_8859_1);
+            int h = text.indexOf("\r\n\r\n") + 4;
+            return new Object[] {text.substring(0, h), Arrays.copyOfRange(bytes, h, bytes.length)};
+        }
+    }
+
+    @Test
+    public void startStreamsTheFileWholeAndByRangeAndStopReleasesIt() throws Exception {
+        String url = start(SHOW, 0);
+        assertTrue(url, url.endsWith("/torrent/a.bin"));
+        Object[] whole = get(url, null);
+        assertTrue((String) whole[0], ((String) whole[0]).startsWith("HTTP/1.1 200 OK\r\nContent-Length: 30000\r\nAccept-Ranges: bytes"));
+        assertArrayEquals(a, (byte[]) whole[1]);
+        Object[] part = get(url, "bytes=100-20099");
+        assertTrue((String) part[0], ((String) part[0]).startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 100-20099/30000\r\nContent-Length: 20000\r\nAccept-Ranges: bytes"));
+        assertArrayEquals(Arrays.copyOfRange(a, 100, 20100), (byte[]) part[1]);
+        assertArrayEquals(Arrays.copyOfRange(a, 29990, 30000), (byte[]) get(url, "bytes=-10")[1]);
+        assertTrue(((String) get(url, "bytes=30000-")[0]).startsWith("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */30000"));
+
+        assertEquals("[null]", call("stop", "{}"));
+        Thread.sleep(300);
+        assertTrue(((String) get(url, null)[0]).startsWith("HTTP/1.1 404"));
+    }
+
+    @Test
+    public void fileChoiceAndBadInputs() throws Exception {
+        // -1 or an index past the last file picks the largest; names lose their spaces
+        assertTrue(start(SHOW, -1).endsWith("/torrent/b.bin"));
+        String url = start(SHOW, 9);
+        assertTrue(url.endsWith("/torrent/b.bin"));
+        assertArrayEquals(b, (byte[]) get(url, null)[1]);
+        assertTrue(start(SHOW, 2).endsWith("/torrent/c_d.bin"));
+        // The old URL no longer names the active stream
+        assertTrue(((String) get(url, null)[0]).startsWith("HTTP/1.1 404"));
+
+        assertEquals("[\"bad\",\"No info hash\",null]", call("start", "{\"fileIdx\":1}"));
+        assertEquals("[\"error\",\"invalid info-hash\",null]", call("start", "{\"infoHash\":\"abc123\"}"));
+        assertEquals("null", call("seek", "{}"));
+    }
+
+    @Test
+    public void alertLoopCountsTheDownloadedBytes() throws Exception {
+        assertArrayEquals(movie, (byte[]) get(start(ONE, -1), null)[1]);
+        TorrentSessionHolder holder = (TorrentSessionHolder) d.fourth;
+        Counter[] c = holder.transferStats.counters;
+        for (int i = 0; c[0].total != movie.length && i < 150; i++) Thread.sleep(20);
+        // Payload is the file; the stand-in has no protocol bytes, overhead or upload
+        assertEquals(movie.length, c[0].total);
+        for (int i = 1; i < 6; i++) assertEquals(0, c[i].total);
+        // Only loopback listens: none is recorded as an endpoint
+        assertTrue(holder.handler.isEmpty());
+    }
+}

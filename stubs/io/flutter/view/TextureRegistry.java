@@ -1,0 +1,25 @@
+// Stand-in for the Flutter host's texture registry API (the engine is absent on these machines).
+package io.flutter.view;
+
+import android.view.Surface;
+
+public interface TextureRegistry {
+    /** A texture the plug-in draws into through a Surface. */
+    interface SurfaceProducer {
+        long id();
+
+        Surface getSurface();
+
+        void setSize(int width, int height);
+
+        void setCallback(Callback callback);
+
+        void release();
+
+        interface Callback {
+            void onSurfaceAvailable();
+
+            void onSurfaceCleanup();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for libtorrent's native engine (libtorrent4j proxy); the engine is in libtorrent_jni.
+package org.libtorrent4j.swig;
+
+public class address extends swig_proxy {
+    public address(long p) { super(p, false); }
+}

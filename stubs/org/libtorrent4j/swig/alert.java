@@ -1,0 +1,6 @@
+// Stand-in for libtorrent's native engine (libtorrent4j proxy); the engine is in libtorrent_jni.
+package org.libtorrent4j.swig;
+
+public class alert extends swig_proxy {
+    public alert(long p, boolean own) { super(p, own); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for libtorrent's native engine (libtorrent4j proxy); the engine is in libtorrent_jni.
+package org.libtorrent4j.swig;
+
+public class byte_vector extends swig_proxy {
+    public byte_vector() { super(libtorrent_jni.new_byte_vector(), true); }
+
+    /** Appends b. */
+    public void f(byte b) { libtorrent_jni.byte_vector_push_back(swigCPtr, this, b); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for libtorrent's native engine (libtorrent4j proxy); the engine is in libtorrent_jni.
+package org.libtorrent4j.swig;
+
+public class info_hash_t extends swig_proxy {
+}

@@ -1,0 +1,7 @@
+// Stand-in for libtorrent's native engine (libtorrent4j proxy); the engine is in libtorrent_jni.
+package org.libtorrent4j.swig;
+
+public class torrent_handle extends swig_proxy {
+    /** Read by callers before each handle lookup; the stand-in keeps no state in it. */
+    public static final Object c = torrent_handle.class;
+}
