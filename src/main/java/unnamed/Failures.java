@@ -11,6 +11,6 @@ public final class Failures {
     }
 
     public static void throwRequirementFailed(String message) {
-        throw new IllegalArgumentException("Failed requirement: " + message);
+        throw new IllegalArgumentException(message);
     }
 }

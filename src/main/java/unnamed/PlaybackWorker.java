@@ -2,7 +2,9 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 
 import java.util.function.LongSupplier;
@@ -10,7 +12,7 @@ import java.util.function.LongSupplier;
 /** The playback thread: loads sources (message 2), keeps speed (4) and volume (32), quits on 7. */
 public final class PlaybackWorker extends HandlerThread implements Handler.Callback {
     public final PlayerController controller;
-    public final android.os.Looper looper;
+    public final Looper looper;
     public final LoopHandler messageHandler;
     public final LongSupplier clock = SystemClock::elapsedRealtime;
     public final long releaseTimeoutMs = 500;
@@ -19,7 +21,7 @@ public final class PlaybackWorker extends HandlerThread implements Handler.Callb
     public float volume = 1;
 
     public PlaybackWorker(PlayerController controller) {
-        super("PlaybackWorker", -16);
+        super("PlaybackWorker", Process.THREAD_PRIORITY_AUDIO);
         this.controller = controller;
         start();
         looper = getLooper();

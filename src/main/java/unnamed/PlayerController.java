@@ -23,6 +23,7 @@ public final class PlayerController {
     public float volume = 1;
     public long maskingPositionMs;
     StreamSource source;
+    ArrayList<MediaTrackGroup> loadedGroups;
     TrackSelectionSnapshot selection = TrackSelectionSnapshot.DEFAULT;
     CueSnapshot cues = CueBatch.EMPTY_SNAPSHOT;
     long loadId;
@@ -88,6 +89,20 @@ public final class PlayerController {
             return;
         }
         StreamSource s = (StreamSource) job.second;
+        // A reload (subtitle added, retry) gives the same groups as new objects: overrides move to the group in the same place
+        if (loadedGroups != null && !selection.overrides.isEmpty()) {
+            TrackSelectionSettings b = new TrackSelectionSettings(selection);
+            b.overrides.clear();
+            for (Object o : selection.overrides.values()) {
+                TrackSelection t = (TrackSelection) o;
+                int i = loadedGroups.indexOf(t.group);
+                MediaTrackGroup g = i < 0 || i >= s.groups.size() ? t.group : s.groups.get(i);
+                if (g.type == t.group.type && g.length == t.group.length) b.overrides.put(g, new TrackSelection(g, (Integer) t.tracks.get(0)));
+                else b.overrides.put(t.group, t);
+            }
+            selection = new TrackSelectionSnapshot(b);
+        }
+        loadedGroups = s.groups;
         PlaybackState c = playbackInfo.copy();
         c.timeline = new MediaTimeline(s, s.durationUs, s.live);
         c.periodId = c.loadingPeriodId = new PeriodKey(s, -1, -1, -1, loadId);
@@ -169,7 +184,7 @@ public final class PlayerController {
             return;
         }
         ArrayList<CueItem> on = new ArrayList<>();
-        if (s.state > 1 && !t.isEmpty() && !selection.disabledRendererTypes.contains(3)) {
+        if (s.state > 2 && !selection.disabledRendererTypes.contains(3)) {
             for (CueItem c : source.cues) {
                 if (c.startUs <= pos && pos < c.endUs) on.add(c);
                 next = Math.min(next, c.startUs > pos ? c.startUs : c.endUs > pos ? c.endUs : next);
@@ -226,7 +241,7 @@ public final class PlayerController {
     public void setSelectionParameters(TrackSelectionSnapshot p) {
         selection = p;
         PlaybackState c = playbackInfo.copy();
-        if (!c.timeline.isEmpty()) {
+        if (c.state != 2 && !c.timeline.isEmpty()) { // a load in progress reports its own tracks
             c.trackResult = new PlaybackState.TrackResult(tracks());
             emit(2, c.trackResult.tracks);
         }

@@ -5,14 +5,9 @@ import java.net.URI;
 import java.util.Locale;
 
 public final class RequestUrl {
-    public final String scheme, host;
-    public final int port;
     private final String url;
 
-    private RequestUrl(String scheme, String host, int port, String url) {
-        this.scheme = scheme;
-        this.host = host;
-        this.port = port;
+    private RequestUrl(String url) {
         this.url = url;
     }
 
@@ -27,14 +22,12 @@ public final class RequestUrl {
         String scheme = u.getScheme() == null ? "" : u.getScheme().toLowerCase(Locale.ROOT);
         int def = scheme.equals("http") ? 80 : scheme.equals("https") ? 443 : -1;
         if (def < 0 || u.getHost() == null) throw new IllegalArgumentException("Expected an http or https URL: " + s);
-        String host = u.getHost().toLowerCase(Locale.ROOT);
         int port = u.getPort() == -1 ? def : u.getPort();
         String path = u.getRawPath() == null || u.getRawPath().isEmpty() ? "/" : u.getRawPath();
-        String url = scheme + "://" + (u.getRawUserInfo() != null ? u.getRawUserInfo() + "@" : "") + host
+        return new RequestUrl(scheme + "://" + (u.getRawUserInfo() != null ? u.getRawUserInfo() + "@" : "") + u.getHost().toLowerCase(Locale.ROOT)
                 + (port != def ? ":" + port : "") + path
                 + (u.getRawQuery() != null ? "?" + u.getRawQuery() : "")
-                + (u.getRawFragment() != null ? "#" + u.getRawFragment() : "");
-        return new RequestUrl(scheme, host, port, url);
+                + (u.getRawFragment() != null ? "#" + u.getRawFragment() : ""));
     }
 
     @Override

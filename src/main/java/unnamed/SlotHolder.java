@@ -3,10 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-/**
- * Event channel (first messenger, second name, third codec) or its listen handler (first the player,
- * second the active sink, third the channel).
- */
+/** Event channel (messenger, name, codec), its listen handler (player, active sink, channel), or an HTTP factory. */
 public final class SlotHolder implements ChannelMessenger.MessageHandler {
     public Object first;
     public Object second;

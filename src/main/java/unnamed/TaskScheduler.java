@@ -32,7 +32,7 @@ public final class TaskScheduler {
         else backend.executor.execute(worker);
     }
 
-    // Under the lock: the next due task, waiting for one; null when no task is left or another worker waits.
+    // Under the lock: the next due task, waiting for it; null when no task is left or another worker waits.
     public ScheduledTask awaitNextTask() {
         while (!ready.isEmpty()) {
             long now = System.nanoTime(), wait = Long.MAX_VALUE;
@@ -52,7 +52,11 @@ public final class TaskScheduler {
                 if (more || !waiting && !ready.isEmpty()) backend.executor.execute(worker);
                 return due;
             }
-            if (waiting) return null;
+            if (waiting) {
+                // The waiting worker recomputes its wait; this one ends
+                notify();
+                return null;
+            }
             waiting = true;
             try {
                 wait(wait / 1_000_000, (int) (wait % 1_000_000));
@@ -68,9 +72,6 @@ public final class TaskScheduler {
 
     // Runs task once, then queues it again when it asks to run again.
     public static void runTask(TaskScheduler scheduler, ScheduledTask task) {
-        Thread thread = Thread.currentThread();
-        String oldName = thread.getName();
-        thread.setName(task.name);
         long delay = -1;
         try {
             delay = task.runOnce();
@@ -81,7 +82,6 @@ public final class TaskScheduler {
                 if (delay != -1) g.add(task, delay);
                 if (!g.tasks.isEmpty()) scheduler.ready.add(g);
             }
-            thread.setName(oldName);
         }
     }
 }

@@ -24,11 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ChannelsTest {
     final DartMessenger m = new DartMessenger();
 
+    /** Every reply to the call, joined by "|". */
     String call(String channel, String method, String args) {
-        String[] out = {"no reply"};
+        List<String> out = new ArrayList<>();
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r));
-        return out[0];
+        m.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out.add(HostShell.text(r)));
+        return String.join("|", out);
     }
 
     @Test
@@ -54,7 +55,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void eventChannelCancelEndsTheSinkAndMalformedCallsAnswerErrors() {
+    public void cancelEndsTheSinkAndCallsAnswerOnce() {
         BreezePlugin.attach(RuntimeEnvironment.getApplication(), m, new e());
         call("breeze/player", "create", "{}");
         List<String> events = new ArrayList<>();
@@ -67,5 +68,12 @@ public class ChannelsTest {
         // Torrent channel: a start without info hash; arguments that are not a map
         assertEquals("[\"bad\",\"No info hash\",null]", call("breeze/torrent", "start", "{}"));
         assertTrue(call("breeze/player", "play", "[1]").startsWith("[\"error\","));
+        // Only the first answer reaches the host, even when the handler answers again or throws
+        new MessageChannel(m, "x").setCallHandler((c, r) -> {
+            r.success(c.argument("a"));
+            r.notImplemented();
+            throw new IllegalStateException("late");
+        });
+        assertEquals("[{\"b\":[true,null]}]", call("x", "m", "{\"a\":{\"b\":[true,null]}}"));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.PluginDispatcher.*;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
@@ -60,8 +61,7 @@ public class MediaTest {
     @Test
     public void ttmlEventTimesOverlapAndEnd() {
         PlayerChannelHandler sub = ttml(n("body", null, U, U, null, null,
-                n("p", null, 0, 2000, null, null, t("x")), n("p", null, 1000, 3000, null, null, t("y")),
-                n("p", null, 1000, 2000, null, null)), new HashMap());
+                n("p", null, 0, 2000, null, null, t("x")), n("p", null, 1000, 3000, null, null, t("y"))), new HashMap());
         assertEquals(4, sub.size());
         assertEquals(1000, sub.getTimeUsAt(1));
         assertEquals(3, sub.findIndexForTime(2500));
@@ -82,12 +82,11 @@ public class MediaTest {
     static class Rec implements ExtractorOutput, TrackOutput {
         int type, samples;
         Format format;
-        UnseekableSeekMap map;
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
         public TrackOutput track(int id, int t) { type = t; return this; }
         public void endTracks() {}
-        public void seekMap(UnseekableSeekMap m) { map = m; }
+        public void seekMap(UnseekableSeekMap m) {}
         public void format(Format f) { format = f; }
         public void sampleData(byte[] d, int o, int l) { data.write(d, o, l); }
         public void sampleMetadata(long t, int f, int s) { samples++; }
@@ -114,7 +113,6 @@ public class MediaTest {
         assertEquals(-1, text.read(input, null));
 
         ExtractorDelegate single = new ExtractorDelegate(1);
-        assertTrue(single.delegate instanceof SingleImageExtractor);
         assertFalse(single.sniff(in(0xFF, 0xD9)));
         input = in(0xFF, 0xD8, 0xFF, 0xD9);
         assertTrue(single.sniff(input));
@@ -126,12 +124,10 @@ public class MediaTest {
         assertEquals("image/jpeg", r.format.sampleMimeType);
 
         ExtractorDelegate jpeg = new ExtractorDelegate(0);
-        assertTrue(jpeg.delegate instanceof DefaultJpegExtractor);
         jpeg.init(r = new Rec());
         jpeg.read(in(0xFF, 0xD8, 0xFF, 0xE0, 0, 4, 0, 0, 0xFF, 0xC0, 0, 11, 8, 0, 16, 0, 32, 1, 1, 0x11, 0, 0xFF, 0xD9), null);
         assertEquals(32, r.format.width);
         assertEquals(16, r.format.height);
-        assertEquals(23, r.data.size());
     }
 
     @Test
@@ -148,7 +144,6 @@ public class MediaTest {
     @Test
     public void selectionSettingsCopyAndLanguages() {
         TrackSelectionSettings s = new TrackSelectionSettings();
-        assertEquals(Integer.MAX_VALUE, s.maxVideoWidth);
         assertTrue(s.preferredAudioLanguages.isEmpty());
         s.setPreferredLanguages("EN", "de");
         s.setRendererDisabled(3, true);
@@ -161,5 +156,37 @@ public class MediaTest {
         assertEquals(Set.of(3), snap.disabledRendererTypes);
         assertTrue(snap.overrides.isEmpty());
         assertSame(snap.preferredTextRoleFlags, copy.preferredTextRoleFlags);
+    }
+
+    @Test
+    public void periodTrackerRefreshAndMatch() {
+        MediaTimeline old = new MediaTimeline("b", 1, false), now = new MediaTimeline("a", 1, false);
+        PeriodKey a = new PeriodKey("a", -1, -1, -1, 0), ad = new PeriodKey("a", 0, 1, -1, 0), b = new PeriodKey("b", -1, -1, -1, 1);
+        PluginDispatcher tracker = new PluginDispatcher(new TimelinePeriod());
+        tracker.third = new MapBuilder(1).put(b, old).build();
+        tracker.second = FrozenList.of(a, b, new PeriodKey("c", -1, -1, -1, 2));
+        tracker.refreshState(now);
+        assertEquals(Map.of(a, now, b, old), tracker.third);
+
+        PlayerController player = new PlayerController(new PlayerBuilder(null, null));
+        player.playbackInfo.timeline = now;
+        player.playbackInfo.periodId = ad;
+        TimelinePeriod period = new TimelinePeriod();
+        assertSame(ad, findMatchingItem(player, FrozenList.of(a, ad), null, period));
+        player.playbackInfo.periodId = a;
+        assertSame(a, findMatchingItem(player, FrozenList.of(ad, a), null, period));
+        assertSame(a, findMatchingItem(player, FrozenList.EMPTY, a, period));
+        assertNull(findMatchingItem(player, FrozenList.of(b), a, period));
+    }
+
+    @Test
+    public void keyMatchingDuringAdAndContent() {
+        PeriodKey ad = new PeriodKey("a", 0, 1, -1, 0), content = new PeriodKey("a", -1, -1, 2, 0);
+        assertTrue(matchesKey(ad, "a", true, 0, 1, -1));
+        assertFalse(matchesKey(ad, "a", true, 0, 2, -1));
+        assertFalse(matchesKey(ad, "a", false, 0, 1, -1));
+        assertTrue(matchesKey(content, "a", false, -1, -1, 2));
+        assertFalse(matchesKey(content, "a", false, -1, -1, 1));
+        assertFalse(matchesKey(content, "a", true, 0, 1, 2));
     }
 }

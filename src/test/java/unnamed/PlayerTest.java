@@ -107,11 +107,11 @@ public class PlayerTest {
         assertNull(((BreezePlayer) players.get(Long.parseLong(call("create", "{\"live\":true}").replaceAll("\\D", "")))).player.loadControl);
         assertEquals("[null]", open("/m.m3u8", ",\"audioLanguages\":[\"fr\"],\"subtitleLanguages\":[\"de\"],\"autoSubtitles\":true"));
         await(() -> last("playing") != null);
-        assertTrue(ev.get(0), ev.get(0).contains("\"value\":true"));
+        assertTrue(ev.toString(), ev.toString().matches(".*buffering\",\"value\":true.*tracks.*size.*buffering\",\"value\":false.*playing\",\"value\":true.*"));
         String tracks = last("tracks");
-        assertTrue(tracks, tracks.matches(".*\"audio\":\\[\\{[^}]*\"group\":0,[^}]*\"language\":\"en\"[^}]*\"selected\":false\\},"
-                + "\\{[^}]*\"group\":1,\"track\":0,\"language\":\"fr\",\"label\":\"F\"[^}]*\"supported\":true,\"selected\":true}],"
-                + "\"text\":\\[\\{[^}]*\"de\".*\"selected\":true}]}"));
+        String a = "{\"type\":\"audio\",\"group\":%d,\"track\":0,\"language\":\"%s\",\"label\":\"%s\",\"codec\":\"mp4a.40.2\",\"channels\":-1,\"supported\":true,\"selected\":%s}";
+        assertEquals("[{\"kind\":\"tracks\",\"audio\":[" + String.format(a, 0, "en", "E", false) + "," + String.format(a, 1, "fr", "F", true)
+                + "],\"text\":[{\"type\":\"text\",\"group\":0,\"track\":0,\"language\":\"de\",\"label\":\"D\",\"codec\":\"text\\/vtt\",\"channels\":-1,\"supported\":true,\"selected\":true}]}]", tracks);
         assertTrue(last("size"), last("size").contains("\"width\":640,\"height\":360"));
         run(1000);
         assertTrue(last("time"), last("time").contains("\"position\":1000,\"duration\":10000,\"buffered\":10000,\"live\":false"));
@@ -149,17 +149,17 @@ public class PlayerTest {
         await(() -> ev.size() >= 3);
         // one override per type: the later audio choice replaced the earlier one
         assertEquals(2, p.player.getSelectionParameters().overrides.size());
-        assertTrue(last("tracks").matches(".*\"en\".{0,80}\"selected\":true.*\"fr\".{0,80}\"selected\":false.*\"de\".{0,80}\"selected\":true.*"));
-
-        open("/v.m3u8", "");
-        await(() -> p.player.playbackInfo.state == 3);
+        String sel = ".*\"en\".{0,80}\"selected\":true.*\"fr\".{0,80}\"selected\":false.*\"de\".{0,80}\"selected\":true";
+        assertTrue(last("tracks").matches(sel + ".*"));
+        // the reload for a subtitle keeps the overrides
         call("addSubtitle", "{\"id\":0,\"url\":\"" + base + "/s.srt\",\"language\":\"en\"}");
         await(() -> p.player.playbackInfo.state == 3);
+        assertTrue(last("tracks").matches(sel + ".{0,99}\"en\".*"));
         run(1000);
         assertTrue(last("cues"), last("cues").contains("\"text\":\"Hello\""));
         call("disableText", "{\"id\":0}");
         await(() -> last("cues").contains("\"text\":\"\""));
-        assertTrue(last("tracks").contains("\"selected\":false}]}"));
+        assertFalse(last("tracks").split("\"text\"")[1].contains("\"selected\":true"));
 
         // groups are numbered within their type
         Format a = new FormatBuilder().build(), t = new FormatBuilder().build();
@@ -175,13 +175,16 @@ public class PlayerTest {
         for (int i = 1; i <= 3; i++) {
             int n = i;
             await(() -> p.retryCount == n && p.player.playbackInfo.state == 1);
+            int before = Collections.frequency(log, "/drop");
             run(1500L * i - 1);
-            assertEquals(1, p.player.playbackInfo.state);
+            assertEquals(before, Collections.frequency(log, "/drop"));
             run(1);
-            assertEquals(2, p.player.playbackInfo.state);
+            await(() -> Collections.frequency(log, "/drop") > before);
         }
         await(() -> last("error") != null);
-        assertEquals(4, Collections.frequency(log, "/drop"));
+        run(10000);
+        assertEquals(1, p.player.playbackInfo.state);
+        assertEquals(3, p.retryCount);
 
         // a new open makes a pending retry stale; 404 is reported, not retried
         ev.clear();
