@@ -15,23 +15,6 @@ public class LinkedNode {
         return next;
     }
 
-    // Called on a list head: links node in as the last one.
-    public final void addLast(LinkedNode node) {
-        while (true) {
-            LinkedNode last = previous;
-            if (last.next != this) {
-                fixPrevious();
-                continue;
-            }
-            node.previous = last;
-            node.next = this;
-            if (nextUpdater.compareAndSet(last, this, node)) {
-                previousUpdater.compareAndSet(this, last, node);
-                return;
-            }
-        }
-    }
-
     // Points previous at the nearest live node before this one, unlinking removed nodes on the way.
     public final void fixPrevious() {
         while (true) {

@@ -1,3 +1,4 @@
+// Stand-in engine: loads and parses the source on its playback thread, keeps the player state and lets the clock run; decodes and renders nothing.
 package unnamed;
 
 import android.os.Handler;
@@ -6,7 +7,6 @@ import android.view.Surface;
 
 import java.util.ArrayList;
 
-/** Stand-in engine: loads and parses the source on its playback thread, keeps the player state and lets the clock run; decodes and renders nothing. */
 public final class PlayerController {
     public final ListenerRegistry listeners = new ListenerRegistry(Looper.getMainLooper());
     public final LoopHandler eventHandler = new LoopHandler(new Handler(Looper.getMainLooper()));

@@ -140,14 +140,19 @@ public class RuntimeTest {
         JobImpl job = new JobImpl();
         JobChildNode a = new JobChildNode() {}, b = new JobChildNode() {}, c = new JobChildNode() {};
         fails(IllegalStateException.class, a::getJob);
-        job.addNode(a);
-        assertSame(a, job.getState());
+        a.job = b.job = c.job = job;
+        job.state = a;
         a.notifyCompletion();
         assertSame(JobStateConstants.EMPTY, job.getState());
         a.notifyCompletion();
         assertSame(JobStateConstants.EMPTY, job.getState());
-        for (JobChildNode n : new JobChildNode[] {a, b, c}) job.addNode(n);
-        JobNodeList list = (JobNodeList) job.getState();
+        JobNodeList list = new JobNodeList();
+        LinkedNode[] ring = {list, a, b, c};
+        for (int i = 0; i < 4; i++) {
+            ring[i].next = ring[(i + 1) % 4];
+            ring[(i + 1) % 4].previous = ring[i];
+        }
+        job.state = list;
         b.notifyCompletion();
         b.notifyCompletion();
         assertSame(c, a.getNext());
