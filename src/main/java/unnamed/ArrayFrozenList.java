@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Objects;
-
 // FrozenList backed by an array it owns.
 public final class ArrayFrozenList<E> extends FrozenList<E> {
     final Object[] items;
@@ -13,7 +11,6 @@ public final class ArrayFrozenList<E> extends FrozenList<E> {
 
     @Override
     public E get(int index) {
-        Objects.checkIndex(index, count);
         return (E) items[index];
     }
 }

@@ -1,5 +1,5 @@
-// Base of the tasks run by executors.
+// Base type of ConcurrentTaskBase.
 package unnamed;
 
-public abstract class BaseTask implements Runnable {
+public abstract class BaseTask {
 }

@@ -1,14 +1,12 @@
 package unnamed;
 
+/** The custom buffers; the stand-in loads the source whole, so they are only kept. */
 public final class BufferControl {
-    public final ByteAllocator allocator;
-    public final int minBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs;
+    public final int minBufferMs, bufferForPlaybackMs;
 
     public BufferControl(ByteAllocator allocator, int minBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
-        this.allocator = allocator;
         this.minBufferMs = minBufferMs;
         this.bufferForPlaybackMs = bufferForPlaybackMs;
-        this.bufferForPlaybackAfterRebufferMs = bufferForPlaybackAfterRebufferMs;
     }
 
     public static void requireAtLeast(int value, int min, String name, String minName) {

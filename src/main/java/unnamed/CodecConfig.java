@@ -2,12 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+/** The renderers' codec choice; the stand-in decodes nothing, so nothing is kept. */
 public final class CodecConfig {
-    public final Context context;
-    public final boolean enabled;
-
     public CodecConfig(Context context, boolean enabled) {
-        this.context = context;
-        this.enabled = enabled;
     }
 }

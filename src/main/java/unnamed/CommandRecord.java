@@ -18,10 +18,6 @@ public final class CommandRecord extends ProtoMessage {
 
     @Override
     public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 1 ? (Object) (byte) 1 : i == 4 ? new CommandRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : i == 6 ? DEFAULT_INSTANCE : null;
-    }
-
-    static {
-        registerDefaultInstance(CommandRecord.class, DEFAULT_INSTANCE);
+        return i == 4 ? new CommandRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

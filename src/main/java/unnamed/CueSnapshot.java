@@ -1,11 +1,8 @@
 package unnamed;
 
-/** The cues active at a position. */
+/** The empty cues the player starts with. */
 public final class CueSnapshot extends CueBatch {
-    public final long timeUs;
-
-    public CueSnapshot(FrozenList cues, long timeUs) {
+    public CueSnapshot(FrozenList cues) {
         super(cues);
-        this.timeUs = timeUs;
     }
 }

@@ -1,11 +1,5 @@
 package unnamed;
 
+/** An event's encoded body; callers only pass it on. */
 public final class EncodedPayload {
-    public final String encoding;
-    public final byte[] bytes;
-
-    public EncodedPayload(String encoding, byte[] bytes) {
-        this.encoding = encoding;
-        this.bytes = bytes;
-    }
 }

@@ -2,31 +2,22 @@ package unnamed;
 
 import java.io.*;
 
-// Stream an extractor reads from, with peeking and the count of bytes consumed.
+// Stream an extractor reads from, with peeking.
 public final class ExtractorInput {
     final InputStream in;
-    public long position;
 
     public ExtractorInput(InputStream in) {
         this.in = in.markSupported() ? in : new BufferedInputStream(in);
     }
 
-    // Reads up to length bytes; -1 once the input has ended.
-    public int read(byte[] buffer, int offset, int length) throws IOException {
-        int n = in.read(buffer, offset, length);
-        if (n > 0) position += n;
-        return n;
-    }
-
+    // Skips up to length bytes (at most 4096 a call); -1 once the input has ended.
     public int skip(int length) throws IOException {
         int n = Math.min(length, 4096);
-        return read(new byte[n], 0, n);
+        return in.read(new byte[n], 0, n);
     }
 
     public byte[] readToEnd() throws IOException {
-        byte[] data = in.readAllBytes();
-        position += data.length;
-        return data;
+        return in.readAllBytes();
     }
 
     // Fills buffer without consuming; false when the input ends first.

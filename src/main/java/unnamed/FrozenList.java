@@ -3,9 +3,9 @@ package unnamed;
 import java.util.*;
 
 // Immutable list; mutators inherited from AbstractList throw UnsupportedOperationException.
-public abstract class FrozenList<E> extends AbstractList<E> implements RandomAccess {
+public abstract class FrozenList<E> extends AbstractList<E> {
     public static final ArrayFrozenList EMPTY = new ArrayFrozenList(new Object[0]);
-    public static final FrozenListIterator EMPTY_ITERATOR = new FrozenListIterator(EMPTY, 0);
+    public static final FrozenListIterator EMPTY_ITERATOR = new FrozenListIterator(EMPTY);
     public final int count;
 
     FrozenList(int count) {
@@ -32,11 +32,6 @@ public abstract class FrozenList<E> extends AbstractList<E> implements RandomAcc
 
     @Override
     public Iterator<E> iterator() {
-        return listIterator(0);
-    }
-
-    @Override
-    public ListIterator<E> listIterator(int index) {
-        return new FrozenListIterator(this, index);
+        return new FrozenListIterator(this);
     }
 }

@@ -7,10 +7,9 @@ public final class FrozenListBuilder {
     Object[] items = new Object[4];
     int size;
 
-    public FrozenListBuilder add(Object item) {
+    public void add(Object item) {
         if (size == items.length) items = Arrays.copyOf(items, size * 2);
         items[size++] = item;
-        return this;
     }
 
     public ArrayFrozenList build() {

@@ -1,11 +1,10 @@
 package unnamed;
 
-/** Wished image size in pixels (0 = any); type -1 is unspecified. */
+/** Wished image size in pixels (0 = any); the type is not used. */
 public final class ImageHints {
-    public final int type, width, height;
+    public final int width, height;
 
     public ImageHints(int type, int width, int height) {
-        this.type = type;
         this.width = width;
         this.height = height;
     }

@@ -32,8 +32,7 @@ public final class ImageLoadTask extends AsyncTask<Uri, Void, Bitmap> {
                 : "http".equals(scheme) || "https".equals(scheme) ? new URL(uri.toString()).openStream()
                 : context.getContentResolver().openInputStream(uri)) {
             Bitmap b = BitmapFactory.decodeStream(in);
-            // Scaled only when both sides are given.
-            if (b != null && width > 0 && height > 0 && (b.getWidth() != width || b.getHeight() != height)) {
+            if (b != null && width > 0 && height > 0) {
                 b = Bitmap.createScaledBitmap(b, width, height, true);
             }
             return b;

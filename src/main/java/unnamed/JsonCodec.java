@@ -17,9 +17,6 @@ public final class JsonCodec {
     public static final JsonCodec INSTANCE = new JsonCodec();
 
     public ByteBuffer encodeMessage(Object message) {
-        if (message == null) {
-            return null;
-        }
         Object json = JSONObject.wrap(message);
         String text = json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
         return ByteBuffer.wrap(text.getBytes(StandardCharsets.UTF_8));

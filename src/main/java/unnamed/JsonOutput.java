@@ -4,7 +4,7 @@ package unnamed;
 import java.io.IOException;
 
 public final class JsonOutput {
-    public final Appendable out;
+    final Appendable out;
 
     public JsonOutput(Appendable out) {
         this.out = out;

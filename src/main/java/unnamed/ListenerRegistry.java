@@ -12,14 +12,13 @@ public final class ListenerRegistry {
         for (Object e : events) ((ListenerEvent) e).invoke((PlayerListener) l);
     };
     public final Handler handler;
-    public boolean released;
 
     public ListenerRegistry(Looper looper) {
         handler = new Handler(looper);
     }
 
     public void add(PlayerListener listener) {
-        if (!released) entries.add(new ListenerEntry(listener));
+        entries.add(new ListenerEntry(listener));
     }
 
     public void checkThread() {
@@ -47,7 +46,6 @@ public final class ListenerRegistry {
     }
 
     public void release() {
-        released = true;
         for (ListenerEntry e : entries) e.released = true;
         entries.clear();
         handler.removeCallbacksAndMessages(null);

@@ -10,9 +10,8 @@ public final class MapBuilder {
         map = new LinkedHashMap(expectedSize);
     }
 
-    public MapBuilder put(Object key, Object value) {
+    public void put(Object key, Object value) {
         map.put(key, value);
-        return this;
     }
 
     public RegularMap build() {

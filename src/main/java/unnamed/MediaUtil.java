@@ -25,7 +25,11 @@ public final class MediaUtil {
         return Integer.toString(i, 36);
     }
 
+    /** Lower case with '-' between parts; a three-letter language that has a two-letter code takes it ("eng" is "en"). */
     public static String normalizeLanguageCode(String code) {
-        return code == null ? null : code.replace('_', '-').toLowerCase(Locale.ROOT);
+        if (code == null) return null;
+        String c = code.replace('_', '-').toLowerCase(Locale.ROOT), l = c.split("-")[0];
+        if (l.length() == 3) for (String two : Locale.getISOLanguages()) if (new Locale(two).getISO3Language().equals(l)) return two + c.substring(3);
+        return c;
     }
 }

@@ -4,10 +4,6 @@ package unnamed;
 public final class PendingTask implements Runnable {
     public Runnable callback;
 
-    public PendingTask(Runnable callback) {
-        this.callback = callback;
-    }
-
     @Override
     public void run() {
         Runnable c = callback;

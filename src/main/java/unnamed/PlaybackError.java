@@ -12,7 +12,6 @@ public final class PlaybackError extends Exception {
     public String getCodeName() {
         switch (errorCode) {
             case 1000: return "ERROR_UNSPECIFIED";
-            case 1002: return "ERROR_BEHIND_LIVE_WINDOW";
             case 1003: return "ERROR_TIMEOUT";
             case 2000: return "ERROR_IO";
             case 2001: return "ERROR_CONNECTION_FAILED";

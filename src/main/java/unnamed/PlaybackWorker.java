@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import java.util.function.LongSupplier;
 
-/** The playback thread: loads sources (message 2), keeps speed (4) and volume (32), quits on 7. */
+/** The playback thread: loads sources (message 2), acknowledges speed (4), quits on 7; it plays no sound (32, volume). */
 public final class PlaybackWorker extends HandlerThread implements Handler.Callback {
     public final PlayerController controller;
     public final Looper looper;
@@ -17,8 +17,6 @@ public final class PlaybackWorker extends HandlerThread implements Handler.Callb
     public final LongSupplier clock = SystemClock::elapsedRealtime;
     public final long releaseTimeoutMs = 500;
     public boolean released;
-    public PlaybackSpeed speed = PlaybackSpeed.DEFAULT;
-    public float volume = 1;
 
     public PlaybackWorker(PlayerController controller) {
         super("PlaybackWorker", Process.THREAD_PRIORITY_AUDIO);
@@ -47,11 +45,7 @@ public final class PlaybackWorker extends HandlerThread implements Handler.Callb
                 break;
             }
             case 4:
-                speed = (PlaybackSpeed) m.obj;
                 main.post(() -> controller.pendingAcks--);
-                break;
-            case 32:
-                volume = (Float) m.obj;
                 break;
             case 7:
                 quit();

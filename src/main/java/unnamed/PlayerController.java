@@ -25,20 +25,16 @@ public final class PlayerController {
     StreamSource source;
     ArrayList<MediaTrackGroup> loadedGroups;
     TrackSelectionSnapshot selection = TrackSelectionSnapshot.DEFAULT;
-    CueSnapshot cues = CueBatch.EMPTY_SNAPSHOT;
+    CueBatch cues = CueBatch.EMPTY_SNAPSHOT;
     long loadId;
     final Runnable tick = this::update;
 
-    /** Audio focus, wake and wifi locks: the stand-in plays no sound, so each only keeps its flag. */
+    /** Audio focus, wake and wifi locks: the stand-in plays no sound and holds none. */
     public static final class Lock {
-        public boolean active;
-
         public void setActive(boolean active) {
-            this.active = active;
         }
 
         public void disable() {
-            active = false;
         }
     }
 
@@ -97,8 +93,8 @@ public final class PlayerController {
                 TrackSelection t = (TrackSelection) o;
                 int i = loadedGroups.indexOf(t.group);
                 MediaTrackGroup g = i < 0 || i >= s.groups.size() ? t.group : s.groups.get(i);
-                if (g.type == t.group.type && g.length == t.group.length) b.overrides.put(g, new TrackSelection(g, (Integer) t.tracks.get(0)));
-                else b.overrides.put(t.group, t);
+                if (g.type != t.group.type || g.length != t.group.length) g = t.group;
+                b.overrides.put(g, new TrackSelection(g, (Integer) t.tracks.get(0)));
             }
             selection = new TrackSelectionSnapshot(b);
         }
@@ -191,7 +187,7 @@ public final class PlayerController {
             }
         }
         if (!on.equals(cues.cues)) {
-            cues = new CueSnapshot(FrozenList.copyOf(on), pos);
+            cues = new CueBatch(FrozenList.copyOf(on));
             emit(27, cues);
         }
         if (s.isPlaying() && next != Long.MAX_VALUE) {

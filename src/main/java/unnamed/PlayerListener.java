@@ -12,7 +12,4 @@ public interface PlayerListener {
     void onTracksChanged(TrackInfo tracks);
 
     void onVideoSizeChanged(FrameSize size);
-
-    default void onVolumeChanged(float volume) {
-    }
 }

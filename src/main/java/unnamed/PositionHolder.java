@@ -1,6 +1,5 @@
 package unnamed;
 
-// Byte position an extractor asks the caller to continue reading from.
+// Where an extractor would ask its caller to continue reading; the extractors here never seek.
 public final class PositionHolder {
-    public long position;
 }

@@ -12,11 +12,6 @@ public final class RegularMap<K, V> extends AbstractMap<K, V> {
     }
 
     @Override
-    public V get(Object key) {
-        return map.get(key);
-    }
-
-    @Override
     public Set<Entry<K, V>> entrySet() {
         return map.entrySet();
     }

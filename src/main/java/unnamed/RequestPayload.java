@@ -1,12 +1,5 @@
-// A request body of fixed bytes and their media type.
+// A request body; the app's requests carry none, so it holds nothing of its own.
 package unnamed;
 
 public final class RequestPayload extends BodyContent {
-    public final String contentType;
-    public final byte[] content;
-
-    public RequestPayload(String contentType, byte[] content) {
-        this.contentType = contentType;
-        this.content = content;
-    }
 }

@@ -1,8 +1,7 @@
-// An http or https URL, kept in normalized printed form.
+// An http or https URL, printed as it was given.
 package unnamed;
 
 import java.net.URI;
-import java.util.Locale;
 
 public final class RequestUrl {
     private final String url;
@@ -11,23 +10,18 @@ public final class RequestUrl {
         this.url = url;
     }
 
-    // Lower-cases scheme and host, drops the default port and turns an empty path into "/".
     public static RequestUrl parse(String s) {
         URI u;
         try {
-            u = new URI(s.trim());
+            u = new URI(s);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid URL: " + s, e);
         }
-        String scheme = u.getScheme() == null ? "" : u.getScheme().toLowerCase(Locale.ROOT);
-        int def = scheme.equals("http") ? 80 : scheme.equals("https") ? 443 : -1;
-        if (def < 0 || u.getHost() == null) throw new IllegalArgumentException("Expected an http or https URL: " + s);
-        int port = u.getPort() == -1 ? def : u.getPort();
-        String path = u.getRawPath() == null || u.getRawPath().isEmpty() ? "/" : u.getRawPath();
-        return new RequestUrl(scheme + "://" + (u.getRawUserInfo() != null ? u.getRawUserInfo() + "@" : "") + u.getHost().toLowerCase(Locale.ROOT)
-                + (port != def ? ":" + port : "") + path
-                + (u.getRawQuery() != null ? "?" + u.getRawQuery() : "")
-                + (u.getRawFragment() != null ? "#" + u.getRawFragment() : ""));
+        String scheme = u.getScheme();
+        if (u.getHost() == null || !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            throw new IllegalArgumentException("Expected an http or https URL: " + s);
+        }
+        return new RequestUrl(s);
     }
 
     @Override

@@ -4,11 +4,9 @@ package unnamed;
 import java.util.function.Supplier;
 
 public final class SeedSupplier implements Supplier<Object> {
-    public final int kind;
     public final Object value;
 
     public SeedSupplier(int kind, Object value) {
-        this.kind = kind;
         this.value = value;
     }
 

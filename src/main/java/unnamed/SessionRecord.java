@@ -21,10 +21,6 @@ public final class SessionRecord extends ProtoMessage {
 
     @Override
     public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 1 ? (Object) (byte) 1 : i == 4 ? new SessionRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : i == 6 ? DEFAULT_INSTANCE : null;
-    }
-
-    static {
-        registerDefaultInstance(SessionRecord.class, DEFAULT_INSTANCE);
+        return i == 4 ? new SessionRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

@@ -47,7 +47,7 @@ public class SingleImageExtractor implements Extractor {
 
     FormatBuilder format(byte[] data) {
         FormatBuilder f = new FormatBuilder();
-        f.containerMimeType = f.sampleMimeType = mimeType;
+        f.sampleMimeType = mimeType;
         return f;
     }
 

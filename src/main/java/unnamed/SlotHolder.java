@@ -40,22 +40,17 @@ public final class SlotHolder implements ChannelMessenger.MessageHandler {
         Object method = codec.decodeCall(message).method;
         if ("listen".equals(method)) {
             ChannelSink sink = new ChannelSink(this);
-            ChannelSink old = active.getAndSet(sink);
+            active.set(sink);
+            ((BreezePlayer) first).session = sink;
+        } else if ("cancel".equals(method)) {
+            ChannelSink old = active.getAndSet(null);
             if (old != null) {
                 old.ended.set(true);
             }
-            ((BreezePlayer) first).session = sink;
-            reply.reply(codec.encodeSuccess(null));
-        } else if ("cancel".equals(method)) {
-            ChannelSink old = active.getAndSet(null);
-            if (old == null) {
-                reply.reply(codec.encodeError("error", "No active stream to cancel", null));
-                return;
-            }
-            old.ended.set(true);
-            reply.reply(codec.encodeSuccess(null));
         } else {
             reply.reply(null);
+            return;
         }
+        reply.reply(codec.encodeSuccess(null));
     }
 }

@@ -3,11 +3,10 @@ package unnamed;
 
 public final class SourceFactory {
     public final ConfigStore dataSourceFactory;
-    public final ExtractorSettings extractorSettings;
 
+    /** The stand-in reads no TS timestamps, so the extractor settings are not kept. */
     public SourceFactory(ConfigStore dataSourceFactory, ExtractorSettings extractorSettings) {
         this.dataSourceFactory = dataSourceFactory;
-        this.extractorSettings = extractorSettings;
     }
 
     public StreamSource create(MediaEntry entry) {

@@ -17,7 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StreamSource {
-    public static final String HLS = "application/x-mpegURL";
     public final MediaEntry entry;
     public final ConfigStore dataSourceFactory;
     public long durationUs = -9223372036854775807L;
@@ -49,9 +48,9 @@ public final class StreamSource {
         LocalSource source = entry.localConfiguration;
         try {
             String mime = source.mimeType;
-            if (HLS.equalsIgnoreCase(mime)) {
+            if ("application/x-mpegURL".equalsIgnoreCase(mime)) {
                 hls(source.uri.toString(), true);
-            } else if (mime != null && !mime.startsWith("video/") && !mime.startsWith("audio/")) {
+            } else if (mime != null) { // DASH
                 throw new PlaybackError("Unsupported MIME type " + mime, null, 3003);
             } else {
                 sniff(source.uri.toString());
@@ -75,7 +74,7 @@ public final class StreamSource {
     }
 
     private String text(String uri) throws IOException, PlaybackError {
-        try (InputStream in = dataSourceFactory.open(uri, 0)) {
+        try (InputStream in = dataSourceFactory.open(uri)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -95,16 +94,13 @@ public final class StreamSource {
             String l = lines[i].trim();
             if (l.startsWith("#EXT-X-STREAM-INF:")) {
                 FormatBuilder f = new FormatBuilder();
-                f.id = String.valueOf(variants.size());
-                f.containerMimeType = HLS;
-                String v = attr(l, "RESOLUTION"), bw = attr(l, "BANDWIDTH"), codecs = attr(l, "CODECS"), group = attr(l, "AUDIO");
+                String v = attr(l, "RESOLUTION"), codecs = attr(l, "CODECS"), group = attr(l, "AUDIO");
                 if (v != null) {
                     String[] wh = v.split("x");
                     f.width = Integer.parseInt(wh[0]);
                     f.height = Integer.parseInt(wh[1]);
                     video = true;
                 }
-                if (bw != null) f.bitrate = Integer.parseInt(bw);
                 String vc = codecsOf(codecs, "video/"), ac = codecsOf(codecs, "audio/");
                 if (vc != null) {
                     f.codecs = vc;
@@ -129,28 +125,25 @@ public final class StreamSource {
                 ended = true;
             }
         }
-        if (!master) variants.clear();
-        if (!variants.isEmpty()) groups.add(new MediaTrackGroup(video ? 2 : 1, variants.toArray(new Format[0])));
-        for (String l : master ? renditions : new ArrayList<String>()) {
-            String type = attr(l, "TYPE"), group = attr(l, "GROUP-ID"), name = attr(l, "NAME"), ch = attr(l, "CHANNELS");
-            int t = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 3 : 0;
-            if (t == 0) continue;
-            FormatBuilder f = new FormatBuilder();
-            f.id = group + ":" + name;
-            f.label = name;
-            f.language = MediaUtil.normalizeLanguageCode(attr(l, "LANGUAGE"));
-            f.containerMimeType = HLS;
-            f.selectionFlags = ("YES".equals(attr(l, "DEFAULT")) ? 1 : 0) | ("YES".equals(attr(l, "FORCED")) ? 2 : 0) | ("YES".equals(attr(l, "AUTOSELECT")) ? 4 : 0);
-            if (t == 1) {
-                f.codecs = audioCodecs.get(group);
-                f.sampleMimeType = mimeOf(f.codecs);
-                if (ch != null) f.channelCount = Integer.parseInt(ch.split("/")[0]);
-            } else {
-                f.sampleMimeType = "text/vtt";
-            }
-            groups.add(new MediaTrackGroup(t, f.build()));
-        }
         if (master && media != null) {
+            groups.add(new MediaTrackGroup(video ? 2 : 1, variants.toArray(new Format[0])));
+            for (String l : renditions) {
+                String type = attr(l, "TYPE"), ch = attr(l, "CHANNELS");
+                int t = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 3 : 0;
+                if (t == 0) continue;
+                FormatBuilder f = new FormatBuilder();
+                f.label = attr(l, "NAME");
+                f.language = MediaUtil.normalizeLanguageCode(attr(l, "LANGUAGE"));
+                f.selectionFlags = "YES".equals(attr(l, "DEFAULT")) ? 1 : 0;
+                if (t == 1) {
+                    f.codecs = audioCodecs.get(attr(l, "GROUP-ID"));
+                    f.sampleMimeType = mimeOf(f.codecs);
+                    if (ch != null) f.channelCount = Integer.parseInt(ch.split("/")[0]);
+                } else {
+                    f.sampleMimeType = "text/vtt";
+                }
+                groups.add(new MediaTrackGroup(t, f.build()));
+            }
             hls(media, false);
         } else {
             live = !ended;
@@ -194,16 +187,17 @@ public final class StreamSource {
         }
     }
 
-    // Sniffs the container: MP4 (ftyp box), Matroska (EBML magic), MPEG-TS (0x47 sync every 188 bytes).
+    // Sniffs the container: MP4 (ftyp box), Matroska (EBML magic), MPEG-TS (0x47 sync every 188 bytes); the last two
+    // give no duration.
     private void sniff(String uri) throws IOException, PlaybackError {
         byte[] b = new byte[940];
         int n;
-        try (InputStream in = new BufferedInputStream(dataSourceFactory.open(uri, 0))) {
+        try (InputStream in = new BufferedInputStream(dataSourceFactory.open(uri))) {
             in.mark(b.length);
             n = in.readNBytes(b, 0, b.length);
             in.reset();
             if (n >= 8 && ByteBuffer.wrap(b).getInt(4) == 0x66747970) {
-                mp4(uri, in);
+                mp4(new DataInputStream(in));
                 return;
             }
         }
@@ -214,40 +208,28 @@ public final class StreamSource {
         if (!ts) throw new PlaybackError("None of the available extractors could read the stream.", new UnrecognizedInputFormatException("Unrecognized input format"), 3003);
     }
 
-    // Reads top-level MP4 boxes up to the moov box and parses it; a box over 1 MiB is passed by reopening after it.
-    private void mp4(String uri, InputStream stream) throws IOException, PlaybackError {
-        DataInputStream in = new DataInputStream(stream);
-        try {
-            for (long pos = 0; ; ) {
-                long size;
-                try {
-                    size = in.readInt() & 0xFFFFFFFFL;
-                } catch (EOFException e) {
-                    throw new PlaybackError("No moov box", e, 3001);
-                }
-                int type = in.readInt(), header = 8;
-                if (size == 1) {
-                    size = in.readLong();
-                    header = 16;
-                }
-                if (size < header) throw new PlaybackError("Bad box size " + size, null, 3001);
-                if (type == 0x6D6F6F76) {
-                    if (size - header > 64 << 20) throw new PlaybackError("moov box too large", null, 3001);
-                    byte[] moov = new byte[(int) (size - header)];
-                    in.readFully(moov);
-                    boxes(ByteBuffer.wrap(moov), 0, moov.length, new FormatBuilder());
-                    return;
-                }
-                pos += size;
-                if (size - header > 1 << 20) {
-                    in.close();
-                    in = new DataInputStream(new BufferedInputStream(dataSourceFactory.open(uri, pos)));
-                } else {
-                    ConfigStore.skip(in, size - header);
-                }
+    // Reads top-level MP4 boxes up to the moov box and parses it.
+    private void mp4(DataInputStream in) throws IOException, PlaybackError {
+        while (true) {
+            long size;
+            try {
+                size = in.readInt() & 0xFFFFFFFFL;
+            } catch (EOFException e) {
+                throw new PlaybackError("No moov box", e, 3001);
             }
-        } finally {
-            in.close();
+            int type = in.readInt(), header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            }
+            if (size < header) throw new PlaybackError("Bad box size " + size, null, 3001);
+            if (type == 0x6D6F6F76) {
+                byte[] moov = new byte[(int) (size - header)];
+                in.readFully(moov);
+                boxes(ByteBuffer.wrap(moov), 0, moov.length, new FormatBuilder());
+                return;
+            }
+            in.skipNBytes(size - header);
         }
     }
 
@@ -262,8 +244,6 @@ public final class StreamSource {
                     break;
                 case "trak":
                     FormatBuilder t = new FormatBuilder();
-                    t.id = String.valueOf(groups.size());
-                    t.containerMimeType = "video/mp4";
                     trackType = 0;
                     boxes(b, p, pos + size, t);
                     if (trackType == 2 && width == 0) {
@@ -304,7 +284,6 @@ public final class StreamSource {
     // A sideloaded subtitle: a text group, and the cues of SubRip and WebVTT files.
     private void subtitle(SubtitleTrack s) throws IOException, PlaybackError {
         FormatBuilder f = new FormatBuilder();
-        f.id = String.valueOf(s.uri);
         f.sampleMimeType = s.mimeType;
         f.language = MediaUtil.normalizeLanguageCode(s.language);
         f.label = s.label;

@@ -14,20 +14,16 @@ public final class ThemeColors {
 
     public static ColorStateList getColorStateList(Context context, int attr) {
         TypedArray a = context.obtainStyledAttributes(new int[]{attr});
-        try {
-            return a.getColorStateList(0);
-        } finally {
-            a.recycle();
-        }
+        ColorStateList list = a.getColorStateList(0);
+        a.recycle();
+        return list;
     }
 
     public static int getColor(Context context, int attr) {
         TypedArray a = context.obtainStyledAttributes(new int[]{attr});
-        try {
-            return a.getColor(0, 0);
-        } finally {
-            a.recycle();
-        }
+        int color = a.getColor(0, 0);
+        a.recycle();
+        return color;
     }
 
     /** The attribute's disabled colour: its own disabled state, else the colour at the theme's disabledAlpha. */

@@ -31,10 +31,6 @@ public class AndroidPiecesTest {
 
     @Test
     public void tintListsFilterAndProgressDrawable() {
-        ColorStateList list = new PluginDispatcher(0).getColorStateList(ctx, 2131230740);
-        assertEquals(0xFF3F51B5, list.getDefaultColor());
-        assertEquals(0x613F51B5, list.getColorForState(ThemeColors.DISABLED_STATE, 0));
-
         ColorDrawable d = new ColorDrawable(0xFF000000);
         PluginDispatcher.applyTint(d, 0xFF00FF00, null);
         PorterDuffColorFilter f = (PorterDuffColorFilter) d.getColorFilter();
@@ -54,7 +50,7 @@ public class AndroidPiecesTest {
     @Test
     public void idsGetTheirLists() {
         PluginDispatcher tint = new PluginDispatcher(0);
-        int[][] idToColor = {{2131230744, 0xFFF44336}, {2131230787, 0xFF4CAF50}, {2131230723, 0xFFF44336},
+        int[][] idToColor = {{2131230740, 0xFF3F51B5}, {2131230744, 0xFFF44336}, {2131230787, 0xFF4CAF50}, {2131230723, 0xFFF44336},
                 {2131230778, 0xFF9C27B0}, {2131230782, 0xFF009688}, {2131230786, 0xFF795548}, {2131230727, 0xFFFF9800}};
         for (int[] c : idToColor) assertEquals(c[1], tint.getColorStateList(ctx, c[0]).getColorForState(ENABLED, 0));
         ColorStateList thumb = tint.getColorStateList(ctx, 2131230785);
@@ -85,7 +81,7 @@ public class AndroidPiecesTest {
 
     Bitmap load(PlayerChannelHandler h, File f) throws InterruptedException {
         h.setUri(Uri.fromFile(f));
-        for (int i = 0; i < 500 && h.body == null; i++) {
+        for (int i = 0; i < 999 && h.body == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

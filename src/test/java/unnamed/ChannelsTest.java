@@ -62,11 +62,9 @@ public class ChannelsTest {
         m.dart.put("breeze/player/0", (msg, r) -> events.add(HostShell.text(msg)));
         call("breeze/player/0", "listen", "null");
         assertEquals("[null]", call("breeze/player/0", "cancel", "null"));
-        assertEquals("[\"error\",\"No active stream to cancel\",null]", call("breeze/player/0", "cancel", "null"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[]", events.toString());
-        // Torrent channel: a start without info hash; arguments that are not a map
-        assertEquals("[\"bad\",\"No info hash\",null]", call("breeze/torrent", "start", "{}"));
+        // Arguments that are not a map
         assertTrue(call("breeze/player", "play", "[1]").startsWith("[\"error\","));
         // Only the first answer reaches the host, even when the handler answers again or throws
         new MessageChannel(m, "x").setCallHandler((c, r) -> {

@@ -163,7 +163,8 @@ public class MediaTest {
         MediaTimeline old = new MediaTimeline("b", 1, false), now = new MediaTimeline("a", 1, false);
         PeriodKey a = new PeriodKey("a", -1, -1, -1, 0), ad = new PeriodKey("a", 0, 1, -1, 0), b = new PeriodKey("b", -1, -1, -1, 1);
         PluginDispatcher tracker = new PluginDispatcher(new TimelinePeriod());
-        tracker.third = new MapBuilder(1).put(b, old).build();
+        tracker.second = FrozenList.of(b);
+        tracker.refreshState(old);
         tracker.second = FrozenList.of(a, b, new PeriodKey("c", -1, -1, -1, 2));
         tracker.refreshState(now);
         assertEquals(Map.of(a, now, b, old), tracker.third);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.renderer.e;
@@ -12,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayerTest {
     final Map<String, String> files = new HashMap<>();
     final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    final Map<String, Headers> heads = new ConcurrentHashMap<>();
     final List<String> ev = Collections.synchronizedList(new ArrayList<>());
     final DartMessenger m = new DartMessenger();
     final PlayerChannelHandler h = new PlayerChannelHandler(0);
@@ -35,8 +38,9 @@ public class PlayerTest {
         server.createContext("/", x -> {
             String p = x.getRequestURI().getPath(), b = files.get(p);
             log.add(p);
+            heads.put(p, x.getRequestHeaders());
             if (!p.equals("/drop")) x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length());
-            if (b != null) x.getResponseBody().write(b.getBytes(StandardCharsets.UTF_8));
+            if (b != null) x.getResponseBody().write(b.getBytes(StandardCharsets.ISO_8859_1));
             x.close();
         });
         server.start();
@@ -47,8 +51,12 @@ public class PlayerTest {
         files.put("/m.m3u8", "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\",NAME=\"E\",URI=\"v.m3u8\"\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"fr\",NAME=\"F\",URI=\"v.m3u8\"\n"
                 + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",LANGUAGE=\"de\",NAME=\"D\",URI=\"v.m3u8\"\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=9,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\",AUDIO=\"a\"\nv.m3u8\n");
-        files.put("/s.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello\n");
+                + "#EXT-X-STREAM-INF:RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\",AUDIO=\"a\"\nv.m3u8\n");
+        files.put("/s.srt", "1\n00:00:01,000 --> 00:00:02,500\n<i>Hello</i>\n");
+        files.put("/live/u/p/1.m3u8", "#EXTM3U\n#EXTINF:2,\na.ts\n");
+        String trak = box("trak", box("tkhd", z(76) + i32(640 << 16) + i32(360 << 16))
+                + box("mdia", box("hdlr", z(8) + "vide") + box("minf", box("stbl", box("stsd", z(12) + "avc1")))));
+        files.put("/v.mp4", box("ftyp", "isom") + box("mdat", z(3000)) + box("moov", box("mvhd", z(12) + i32(1000) + i32(7500)) + trak));
         h.sessions = players;
         h.textureRegistry = new e();
         h.messenger = m;
@@ -60,6 +68,18 @@ public class PlayerTest {
     @After
     public void stop() {
         server.stop(0);
+    }
+
+    static String z(int n) {
+        return "\0".repeat(n);
+    }
+
+    static String i32(int n) {
+        return new String(ByteBuffer.allocate(4).putInt(n).array(), StandardCharsets.ISO_8859_1);
+    }
+
+    static String box(String type, String body) {
+        return i32(body.length() + 8) + type + body;
     }
 
     String call(String method, String args) {
@@ -105,7 +125,7 @@ public class PlayerTest {
         assertEquals(15000, p.player.loadControl.minBufferMs);
         assertEquals(2000, p.player.loadControl.bufferForPlaybackMs);
         assertNull(((BreezePlayer) players.get(Long.parseLong(call("create", "{\"live\":true}").replaceAll("\\D", "")))).player.loadControl);
-        assertEquals("[null]", open("/m.m3u8", ",\"audioLanguages\":[\"fr\"],\"subtitleLanguages\":[\"de\"],\"autoSubtitles\":true"));
+        assertEquals("[null]", open("/m.m3u8", ",\"startMs\":500,\"audioLanguages\":[\"fr\"],\"subtitleLanguages\":[\"de\"],\"autoSubtitles\":true"));
         await(() -> last("playing") != null);
         assertTrue(ev.toString(), ev.toString().matches(".*buffering\",\"value\":true.*tracks.*size.*buffering\",\"value\":false.*playing\",\"value\":true.*"));
         String tracks = last("tracks");
@@ -114,11 +134,11 @@ public class PlayerTest {
                 + "],\"text\":[{\"type\":\"text\",\"group\":0,\"track\":0,\"language\":\"de\",\"label\":\"D\",\"codec\":\"text\\/vtt\",\"channels\":-1,\"supported\":true,\"selected\":true}]}]", tracks);
         assertTrue(last("size"), last("size").contains("\"width\":640,\"height\":360"));
         run(1000);
-        assertTrue(last("time"), last("time").contains("\"position\":1000,\"duration\":10000,\"buffered\":10000,\"live\":false"));
+        assertTrue(last("time"), last("time").contains("\"position\":1500,\"duration\":10000,\"buffered\":10000,\"live\":false"));
         call("pause", "{\"id\":0}");
         run(1000);
         assertTrue(last("playing").contains("false"));
-        assertEquals(1000, p.player.getCurrentPosition());
+        assertEquals(1500, p.player.getCurrentPosition());
         call("play", "{\"id\":0}");
         assertEquals("[null]", call("seek", "{\"id\":0,\"ms\":9000}"));
         call("speed", "{\"id\":0,\"value\":2.0}");
@@ -138,7 +158,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void selectionOverridesSubtitlesAndTrackLists() throws Exception {
+    public void selectionOverridesSubtitlesAndDisabledText() throws Exception {
         BreezePlayer p = create("{}");
         open("/m.m3u8", "");
         await(() -> last("tracks") != null);
@@ -160,12 +180,26 @@ public class PlayerTest {
         call("disableText", "{\"id\":0}");
         await(() -> last("cues").contains("\"text\":\"\""));
         assertFalse(last("tracks").split("\"text\"")[1].contains("\"selected\":true"));
+    }
 
-        // groups are numbered within their type
-        Format a = new FormatBuilder().build(), t = new FormatBuilder().build();
-        TrackInfo info = new TrackInfo(FrozenList.of(new TrackGroupInfo(new MediaTrackGroup(1, a, a), new int[2], new boolean[2]),
-                new TrackGroupInfo(new MediaTrackGroup(3, t), new int[1], new boolean[1]), new TrackGroupInfo(new MediaTrackGroup(1, a), new int[] {4}, new boolean[] {true})));
-        assertEquals("[0/0false, 0/1false, 1/0true]", BreezePlayer.buildTrackList(info, 1, "audio").stream().map(x -> x.toString().replaceAll(".*group=(\\d+), track=(\\d+).*selected=(\\w+).*", "$1/$2$3")).toList().toString());
+    @Test
+    public void openChoosesTheUserAgentAndFiltersHeaders() throws Exception {
+        create("{}");
+        open("/live/u/p/1.m3u8", ",\"headers\":{\"X-Token\":\"t\",\"Range\":\"bytes=9-\"}");
+        await(() -> last("playing") != null);
+        run(500);
+        // a playlist without EXT-X-ENDLIST is live
+        assertTrue(last("time"), last("time").contains("\"live\":true"));
+        open("/a.mp4", "");
+        open("/movie/u/p/2.mkv", ",\"headers\":{\"user-agent\":\"Mine/2\"}");
+        await(() -> heads.containsKey("/movie/u/p/2.mkv"));
+        String seen = "";
+        for (String path : new String[] {"/live/u/p/1.m3u8", "/a.mp4", "/movie/u/p/2.mkv"}) {
+            Headers x = heads.get(path);
+            seen += x.getFirst("User-Agent") + " " + x.getFirst("X-Token") + " " + x.getFirst("Range") + "\n";
+        }
+        assertEquals("VLC/3.0.21 LibVLC/3.0.21 t null\nMozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) "
+                + "Chrome/124.0.0.0 Mobile Safari/537.36 null null\nMine/2 null null\n", seen);
     }
 
     @Test
@@ -196,7 +230,11 @@ public class PlayerTest {
         assertEquals(1, p.player.playbackInfo.state);
         assertEquals(1, Collections.frequency(log, "/missing.mp4"));
 
-        // unrecognized input falls back to HLS once
+        // MP4 is known by its ftyp box; unrecognized input falls back to HLS once
+        open("/v.mp4", "");
+        await(() -> last("size") != null);
+        assertTrue(last("size").contains("\"width\":640,\"height\":360"));
+        assertEquals(7500, p.player.getDuration());
         open("/hls", "");
         await(() -> p.player.playbackInfo.state == 3);
         assertEquals(10000, p.player.getDuration());

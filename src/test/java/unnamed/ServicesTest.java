@@ -142,7 +142,7 @@ public class ServicesTest {
         PluginDispatcher d = new PluginDispatcher(1);
         assertThrows(IllegalStateException.class, () -> d.putMetadata("k", "v"));
         d.first = "t";
-        d.third = new EncodedPayload("proto", null);
+        d.third = new EncodedPayload();
         d.fourth = d.fifth = 5L;
         d.sixth = new HashMap<>();
         d.putMetadata("k", "v");
@@ -155,7 +155,7 @@ public class ServicesTest {
     @Test
     public void missingFieldsNamedTogether() {
         PluginDispatcher d = new PluginDispatcher(1);
-        d.third = new EncodedPayload("proto", null);
+        d.third = new EncodedPayload();
         d.fifth = 1L;
         d.sixth = new HashMap<>();
         assertEquals("Missing required properties: transportName eventMillis",

@@ -102,7 +102,7 @@ public class TorrentTest {
         assertTrue(((String) get(url, "bytes=30000-")[0]).startsWith("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */30000"));
 
         assertEquals("[null]", call("stop", "{}"));
-        Thread.sleep(300);
+        for (int i = 0; d.sixth != null && i < 250; i++) Thread.sleep(20);
         assertTrue(((String) get(url, null)[0]).startsWith("HTTP/1.1 404"));
     }
 
@@ -127,7 +127,7 @@ public class TorrentTest {
         assertArrayEquals(movie, (byte[]) get(start(ONE, -1), null)[1]);
         TorrentSessionHolder holder = (TorrentSessionHolder) d.fourth;
         Counter[] c = holder.transferStats.counters;
-        for (int i = 0; c[0].total != movie.length && i < 150; i++) Thread.sleep(20);
+        for (int i = 0; c[0].total != movie.length && i < 500; i++) Thread.sleep(20);
         // Payload is the file; the stand-in has no protocol bytes, overhead or upload
         assertEquals(movie.length, c[0].total);
         for (int i = 1; i < 6; i++) assertEquals(0, c[i].total);

@@ -17,9 +17,6 @@ public interface TextureRegistry {
         void release();
 
         interface Callback {
-            void onSurfaceAvailable();
-
-            void onSurfaceCleanup();
         }
     }
 }

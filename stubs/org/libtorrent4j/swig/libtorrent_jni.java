@@ -66,11 +66,7 @@ public final class libtorrent_jni {
     @SuppressWarnings("unchecked")
     static <T> T get(long p) { return (T) OBJECTS.get(p); }
 
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(Character.forDigit((x >> 4) & 15, 16)).append(Character.forDigit(x & 15, 16));
-        return sb.toString();
-    }
+    static String hex(byte[] b) { return HexFormat.of().formatHex(b); }
 
     static long flags(long p) { return p == 0 ? 0 : (Long) get(p); }
 
@@ -275,8 +271,7 @@ public final class libtorrent_jni {
                     err.message = "invalid info-hash";
                     return put(a);
                 }
-                a.hash = new byte[20];
-                for (int j = 0; j < 20; j++) a.hash[j] = (byte) Integer.parseInt(h.substring(2 * j, 2 * j + 2), 16);
+                a.hash = HexFormat.of().parseHex(h);
             }
         }
         if (a.hash == null) {

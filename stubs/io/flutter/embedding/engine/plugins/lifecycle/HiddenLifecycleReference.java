@@ -7,8 +7,4 @@ public class HiddenLifecycleReference {
     public HiddenLifecycleReference(Object lifecycle) {
         this.lifecycle = lifecycle;
     }
-
-    public Object getLifecycle() {
-        return lifecycle;
-    }
 }
