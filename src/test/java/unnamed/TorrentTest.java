@@ -12,13 +12,19 @@ import io.flutter.embedding.engine.dart.DartMessenger;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +137,20 @@ public class TorrentTest {
         // Payload is the file; the stand-in has no protocol bytes, overhead or upload
         assertEquals(movie.length, c[0].total);
         for (int i = 1; i < 6; i++) assertEquals(0, c[i].total);
-        // Only loopback listens: none is recorded as an endpoint
-        assertTrue(holder.handler.isEmpty());
+        // Every non-loopback IPv4 address is recorded with the session's port; loopback and link-local are not
+        Set<String> expected = new HashSet<>();
+        for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                if (face.isUp() && address instanceof Inet4Address && !address.isLoopbackAddress()) expected.add(address.getHostAddress());
+            }
+        }
+        for (int i = 0; !holder.handler.keySet().containsAll(expected) && i < 250; i++) Thread.sleep(20);
+        String port = holder.handler.isEmpty() ? null : holder.handler.values().iterator().next().replaceAll(".*:", "");
+        for (String address : expected) assertEquals(address + ":" + port, holder.handler.get(address));
+        for (String key : holder.handler.keySet()) {
+            InetAddress address = InetAddress.getByName(key);
+            assertTrue(key, !address.isLoopbackAddress() && !address.isLinkLocalAddress());
+        }
+        if (port != null) new Socket("127.0.0.1", Integer.parseInt(port)).close();
     }
 }

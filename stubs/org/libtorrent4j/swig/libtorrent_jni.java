@@ -75,15 +75,20 @@ public final class libtorrent_jni {
     public static long new_session() {
         Sess s = new Sess();
         try {
-            // Listens on loopback only: TCP, then UDP (uTP) on the same port.
-            InetAddress lo = InetAddress.getByName("127.0.0.1");
-            s.tcp = new ServerSocket(0, 5, lo);
-            for (int type = 0; type < 4; type += 3) {
-                if (type == 3) s.udp = new DatagramSocket(s.tcp.getLocalPort(), lo);
-                Alert a = new Alert(LISTEN_SUCCEEDED_ALERT, lo);
-                a.port = s.tcp.getLocalPort();
-                a.socketType = type;
-                s.post(a);
+            // Listens on all interfaces: TCP, then UDP (uTP) on the same port; one listen_succeeded
+            // alert of each socket type for every address of the machine's up interfaces.
+            s.tcp = new ServerSocket(0, 5);
+            s.udp = new DatagramSocket(s.tcp.getLocalPort());
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.isUp()) continue;
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    for (int type = 0; type < 4; type += 3) {
+                        Alert a = new Alert(LISTEN_SUCCEEDED_ALERT, address);
+                        a.port = s.tcp.getLocalPort();
+                        a.socketType = type;
+                        s.post(a);
+                    }
+                }
             }
         } catch (IOException e) {
             // A failed listen is not reported by the stand-in.
@@ -240,7 +245,35 @@ public final class libtorrent_jni {
 
     public static boolean address_is_unspecified(long p, address a) { return ((InetAddress) get(p)).isAnyLocalAddress(); }
 
-    public static String address_to_string(long p, address a) { return ((InetAddress) get(p)).getHostAddress(); }
+    /** The address as libtorrent writes it: IPv6 in its shortest form (RFC 5952), with no scope. */
+    public static String address_to_string(long p, address a) {
+        InetAddress address = get(p);
+        if (!(address instanceof Inet6Address)) return address.getHostAddress();
+        byte[] bytes = address.getAddress();
+        int[] groups = new int[8];
+        int zerosStart = -1;
+        int zerosLength = 1;
+        for (int i = 0; i < 8; i++) {
+            groups[i] = (bytes[2 * i] & 0xff) << 8 | bytes[2 * i + 1] & 0xff;
+            int runStart = i;
+            while (runStart > 0 && groups[runStart - 1] == 0 && groups[i] == 0) runStart--;
+            if (groups[i] == 0 && i - runStart + 1 > zerosLength) {
+                zerosStart = runStart;
+                zerosLength = i - runStart + 1;
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            if (i == zerosStart) {
+                text.append("::");
+                i += zerosLength - 1;
+            } else {
+                if (text.length() > 0 && text.charAt(text.length() - 1) != ':') text.append(':');
+                text.append(Integer.toHexString(groups[i]));
+            }
+        }
+        return text.toString();
+    }
 
     // ---- magnets, hashes, flags
 
