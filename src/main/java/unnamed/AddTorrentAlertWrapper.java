@@ -5,5 +5,7 @@ import org.libtorrent4j.swig.alert;
 
 /** A torrent was added. */
 public final class AddTorrentAlertWrapper extends AlertWrapper {
-    public AddTorrentAlertWrapper(alert a) { super(new add_torrent_alert(a.swigCPtr, false)); }
+    public AddTorrentAlertWrapper(alert nativeAlert) {
+        super(new add_torrent_alert(nativeAlert.swigCPtr, false));
+    }
 }

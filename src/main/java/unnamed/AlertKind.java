@@ -21,21 +21,25 @@ public enum AlertKind {
 
     static {
         java.util.Arrays.fill(BY_SWIG_TYPE, UNKNOWN);
-        for (AlertKind k : values()) if (k.swigValue >= 0) BY_SWIG_TYPE[k.swigValue] = k;
+        for (AlertKind kind : values()) if (kind.swigValue >= 0) BY_SWIG_TYPE[kind.swigValue] = kind;
     }
 
-    AlertKind() { this(-1); }
+    AlertKind() {
+        this(-1);
+    }
 
-    AlertKind(int swigValue) { this.swigValue = swigValue; }
+    AlertKind(int swigValue) {
+        this.swigValue = swigValue;
+    }
 
     /** Wraps an alert of this kind. */
-    public WrappedAlert cast(alert a) {
+    public WrappedAlert cast(alert nativeAlert) {
         switch (this) {
-            case ADD_TORRENT: return new AddTorrentAlertWrapper(a);
-            case EXTERNAL_IP: return new ExternalIpAlertWrapper(a);
-            case LISTEN_SUCCEEDED: return new ListenSucceededAlertWrapper(a);
-            case SESSION_STATS: return new SessionStatsAlertWrapper(a);
-            default: return new TorrentAlert(a);
+            case ADD_TORRENT: return new AddTorrentAlertWrapper(nativeAlert);
+            case EXTERNAL_IP: return new ExternalIpAlertWrapper(nativeAlert);
+            case LISTEN_SUCCEEDED: return new ListenSucceededAlertWrapper(nativeAlert);
+            case SESSION_STATS: return new SessionStatsAlertWrapper(nativeAlert);
+            default: return new TorrentAlert(nativeAlert);
         }
     }
 }

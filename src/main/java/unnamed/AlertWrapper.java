@@ -6,5 +6,7 @@ import org.libtorrent4j.swig.alert;
 public class AlertWrapper implements WrappedAlert {
     public final alert swigAlert;
 
-    public AlertWrapper(alert swigAlert) { this.swigAlert = swigAlert; }
+    public AlertWrapper(alert swigAlert) {
+        this.swigAlert = swigAlert;
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for a sign-in service client: the caller hands one in and reads back the disconnect. */
+/** Stand-in for a sign-in service client. */
 public interface ApiClient {
     void disconnect(String reason);
 }

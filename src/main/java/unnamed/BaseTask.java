@@ -1,5 +1,7 @@
-// Base type of ConcurrentTaskBase.
 package unnamed;
 
+/**
+ * Base type of ConcurrentTaskBase.
+ */
 public abstract class BaseTask {
 }

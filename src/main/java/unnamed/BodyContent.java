@@ -1,5 +1,7 @@
-// The body of an HTTP request.
 package unnamed;
 
+/**
+ * The body of an HTTP request.
+ */
 public abstract class BodyContent {
 }

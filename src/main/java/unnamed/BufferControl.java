@@ -2,7 +2,8 @@ package unnamed;
 
 /** The custom buffers; the stand-in loads the source whole, so they are only kept. */
 public final class BufferControl {
-    public final int minBufferMs, bufferForPlaybackMs;
+    public final int minBufferMs;
+    public final int bufferForPlaybackMs;
 
     public BufferControl(ByteAllocator allocator, int minBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
         this.minBufferMs = minBufferMs;

@@ -1,4 +1,3 @@
-// Executes HTTP requests with java.net.HttpURLConnection.
 package unnamed;
 
 import java.io.IOException;
@@ -6,18 +5,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 
+/**
+ * Executes HTTP requests with java.net.HttpURLConnection.
+ */
 public final class CallFactory {
     /** Connects the request's URL with its method and headers; 8 s connect and read timeouts. */
     public HttpURLConnection execute(PluginDispatcher request) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(request.first.toString()).openConnection();
-        c.setConnectTimeout(8000);
-        c.setReadTimeout(8000);
-        c.setRequestMethod((String) request.second);
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.first.toString()).openConnection();
+        connection.setConnectTimeout(8000);
+        connection.setReadTimeout(8000);
+        connection.setRequestMethod((String) request.second);
         for (Iterator it = ((HeaderList) request.third).iterator(); it.hasNext(); ) {
-            KeyValue h = (KeyValue) it.next();
-            c.addRequestProperty((String) h.first, (String) h.second);
+            KeyValue header = (KeyValue) it.next();
+            connection.addRequestProperty((String) header.first, (String) header.second);
         }
-        c.connect();
-        return c;
+        connection.connect();
+        return connection;
     }
 }

@@ -16,9 +16,13 @@ public final class CastSessionLog {
     public final String clientName;
     public final long startTimeMs = System.currentTimeMillis();
     public final long baseTimeMs = SystemClock.elapsedRealtime();
-    public String contentId, entity, receiverSessionId;
+    public String contentId;
+    public String entity;
+    public String receiverSessionId;
     public PendingTask pendingTask;
-    public final List queueEvents = new ArrayList(), breakEvents = new ArrayList(), commandEvents = new ArrayList();
+    public final List queueEvents = new ArrayList();
+    public final List breakEvents = new ArrayList();
+    public final List commandEvents = new ArrayList();
     /** Track events by track id. */
     public final Map trackEvents = new LinkedHashMap();
 

@@ -1,4 +1,3 @@
-// A lazy sequence: the seed, then step applied to the previous item, until an item is null.
 package unnamed;
 
 import java.util.Iterator;
@@ -6,6 +5,9 @@ import java.util.NoSuchElementException;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
+/**
+ * A lazy sequence: the seed, then step applied to the previous item, until an item is null.
+ */
 public final class ChainSequence implements Iterable<Object> {
     public final Supplier<Object> seed;
     public final UnaryOperator<Object> step;
@@ -28,9 +30,9 @@ public final class ChainSequence implements Iterable<Object> {
             @Override
             public Object next() {
                 if (next == null) throw new NoSuchElementException();
-                Object o = next;
-                next = step.apply(o);
-                return o;
+                Object item = next;
+                next = step.apply(item);
+                return item;
             }
         };
     }

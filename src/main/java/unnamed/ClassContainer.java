@@ -1,5 +1,7 @@
-// Marks a type that stands for a Java class.
 package unnamed;
 
+/**
+ * Marks a type that stands for a Java class.
+ */
 public interface ClassContainer {
 }

@@ -1,6 +1,8 @@
-// A media item's clipping (none: the item is played whole).
 package unnamed;
 
+/**
+ * A media item's clipping (none: the item is played whole).
+ */
 public final class ClippingSettings {
     public ClippingSettings(ClippingBuilder builder) {
     }

@@ -1,5 +1,7 @@
-// Describes the decoder a codec configuration is for.
 package unnamed;
 
+/**
+ * Describes the decoder a codec configuration is for.
+ */
 public final class CodecInfo {
 }

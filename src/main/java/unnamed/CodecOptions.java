@@ -1,5 +1,7 @@
-// Extra options of a codec configuration.
 package unnamed;
 
+/**
+ * Extra options of a codec configuration.
+ */
 public final class CodecOptions {
 }

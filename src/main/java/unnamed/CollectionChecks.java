@@ -1,6 +1,8 @@
-// Failure raised when an element counter overflows int.
 package unnamed;
 
+/**
+ * Failure raised when an element counter overflows int.
+ */
 public final class CollectionChecks {
     public static void throwIndexOverflow() {
         throw new ArithmeticException("Index overflow has happened.");

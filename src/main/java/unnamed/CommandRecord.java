@@ -4,20 +4,43 @@ public final class CommandRecord extends ProtoMessage {
     static final CommandRecord DEFAULT_INSTANCE = new CommandRecord();
 
     public int flags;
-    public int type, requestId, priority, start, end;
+    public int type;
+    public int requestId;
+    public int priority;
+    public int start;
+    public int end;
 
     public static MessageBuilder newBuilder() {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setType(CommandRecord m, int v) { m.flags |= 1; m.type = v; }
-    public static void setRequestId(CommandRecord m, int v) { m.flags |= 2; m.requestId = v; }
-    public static void setPriority(CommandRecord m, int v) { m.flags |= 4; m.priority = v; }
-    public static void setStart(CommandRecord m, int v) { m.flags |= 8; m.start = v; }
-    public static void setEnd(CommandRecord m, int v) { m.flags |= 16; m.end = v; }
+    public static void setType(CommandRecord message, int value) {
+        message.flags |= 1;
+        message.type = value;
+    }
+
+    public static void setRequestId(CommandRecord message, int value) {
+        message.flags |= 2;
+        message.requestId = value;
+    }
+
+    public static void setPriority(CommandRecord message, int value) {
+        message.flags |= 4;
+        message.priority = value;
+    }
+
+    public static void setStart(CommandRecord message, int value) {
+        message.flags |= 8;
+        message.start = value;
+    }
+
+    public static void setEnd(CommandRecord message, int value) {
+        message.flags |= 16;
+        message.end = value;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new CommandRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new CommandRecord() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

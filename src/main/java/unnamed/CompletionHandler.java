@@ -1,5 +1,7 @@
-// Marks a handler that a job keeps until it completes.
 package unnamed;
 
+/**
+ * Marks a handler that a job keeps until it completes.
+ */
 public interface CompletionHandler {
 }

@@ -1,5 +1,3 @@
-// Two roles: the HTTP request properties (no-arg; cached, entries) and the data-source factory that opens
-// URIs (upstream: the HTTP factory SlotHolder).
 package unnamed;
 
 import android.content.Context;
@@ -12,8 +10,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Two roles: the HTTP request properties (no-arg; cached, entries) and the data-source factory that opens
+ * URIs (upstream: the HTTP factory SlotHolder).
+ */
 public final class ConfigStore {
-    public Object cached, entries, upstream;
+    public Object cached;
+    public Object entries;
+    public Object upstream;
 
     public ConfigStore() {
         entries = new HashMap();
@@ -32,23 +36,23 @@ public final class ConfigStore {
 
     /** Opens the URI: file paths from disk, the rest through the HTTP factory with its User-Agent and properties. */
     public InputStream open(String uri) throws IOException, PlaybackError {
-        Uri u = Uri.parse(uri);
-        String scheme = u.getScheme();
-        if (scheme == null || scheme.equals("file")) return new FileInputStream(scheme == null ? uri : u.getPath());
+        Uri parsedUri = Uri.parse(uri);
+        String scheme = parsedUri.getScheme();
+        if (scheme == null || scheme.equals("file")) return new FileInputStream(scheme == null ? uri : parsedUri.getPath());
         SlotHolder factory = (SlotHolder) upstream;
-        PlayerChannelHandler b = new PlayerChannelHandler();
-        b.source = RequestUrl.parse(uri);
-        if (factory.third != null) b.addHeader("User-Agent", (String) factory.third);
-        for (Object o : ((ConfigStore) factory.first).snapshot().entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            b.addHeader((String) e.getKey(), String.valueOf(e.getValue()));
+        PlayerChannelHandler requestBuilder = new PlayerChannelHandler();
+        requestBuilder.source = RequestUrl.parse(uri);
+        if (factory.third != null) requestBuilder.addHeader("User-Agent", (String) factory.third);
+        for (Object property : ((ConfigStore) factory.first).snapshot().entrySet()) {
+            Map.Entry entry = (Map.Entry) property;
+            requestBuilder.addHeader((String) entry.getKey(), String.valueOf(entry.getValue()));
         }
-        HttpURLConnection c = ((CallFactory) factory.second).execute(b.buildRequest());
-        int code = c.getResponseCode();
+        HttpURLConnection connection = ((CallFactory) factory.second).execute(requestBuilder.buildRequest());
+        int code = connection.getResponseCode();
         if (code / 100 != 2) {
-            c.disconnect();
+            connection.disconnect();
             throw new PlaybackError("Response code: " + code, null, 2004);
         }
-        return c.getInputStream();
+        return connection.getInputStream();
     }
 }

@@ -5,5 +5,8 @@ public final class Counter {
     public volatile long current;
     public volatile long total;
 
-    public synchronized void add(long delta) { total += delta; current += delta; }
+    public synchronized void add(long delta) {
+        total += delta;
+        current += delta;
+    }
 }

@@ -1,8 +1,10 @@
-// Short identity strings for debug output.
 package unnamed;
 
+/**
+ * Short identity strings for debug output.
+ */
 public final class DebugStrings {
-    public static String hexAddress(Object o) {
-        return Integer.toHexString(System.identityHashCode(o));
+    public static String hexAddress(Object object) {
+        return Integer.toHexString(System.identityHashCode(object));
     }
 }

@@ -7,28 +7,28 @@ public final class DefaultJpegExtractor extends SingleImageExtractor {
     }
 
     @Override
-    FormatBuilder format(byte[] d) {
-        FormatBuilder f = super.format(d);
-        int p = 2;
-        while (p + 3 < d.length && (d[p] & 255) == 255) {
-            int m = d[p + 1] & 255;
-            if (m == 255) {
-                p++; // fill byte
+    FormatBuilder format(byte[] data) {
+        FormatBuilder builder = super.format(data);
+        int position = 2;
+        while (position + 3 < data.length && (data[position] & 255) == 255) {
+            int marker = data[position + 1] & 255;
+            if (marker == 255) {
+                position++; // fill byte
                 continue;
             }
-            if (m == 0xDA || m == 0xD9) break;
+            if (marker == 0xDA || marker == 0xD9) break;
             // SOF0..SOF15 except DHT (C4), JPG (C8) and DAC (CC): FF Cn len precision height width
-            if (m >= 0xC0 && m <= 0xCF && m != 0xC4 && m != 0xC8 && m != 0xCC && p + 8 < d.length) {
-                f.height = u16(d, p + 5);
-                f.width = u16(d, p + 7);
+            if (marker >= 0xC0 && marker <= 0xCF && marker != 0xC4 && marker != 0xC8 && marker != 0xCC && position + 8 < data.length) {
+                builder.height = u16(data, position + 5);
+                builder.width = u16(data, position + 7);
                 break;
             }
-            p += 2 + u16(d, p + 2);
+            position += 2 + u16(data, position + 2);
         }
-        return f;
+        return builder;
     }
 
-    static int u16(byte[] d, int p) {
-        return (d[p] & 255) << 8 | d[p + 1] & 255;
+    static int u16(byte[] data, int offset) {
+        return (data[offset] & 255) << 8 | data[offset + 1] & 255;
     }
 }

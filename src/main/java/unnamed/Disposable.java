@@ -1,6 +1,8 @@
-// Something that can be released; releasing it again does nothing.
 package unnamed;
 
+/**
+ * Something that can be released; releasing it again does nothing.
+ */
 public interface Disposable {
     void notifyCompletion();
 }

@@ -1,5 +1,7 @@
-// Builds a DRM configuration; the stand-in plays clear media only, so there is nothing to set.
 package unnamed;
 
+/**
+ * Builds a DRM configuration; it has nothing to set, as the player plays clear media only.
+ */
 public final class DrmBuilder {
 }

@@ -7,7 +7,13 @@ import java.util.RandomAccess;
 public final class EmptyItems extends AbstractList implements RandomAccess {
     public static final EmptyItems INSTANCE = new EmptyItems();
 
-    public Object get(int i) { throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + i + "."); }
+    @Override
+    public Object get(int index) {
+        throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + ".");
+    }
 
-    public int size() { return 0; }
+    @Override
+    public int size() {
+        return 0;
+    }
 }

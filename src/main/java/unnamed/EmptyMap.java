@@ -1,9 +1,11 @@
-// The shared immutable empty map.
 package unnamed;
 
 import java.util.Collections;
 import java.util.Map;
 
+/**
+ * The shared immutable empty map.
+ */
 public final class EmptyMap {
     public static final Map INSTANCE = Collections.emptyMap();
 }

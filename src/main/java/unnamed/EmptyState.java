@@ -1,6 +1,8 @@
-// The state of a job with no handlers.
 package unnamed;
 
+/**
+ * The state of a job with no handlers.
+ */
 public final class EmptyState implements IncompleteState {
     @Override
     public boolean isFinalState() {

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** An event's encoded body; callers only pass it on. */
+/** An event's encoded body. */
 public final class EncodedPayload {
 }

@@ -1,10 +1,10 @@
-// Null-safe equality.
 package unnamed;
 
+/**
+ * Null-safe equality.
+ */
 public final class Equality {
-    private Equality() {}
-
-    public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+    public static boolean areEqual(Object left, Object right) {
+        return left == null ? right == null : left.equals(right);
     }
 }

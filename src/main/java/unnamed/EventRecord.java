@@ -7,7 +7,8 @@ public final class EventRecord {
     public final String transportName;
     public final Integer code;
     public final EncodedPayload payload;
-    public final long eventMillis, uptimeMillis;
+    public final long eventMillis;
+    public final long uptimeMillis;
     public final Map autoMetadata;
 
     public EventRecord(String transportName, Integer code, EncodedPayload payload, long eventMillis, long uptimeMillis, Map autoMetadata) {

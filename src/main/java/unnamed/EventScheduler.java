@@ -6,7 +6,8 @@ public final class EventScheduler {
     public final Executor executor;
     public final BackendLookup backends;
     public final WorkPlanner planner;
-    public final StoreGuard store, guard;
+    public final StoreGuard store;
+    public final StoreGuard guard;
 
     public EventScheduler(Executor executor, BackendLookup backends, WorkPlanner planner, StoreGuard store, StoreGuard guard) {
         this.executor = executor;

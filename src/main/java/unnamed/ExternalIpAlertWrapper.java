@@ -5,5 +5,7 @@ import org.libtorrent4j.swig.external_ip_alert;
 
 /** The session learned its external address. */
 public final class ExternalIpAlertWrapper extends AlertWrapper {
-    public ExternalIpAlertWrapper(alert a) { super(new external_ip_alert(a.swigCPtr, false)); }
+    public ExternalIpAlertWrapper(alert swigAlert) {
+        super(new external_ip_alert(swigAlert.swigCPtr, false));
+    }
 }

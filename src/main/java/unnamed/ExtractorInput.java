@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.*;
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 // Stream an extractor reads from, with peeking.
 public final class ExtractorInput {
@@ -12,8 +14,8 @@ public final class ExtractorInput {
 
     // Skips up to length bytes (at most 4096 a call); -1 once the input has ended.
     public int skip(int length) throws IOException {
-        int n = Math.min(length, 4096);
-        return in.read(new byte[n], 0, n);
+        int chunkLength = Math.min(length, 4096);
+        return in.read(new byte[chunkLength], 0, chunkLength);
     }
 
     public byte[] readToEnd() throws IOException {
@@ -23,8 +25,8 @@ public final class ExtractorInput {
     // Fills buffer without consuming; false when the input ends first.
     public boolean peekFully(byte[] buffer) throws IOException {
         in.mark(buffer.length);
-        int n = in.readNBytes(buffer, 0, buffer.length);
+        int bytesRead = in.readNBytes(buffer, 0, buffer.length);
         in.reset();
-        return n == buffer.length;
+        return bytesRead == buffer.length;
     }
 }

@@ -1,6 +1,8 @@
-// Throws the standard failures for broken states, arguments and requirements.
 package unnamed;
 
+/**
+ * Throws the standard failures for broken states, arguments and requirements.
+ */
 public final class Failures {
     public static void throwIllegalState(String message) {
         throw new IllegalStateException(message);

@@ -9,8 +9,8 @@ public final class Feature {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof Feature && ((Feature) o).id == id;
+    public boolean equals(Object other) {
+        return other instanceof Feature && ((Feature) other).id == id;
     }
 
     @Override

@@ -13,11 +13,20 @@ public final class FeatureUsageReport extends ProtoMessage {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setFeatures(FeatureUsageReport m, List v) { v.getClass(); m.flags |= 1; m.features = v; }
-    public static void setAppInfo(FeatureUsageReport m, ReportAppInfo v) { v.getClass(); m.flags |= 2; m.appInfo = v; }
+    public static void setFeatures(FeatureUsageReport report, List features) {
+        features.getClass();
+        report.flags |= 1;
+        report.features = features;
+    }
+
+    public static void setAppInfo(FeatureUsageReport report, ReportAppInfo appInfo) {
+        appInfo.getClass();
+        report.flags |= 2;
+        report.appInfo = appInfo;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new FeatureUsageReport() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new FeatureUsageReport() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

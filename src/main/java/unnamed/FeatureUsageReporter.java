@@ -11,7 +11,8 @@ public final class FeatureUsageReporter {
     public final SharedPreferences prefs;
     public final UsageEvent.Sink logger;
     public final String apkSha256;
-    public final HashSet<Feature> detectedFeatures = new HashSet<>(), reportedFeatures = new HashSet<>();
+    public final HashSet<Feature> detectedFeatures = new HashSet<>();
+    public final HashSet<Feature> reportedFeatures = new HashSet<>();
     /** 0 until the first report; starts from the stored time. */
     public long lastReportTime;
 

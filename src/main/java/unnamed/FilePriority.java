@@ -6,5 +6,7 @@ public enum FilePriority {
 
     public final byte value;
 
-    FilePriority(int value) { this.value = (byte) value; }
+    FilePriority(int value) {
+        this.value = (byte) value;
+    }
 }

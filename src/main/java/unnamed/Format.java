@@ -2,21 +2,24 @@ package unnamed;
 
 // Immutable description of one media track; -1 marks an unknown number.
 public final class Format {
-    public final String id, label, language, sampleMimeType, containerMimeType, codecs;
-    public final int channelCount, width, height, bitrate, selectionFlags;
+    public final String label;
+    public final String language;
+    public final String sampleMimeType;
+    public final String codecs;
+    public final int channelCount;
+    public final int width;
+    public final int height;
+    public final int selectionFlags;
 
-    public Format(FormatBuilder b) {
-        id = b.id;
-        label = b.label;
-        language = b.language;
-        sampleMimeType = b.sampleMimeType;
-        containerMimeType = b.containerMimeType;
-        codecs = b.codecs;
-        channelCount = b.channelCount;
-        width = b.width;
-        height = b.height;
-        bitrate = b.bitrate;
-        selectionFlags = b.selectionFlags;
+    public Format(FormatBuilder builder) {
+        label = builder.label;
+        language = builder.language;
+        sampleMimeType = builder.sampleMimeType;
+        codecs = builder.codecs;
+        channelCount = builder.channelCount;
+        width = builder.width;
+        height = builder.height;
+        selectionFlags = builder.selectionFlags;
     }
 
     public FormatBuilder buildUpon() {

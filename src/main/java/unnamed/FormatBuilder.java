@@ -2,23 +2,27 @@ package unnamed;
 
 // Mutable fields of a Format; build() freezes them.
 public final class FormatBuilder {
-    public String id, label, language, sampleMimeType, containerMimeType, codecs;
-    public int channelCount = -1, width = -1, height = -1, bitrate = -1, selectionFlags;
+    public String label;
+    public String language;
+    public String sampleMimeType;
+    public String codecs;
+    public int channelCount = -1;
+    public int width = -1;
+    public int height = -1;
+    public int selectionFlags;
 
-    public FormatBuilder() {}
+    public FormatBuilder() {
+    }
 
-    FormatBuilder(Format f) {
-        id = f.id;
-        label = f.label;
-        language = f.language;
-        sampleMimeType = f.sampleMimeType;
-        containerMimeType = f.containerMimeType;
-        codecs = f.codecs;
-        channelCount = f.channelCount;
-        width = f.width;
-        height = f.height;
-        bitrate = f.bitrate;
-        selectionFlags = f.selectionFlags;
+    FormatBuilder(Format format) {
+        label = format.label;
+        language = format.language;
+        sampleMimeType = format.sampleMimeType;
+        codecs = format.codecs;
+        channelCount = format.channelCount;
+        width = format.width;
+        height = format.height;
+        selectionFlags = format.selectionFlags;
     }
 
     public Format build() {

@@ -1,7 +1,8 @@
 package unnamed;
 
 public final class FrameSize {
-    public final int width, height;
+    public final int width;
+    public final int height;
     public final float pixelRatio;
 
     public FrameSize(int width, int height, float pixelRatio) {

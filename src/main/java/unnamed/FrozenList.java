@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.util.*;
+import java.util.AbstractList;
+import java.util.Collection;
+import java.util.Iterator;
 
 // Immutable list; mutators inherited from AbstractList throw UnsupportedOperationException.
 public abstract class FrozenList<E> extends AbstractList<E> {

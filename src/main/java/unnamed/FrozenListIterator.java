@@ -12,10 +12,12 @@ public final class FrozenListIterator<E> implements Iterator<E> {
         this.list = list;
     }
 
+    @Override
     public boolean hasNext() {
         return position < list.count;
     }
 
+    @Override
     public E next() {
         if (!hasNext()) throw new NoSuchElementException();
         return list.get(position++);

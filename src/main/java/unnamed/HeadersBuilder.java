@@ -1,8 +1,10 @@
-// Collects header pairs in order; names compare ignoring case.
 package unnamed;
 
 import java.util.ArrayList;
 
+/**
+ * Collects header pairs in order; names compare ignoring case.
+ */
 public final class HeadersBuilder {
     final ArrayList<String> namesAndValues;
 

@@ -2,10 +2,10 @@ package unnamed;
 
 /** Hex digit decoding. */
 public final class HexUtil {
-    /** The value 0-15 of hex digit c found at index i; anything else is rejected. */
-    public static int digitValue(char c, int i) {
-        int v = Character.digit(c, 16);
-        if (v < 0) throw new NumberFormatException("Expected a hexadecimal digit at index " + i + ", but was " + c);
-        return v;
+    /** The value 0-15 of hex digit character found at index; anything else is rejected. */
+    public static int digitValue(char character, int index) {
+        int value = Character.digit(character, 16);
+        if (value < 0) throw new NumberFormatException("Expected a hexadecimal digit at index " + index + ", but was " + character);
+        return value;
     }
 }

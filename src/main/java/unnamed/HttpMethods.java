@@ -1,6 +1,8 @@
-// Which HTTP methods may carry a request body.
 package unnamed;
 
+/**
+ * Which HTTP methods may carry a request body.
+ */
 public final class HttpMethods {
     public static boolean permitsRequestBody(String method) {
         return !method.equals("GET") && !method.equals("HEAD");

@@ -14,7 +14,8 @@ import java.net.URL;
 /** Decodes the image at a file (or bare path), content or http(s) uri; on success the owner's body holds the bitmap. */
 public final class ImageLoadTask extends AsyncTask<Uri, Void, Bitmap> {
     final Context context;
-    final int width, height;
+    final int width;
+    final int height;
     final PlayerChannelHandler owner;
 
     public ImageLoadTask(Context context, int width, int height, PlayerChannelHandler owner) {
@@ -31,11 +32,11 @@ public final class ImageLoadTask extends AsyncTask<Uri, Void, Bitmap> {
         try (InputStream in = scheme == null || "file".equals(scheme) ? new FileInputStream(uri.getPath())
                 : "http".equals(scheme) || "https".equals(scheme) ? new URL(uri.toString()).openStream()
                 : context.getContentResolver().openInputStream(uri)) {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            if (b != null && width > 0 && height > 0) {
-                b = Bitmap.createScaledBitmap(b, width, height, true);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null && width > 0 && height > 0) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }
-            return b;
+            return bitmap;
         } catch (IOException e) {
             Log.w("ImageLoadTask", "Unable to load " + uri, e);
             return null;

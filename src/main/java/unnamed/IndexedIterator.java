@@ -1,9 +1,11 @@
-// Walks alternating names and values, yielding KeyValue(name, value).
 package unnamed;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+/**
+ * Walks alternating names and values, yielding KeyValue(name, value).
+ */
 public final class IndexedIterator implements Iterator {
     private final String[] namesAndValues;
     private int index;

@@ -10,10 +10,14 @@ public final class ItemRecord extends ProtoMessage {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setContentId(ItemRecord m, String v) { v.getClass(); m.flags |= 1; m.contentId = v; }
+    public static void setContentId(ItemRecord record, String contentId) {
+        contentId.getClass();
+        record.flags |= 1;
+        record.contentId = contentId;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new ItemRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new ItemRecord() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

@@ -1,6 +1,8 @@
-// Shared job states.
 package unnamed;
 
+/**
+ * Shared job states.
+ */
 public final class JobStateConstants {
     public static final EmptyState EMPTY = new EmptyState();
 }

@@ -1,8 +1,10 @@
-// Writes plain JSON values to an Appendable.
 package unnamed;
 
 import java.io.IOException;
 
+/**
+ * Writes plain JSON values to an Appendable.
+ */
 public final class JsonOutput {
     final Appendable out;
 

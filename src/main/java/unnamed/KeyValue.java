@@ -1,8 +1,11 @@
-// A pair of two values (a name and its value, or any two items).
 package unnamed;
 
+/**
+ * A pair of two values (a name and its value, or any two items).
+ */
 public final class KeyValue {
-    public final Object first, second;
+    public final Object first;
+    public final Object second;
 
     public KeyValue(Object first, Object second) {
         this.first = first;

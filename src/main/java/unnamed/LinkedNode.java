@@ -1,8 +1,10 @@
-// Node of a circular lock-free doubly linked list; a RemovedMarker in next marks it removed.
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+/**
+ * Node of a circular lock-free doubly linked list; a RemovedMarker in next marks it removed.
+ */
 public class LinkedNode {
     public volatile Object next = this;
     public volatile LinkedNode previous = this;
@@ -18,20 +20,20 @@ public class LinkedNode {
     // Points previous at the nearest live node before this one, unlinking removed nodes on the way.
     public final void fixPrevious() {
         while (true) {
-            LinkedNode old = previous, p = old;
-            while (p.next instanceof RemovedMarker) p = p.previous;
+            LinkedNode old = previous, candidate = old;
+            while (candidate.next instanceof RemovedMarker) candidate = candidate.previous;
             while (true) {
                 if (next instanceof RemovedMarker) return;
-                Object n = p.next;
-                if (n == this) {
-                    if (old == p || previousUpdater.compareAndSet(this, old, p)) return;
+                Object successor = candidate.next;
+                if (successor == this) {
+                    if (old == candidate || previousUpdater.compareAndSet(this, old, candidate)) return;
                     break;
                 }
-                if (n instanceof RemovedMarker) break;
-                LinkedNode ln = (LinkedNode) n;
+                if (successor instanceof RemovedMarker) break;
+                LinkedNode ln = (LinkedNode) successor;
                 Object after = ln.next;
-                if (after instanceof RemovedMarker) nextUpdater.compareAndSet(p, ln, ((RemovedMarker) after).node);
-                else p = ln;
+                if (after instanceof RemovedMarker) nextUpdater.compareAndSet(candidate, ln, ((RemovedMarker) after).node);
+                else candidate = ln;
             }
         }
     }

@@ -5,8 +5,8 @@ import java.util.List;
 
 /** List helpers. */
 public final class ListUtils {
-    /** A new list of the first n items (all of them when fewer). */
-    public static List take(int n, List list) {
-        return new ArrayList(list.subList(0, Math.min(n, list.size())));
+    /** A new list of the first count items (all of them when fewer). */
+    public static List take(int count, List list) {
+        return new ArrayList(list.subList(0, Math.min(count, list.size())));
     }
 }

@@ -5,5 +5,7 @@ import org.libtorrent4j.swig.listen_succeeded_alert;
 
 /** The session listens on an endpoint. */
 public final class ListenSucceededAlertWrapper extends AlertWrapper {
-    public ListenSucceededAlertWrapper(alert a) { super(new listen_succeeded_alert(a.swigCPtr, false)); }
+    public ListenSucceededAlertWrapper(alert alert) {
+        super(new listen_succeeded_alert(alert.swigCPtr, false));
+    }
 }

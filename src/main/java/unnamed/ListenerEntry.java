@@ -2,7 +2,8 @@ package unnamed;
 
 public final class ListenerEntry {
     public final PlayerListener listener;
-    public boolean released, pending;
+    public boolean released;
+    public boolean pending;
     /** Events queued for this listener since the last delivery. */
     public FrozenListBuilder flags = FrozenList.builder();
 

@@ -16,16 +16,16 @@ public class ListenerEvent {
         this.value = value;
     }
 
-    public void invoke(PlayerListener l) {
+    public void invoke(PlayerListener listener) {
         switch (kind) {
-            case 2: l.onTracksChanged((TrackInfo) value); break;
-            case 4: l.onPlaybackStateChanged((Integer) value); break;
-            case 7: l.onIsPlayingChanged((Boolean) value); break;
-            case 10: l.onPlayerError((PlaybackError) value); break;
-            case 14: l.onPlayerError(new PlaybackError("Player release timed out.", new TimeoutException(), 1003)); break;
+            case 2: listener.onTracksChanged((TrackInfo) value); break;
+            case 4: listener.onPlaybackStateChanged((Integer) value); break;
+            case 7: listener.onIsPlayingChanged((Boolean) value); break;
+            case 10: listener.onPlayerError((PlaybackError) value); break;
+            case 14: listener.onPlayerError(new PlaybackError("Player release timed out.", new TimeoutException(), 1003)); break;
             case 22: break;
-            case 25: l.onVideoSizeChanged((FrameSize) value); break;
-            default: l.onCues((CueBatch) value);
+            case 25: listener.onVideoSizeChanged((FrameSize) value); break;
+            default: listener.onCues((CueBatch) value);
         }
     }
 }

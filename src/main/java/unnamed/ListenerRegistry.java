@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /** Player listeners: sendEvent queues an event for each one, delivered together on the registry's looper. */
 public final class ListenerRegistry {
     public final CopyOnWriteArraySet<ListenerEntry> entries = new CopyOnWriteArraySet<>();
-    public final IterationCallback callback = (l, events) -> {
-        for (Object e : events) ((ListenerEvent) e).invoke((PlayerListener) l);
+    public final IterationCallback callback = (listener, events) -> {
+        for (Object event : events) ((ListenerEvent) event).invoke((PlayerListener) listener);
     };
     public final Handler handler;
 
@@ -27,26 +27,26 @@ public final class ListenerRegistry {
 
     /** flag is the event's id; the event itself says which listener method it calls. */
     public void sendEvent(int flag, ListenerEvent event) {
-        for (ListenerEntry e : entries) {
-            e.flags.add(event);
-            e.pending = true;
+        for (ListenerEntry entry : entries) {
+            entry.flags.add(event);
+            entry.pending = true;
         }
         handler.post(this::flush);
     }
 
     void flush() {
-        for (ListenerEntry e : entries) {
-            if (e.pending && !e.released) {
-                e.pending = false;
-                FrozenList events = e.flags.build();
-                e.flags = FrozenList.builder();
-                callback.invoke(e.listener, events);
+        for (ListenerEntry entry : entries) {
+            if (entry.pending && !entry.released) {
+                entry.pending = false;
+                FrozenList events = entry.flags.build();
+                entry.flags = FrozenList.builder();
+                callback.invoke(entry.listener, events);
             }
         }
     }
 
     public void release() {
-        for (ListenerEntry e : entries) e.released = true;
+        for (ListenerEntry entry : entries) entry.released = true;
         entries.clear();
         handler.removeCallbacksAndMessages(null);
     }

@@ -1,9 +1,11 @@
-// Where a media item is loaded from: its URI, MIME type (null: sniffed) and sideloaded subtitles.
 package unnamed;
 
 import android.net.Uri;
 import java.util.List;
 
+/**
+ * Where a media item is loaded from: its URI, MIME type (null: sniffed) and sideloaded subtitles.
+ */
 public final class LocalSource {
     public final Uri uri;
     public final String mimeType;

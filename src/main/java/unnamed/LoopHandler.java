@@ -29,7 +29,7 @@ public final class LoopHandler {
         message.sendToTarget();
     }
 
-    public void post(Runnable r) {
-        handler.post(r);
+    public void post(Runnable task) {
+        handler.post(task);
     }
 }

@@ -1,15 +1,15 @@
-// Builds maps from pairs.
 package unnamed;
 
 import java.util.LinkedHashMap;
 
+/**
+ * Builds maps from pairs.
+ */
 public final class MapFactory {
-    private MapFactory() {}
-
     /** An insertion-ordered map of the pairs' first to second. */
     public static LinkedHashMap<Object, Object> mapOf(KeyValue... pairs) {
-        LinkedHashMap<Object, Object> m = new LinkedHashMap<>(pairs.length * 2);
-        for (KeyValue p : pairs) m.put(p.first, p.second);
-        return m;
+        LinkedHashMap<Object, Object> map = new LinkedHashMap<>(pairs.length * 2);
+        for (KeyValue pair : pairs) map.put(pair.first, pair.second);
+        return map;
     }
 }

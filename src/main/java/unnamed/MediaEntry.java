@@ -1,6 +1,8 @@
-// A media item; the player reads only where it is loaded from.
 package unnamed;
 
+/**
+ * A media item; the player reads only where it is loaded from.
+ */
 public final class MediaEntry {
     public final LocalSource localConfiguration;
 

@@ -1,6 +1,8 @@
-// Builds a MediaEntry from another one with its sideloaded subtitles replaced.
 package unnamed;
 
+/**
+ * Builds a MediaEntry from another one with its sideloaded subtitles replaced.
+ */
 public final class MediaEntryBuilder {
     public final MediaEntry base;
     public FrozenList subtitles;
@@ -11,7 +13,7 @@ public final class MediaEntryBuilder {
     }
 
     public MediaEntry build() {
-        LocalSource s = base.localConfiguration;
-        return new MediaEntry(null, null, new LocalSource(s.uri, s.mimeType, null, null, subtitles, -9223372036854775807L), null, null, null);
+        LocalSource source = base.localConfiguration;
+        return new MediaEntry(null, null, new LocalSource(source.uri, source.mimeType, null, null, subtitles, -9223372036854775807L), null, null, null);
     }
 }

@@ -25,16 +25,16 @@ public final class MediaTimeline {
         return getPeriod(index, new TimelinePeriod(), true).uid;
     }
 
-    public TimelinePeriod getPeriod(int index, TimelinePeriod p, boolean setIds) {
+    public TimelinePeriod getPeriod(int index, TimelinePeriod period, boolean setIds) {
         if (index != 0 || uid == null) throw new IndexOutOfBoundsException();
-        p.uid = setIds ? uid : null;
-        p.durationUs = durationUs;
-        p.live = live;
-        return p;
+        period.uid = setIds ? uid : null;
+        period.durationUs = durationUs;
+        period.live = live;
+        return period;
     }
 
-    public TimelinePeriod getPeriodByUid(Object periodUid, TimelinePeriod p) {
-        return getPeriod(getIndexOfPeriod(periodUid), p, true);
+    public TimelinePeriod getPeriodByUid(Object periodUid, TimelinePeriod period) {
+        return getPeriod(getIndexOfPeriod(periodUid), period, true);
     }
 
     public TimelinePeriod getWindow(int index, TimelinePeriod window, long defaultPositionProjectionUs) {

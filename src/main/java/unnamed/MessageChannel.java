@@ -25,14 +25,17 @@ public final class MessageChannel {
                     }
                 }
 
+                @Override
                 public void success(Object value) {
                     answer(codec.encodeSuccess(value));
                 }
 
+                @Override
                 public void error(String code, String text, Object details) {
                     answer(codec.encodeError(code, text, details));
                 }
 
+                @Override
                 public void notImplemented() {
                     answer(null);
                 }

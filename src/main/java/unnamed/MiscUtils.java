@@ -19,7 +19,7 @@ public final class MiscUtils {
 
     /** The strictest status in the set, nulls skipped: permanently denied, restricted, denied, limited, granted. */
     public static Integer strictestStatus(Set<Integer> statuses) {
-        for (int s : new int[]{4, 2, 0, 3, 1}) if (statuses.contains(s)) return s;
+        for (int status : new int[]{4, 2, 0, 3, 1}) if (statuses.contains(status)) return status;
         return null;
     }
 }

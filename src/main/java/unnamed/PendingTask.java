@@ -1,14 +1,6 @@
 package unnamed;
 
-/** A task scheduled for later; it does nothing once its callback has been detached. */
-public final class PendingTask implements Runnable {
+/** A task scheduled for later, with its callback (null once detached). */
+public final class PendingTask {
     public Runnable callback;
-
-    @Override
-    public void run() {
-        Runnable c = callback;
-        if (c != null) {
-            c.run();
-        }
-    }
 }

@@ -4,7 +4,9 @@ import java.util.Objects;
 
 public final class PeriodKey {
     public final Object uid;
-    public final int groupIndex, indexInGroup, nextGroupIndex;
+    public final int groupIndex;
+    public final int indexInGroup;
+    public final int nextGroupIndex;
     public final long windowSequenceNumber;
 
     public PeriodKey(Object uid, int groupIndex, int indexInGroup, int nextGroupIndex, long windowSequenceNumber) {
@@ -20,11 +22,11 @@ public final class PeriodKey {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof PeriodKey)) return false;
-        PeriodKey k = (PeriodKey) o;
-        return Objects.equals(uid, k.uid) && groupIndex == k.groupIndex && indexInGroup == k.indexInGroup
-                && nextGroupIndex == k.nextGroupIndex && windowSequenceNumber == k.windowSequenceNumber;
+    public boolean equals(Object other) {
+        if (!(other instanceof PeriodKey)) return false;
+        PeriodKey that = (PeriodKey) other;
+        return Objects.equals(uid, that.uid) && groupIndex == that.groupIndex && indexInGroup == that.indexInGroup
+                && nextGroupIndex == that.nextGroupIndex && windowSequenceNumber == that.windowSequenceNumber;
     }
 
     @Override

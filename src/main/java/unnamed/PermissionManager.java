@@ -17,10 +17,10 @@ public final class PermissionManager {
 
     /** Current status of the media groups 9 (images) and 32 (video); a partial grant is limited. */
     public int determineStatus(int group) {
-        String p = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE"
+        String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE"
                 : group == 9 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_MEDIA_VIDEO";
-        if (activity.checkSelfPermission(p) == 0) return 1;
+        if (activity.checkSelfPermission(permission) == 0) return 1;
         if (Build.VERSION.SDK_INT >= 34 && activity.checkSelfPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) return 3;
-        return MiscUtils.toPermissionStatus(activity, p, -1);
+        return MiscUtils.toPermissionStatus(activity, permission, -1);
     }
 }

@@ -1,6 +1,8 @@
-// A playback failure with its error code.
 package unnamed;
 
+/**
+ * A playback failure with its error code.
+ */
 public final class PlaybackError extends Exception {
     public final int errorCode;
 
@@ -11,14 +13,14 @@ public final class PlaybackError extends Exception {
 
     public String getCodeName() {
         switch (errorCode) {
-            case 1000: return "ERROR_UNSPECIFIED";
-            case 1003: return "ERROR_TIMEOUT";
-            case 2000: return "ERROR_IO";
-            case 2001: return "ERROR_CONNECTION_FAILED";
-            case 2002: return "ERROR_CONNECTION_TIMEOUT";
-            case 2004: return "ERROR_BAD_HTTP_STATUS";
-            case 3001: return "ERROR_MALFORMED_MEDIA";
-            case 3003: return "ERROR_UNSUPPORTED_FORMAT";
+            case 1000: return "ERROR_CODE_UNSPECIFIED";
+            case 1003: return "ERROR_CODE_TIMEOUT";
+            case 2000: return "ERROR_CODE_IO_UNSPECIFIED";
+            case 2001: return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+            case 2002: return "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
+            case 2004: return "ERROR_CODE_IO_BAD_HTTP_STATUS";
+            case 3001: return "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+            case 3003: return "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
             default: return "ERROR_" + errorCode;
         }
     }

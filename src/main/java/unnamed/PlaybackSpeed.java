@@ -10,8 +10,8 @@ public final class PlaybackSpeed {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof PlaybackSpeed && ((PlaybackSpeed) o).speed == speed;
+    public boolean equals(Object other) {
+        return other instanceof PlaybackSpeed && ((PlaybackSpeed) other).speed == speed;
     }
 
     @Override

@@ -27,11 +27,11 @@ public final class PlaybackWorker extends HandlerThread implements Handler.Callb
     }
 
     @Override
-    public boolean handleMessage(Message m) {
+    public boolean handleMessage(Message message) {
         Handler main = controller.eventHandler.handler;
-        switch (m.what) {
+        switch (message.what) {
             case 2: {
-                KeyValue job = (KeyValue) m.obj;
+                KeyValue job = (KeyValue) message.obj;
                 PlaybackError error = null;
                 try {
                     ((StreamSource) job.second).load();
@@ -49,7 +49,7 @@ public final class PlaybackWorker extends HandlerThread implements Handler.Callb
                 break;
             case 7:
                 quit();
-                ((Signal) m.obj).open();
+                ((Signal) message.obj).open();
         }
         return true;
     }

@@ -35,7 +35,10 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
     public Object requestParams;
     public Object source;
     public Object body;
-    public Object textureRegistry, messenger, context, httpClient;
+    public Object textureRegistry;
+    public Object messenger;
+    public Object context;
+    public Object httpClient;
 
     public PlayerChannelHandler(Context context) {
         this(context, new ImageHints(-1, 0, 0));

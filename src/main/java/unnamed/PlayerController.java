@@ -10,10 +10,13 @@ import java.util.ArrayList;
 public final class PlayerController {
     public final ListenerRegistry listeners = new ListenerRegistry(Looper.getMainLooper());
     public final LoopHandler eventHandler = new LoopHandler(new Handler(Looper.getMainLooper()));
-    public final Lock audioHelper = new Lock(), wakeLock = new Lock(), wifiLock = new Lock();
+    public final Lock audioHelper = new Lock();
+    public final Lock wakeLock = new Lock();
+    public final Lock wifiLock = new Lock();
     public final BandwidthTracker bandwidthTracker = new BandwidthTracker();
     public final EventCollector eventCollector = new EventCollector(eventHandler);
-    public final TimelinePeriod window = new TimelinePeriod(), period = new TimelinePeriod();
+    public final TimelinePeriod window = new TimelinePeriod();
+    public final TimelinePeriod period = new TimelinePeriod();
     /** The builder's custom buffers, null for the defaults. */
     public final BufferControl loadControl;
     public final PlaybackWorker worker;
@@ -53,17 +56,17 @@ public final class PlayerController {
     }
 
     /** Replaces the source; unless idle, it is loaded at once. */
-    public void setSource(StreamSource s, long startMs) {
+    public void setSource(StreamSource newSource, long startMs) {
         verifyThread();
-        source = s;
+        source = newSource;
         loadId++;
-        PlaybackState c = playbackInfo.copy();
-        c.timeline = MediaTimeline.EMPTY;
-        c.trackResult = new PlaybackState.TrackResult(new TrackInfo(FrozenList.EMPTY));
-        c.positionUs = c.bufferedPositionUs = startMs * 1000;
+        PlaybackState updated = playbackInfo.copy();
+        updated.timeline = MediaTimeline.EMPTY;
+        updated.trackResult = new PlaybackState.TrackResult(new TrackInfo(FrozenList.EMPTY));
+        updated.positionUs = updated.bufferedPositionUs = startMs * 1000;
         maskingPositionMs = startMs;
-        if (c.state != 1) load(c);
-        else apply(c);
+        if (updated.state != 1) load(updated);
+        else apply(updated);
     }
 
     public void prepare() {
@@ -71,9 +74,9 @@ public final class PlayerController {
         if (playbackInfo.state == 1 && source != null) load(playbackInfo.copy());
     }
 
-    void load(PlaybackState c) {
-        c.state = 2;
-        apply(c);
+    void load(PlaybackState loadingState) {
+        loadingState.state = 2;
+        apply(loadingState);
         worker.messageHandler.obtainMessage(2, new KeyValue(++loadId, source)).sendToTarget();
     }
 
@@ -84,39 +87,39 @@ public final class PlayerController {
             stopInternal(error);
             return;
         }
-        StreamSource s = (StreamSource) job.second;
+        StreamSource loadedSource = (StreamSource) job.second;
         // A reload (subtitle added, retry) gives the same groups as new objects: overrides move to the group in the same place
         if (loadedGroups != null && !selection.overrides.isEmpty()) {
-            TrackSelectionSettings b = new TrackSelectionSettings(selection);
-            b.overrides.clear();
-            for (Object o : selection.overrides.values()) {
-                TrackSelection t = (TrackSelection) o;
-                int i = loadedGroups.indexOf(t.group);
-                MediaTrackGroup g = i < 0 || i >= s.groups.size() ? t.group : s.groups.get(i);
-                if (g.type != t.group.type || g.length != t.group.length) g = t.group;
-                b.overrides.put(g, new TrackSelection(g, (Integer) t.tracks.get(0)));
+            TrackSelectionSettings settings = new TrackSelectionSettings(selection);
+            settings.overrides.clear();
+            for (Object entry : selection.overrides.values()) {
+                TrackSelection override = (TrackSelection) entry;
+                int index = loadedGroups.indexOf(override.group);
+                MediaTrackGroup group = index < 0 || index >= loadedSource.groups.size() ? override.group : loadedSource.groups.get(index);
+                if (group.type != override.group.type || group.length != override.group.length) group = override.group;
+                settings.overrides.put(group, new TrackSelection(group, (Integer) override.tracks.get(0)));
             }
-            selection = new TrackSelectionSnapshot(b);
+            selection = new TrackSelectionSnapshot(settings);
         }
-        loadedGroups = s.groups;
-        PlaybackState c = playbackInfo.copy();
-        c.timeline = new MediaTimeline(s, s.durationUs, s.live);
-        c.periodId = c.loadingPeriodId = new PeriodKey(s, -1, -1, -1, loadId);
-        c.bufferedPositionUs = Math.max(s.durationUs, c.positionUs);
-        c.trackResult = new PlaybackState.TrackResult(tracks());
-        c.state = 3;
-        emit(2, c.trackResult.tracks);
-        if (s.width > 0 && s.height > 0) emit(25, new FrameSize(s.width, s.height, 1));
-        apply(c);
+        loadedGroups = loadedSource.groups;
+        PlaybackState updated = playbackInfo.copy();
+        updated.timeline = new MediaTimeline(loadedSource, loadedSource.durationUs, loadedSource.live);
+        updated.periodId = updated.loadingPeriodId = new PeriodKey(loadedSource, -1, -1, -1, loadId);
+        updated.bufferedPositionUs = Math.max(loadedSource.durationUs, updated.positionUs);
+        updated.trackResult = new PlaybackState.TrackResult(tracks());
+        updated.state = 3;
+        emit(2, updated.trackResult.tracks);
+        if (loadedSource.width > 0 && loadedSource.height > 0) emit(25, new FrameSize(loadedSource.width, loadedSource.height, 1));
+        apply(updated);
     }
 
     /** Groups as the source gives them, with the tracks that the selection parameters pick. */
     TrackInfo tracks() {
         ArrayList<TrackGroupInfo> groups = new ArrayList<>();
-        for (MediaTrackGroup g : source.groups) {
-            int[] support = new int[g.length];
-            for (int i = 0; i < g.length; i++) support[i] = StreamSource.isSupported(g.formats[i]) ? 4 : 0;
-            groups.add(new TrackGroupInfo(g, support, new boolean[g.length]));
+        for (MediaTrackGroup group : source.groups) {
+            int[] support = new int[group.length];
+            for (int i = 0; i < group.length; i++) support[i] = StreamSource.isSupported(group.formats[i]) ? 4 : 0;
+            groups.add(new TrackGroupInfo(group, support, new boolean[group.length]));
         }
         for (int type = 1; type <= 3; type++) select(groups, type);
         return new TrackInfo(FrozenList.copyOf(groups));
@@ -129,24 +132,24 @@ public final class PlayerController {
      */
     void select(ArrayList<TrackGroupInfo> groups, int type) {
         if (selection.disabledRendererTypes.contains(type)) return;
-        for (TrackGroupInfo g : groups) {
-            TrackSelection o = (TrackSelection) selection.overrides.get(g.group);
-            if (o != null && g.group.type == type) {
-                for (Object t : o.tracks) g.selected[(Integer) t] = true;
+        for (TrackGroupInfo groupInfo : groups) {
+            TrackSelection override = (TrackSelection) selection.overrides.get(groupInfo.group);
+            if (override != null && groupInfo.group.type == type) {
+                for (Object track : override.tracks) groupInfo.selected[(Integer) track] = true;
                 return;
             }
         }
         FrozenList prefs = type == 1 ? selection.preferredAudioLanguages : type == 3 ? selection.preferredTextRoleFlags : FrozenList.EMPTY;
         TrackGroupInfo best = null;
         int bestTrack = 0, bestScore = Integer.MAX_VALUE;
-        for (TrackGroupInfo g : groups) {
-            for (int i = 0; g.group.type == type && i < g.length; i++) {
-                Format f = g.group.formats[i];
+        for (TrackGroupInfo groupInfo : groups) {
+            for (int i = 0; groupInfo.group.type == type && i < groupInfo.length; i++) {
+                Format format = groupInfo.group.formats[i];
                 int rank = 0;
-                while (rank < prefs.size() && (f.language == null || !f.language.split("-")[0].equals(((String) prefs.get(rank)).split("-")[0]))) rank++;
-                int score = rank * 2 + ((f.selectionFlags & 1) != 0 ? 0 : 1);
-                if (g.support[i] == 4 && score < bestScore) {
-                    best = g;
+                while (rank < prefs.size() && (format.language == null || !format.language.split("-")[0].equals(((String) prefs.get(rank)).split("-")[0]))) rank++;
+                int score = rank * 2 + ((format.selectionFlags & 1) != 0 ? 0 : 1);
+                if (groupInfo.support[i] == 4 && score < bestScore) {
+                    best = groupInfo;
                     bestTrack = i;
                     bestScore = score;
                 }
@@ -160,55 +163,55 @@ public final class PlayerController {
     }
 
     /** Publishes a new state, reporting state and playing changes. */
-    void apply(PlaybackState n) {
-        PlaybackState o = playbackInfo;
-        playbackInfo = n;
-        if (o.state != n.state) emit(4, n.state);
-        if (o.isPlaying() != n.isPlaying()) emit(7, n.isPlaying());
+    void apply(PlaybackState newState) {
+        PlaybackState oldState = playbackInfo;
+        playbackInfo = newState;
+        if (oldState.state != newState.state) emit(4, newState.state);
+        if (oldState.isPlaying() != newState.isPlaying()) emit(7, newState.isPlaying());
         update();
     }
 
     /** Ends an item that is not live at its end, reports the cues active now and waits for the next change. */
     void update() {
-        Handler h = eventHandler.handler;
-        h.removeCallbacks(tick);
-        PlaybackState s = playbackInfo;
-        MediaTimeline t = s.timeline;
-        long pos = s.positionNowUs(), next = t.live || t.durationUs < 0 ? Long.MAX_VALUE : t.durationUs;
-        if (s.state == 3 && pos >= next) {
-            apply(withState(s, 4));
+        Handler handler = eventHandler.handler;
+        handler.removeCallbacks(tick);
+        PlaybackState current = playbackInfo;
+        MediaTimeline timeline = current.timeline;
+        long pos = current.positionNowUs(), next = timeline.live || timeline.durationUs < 0 ? Long.MAX_VALUE : timeline.durationUs;
+        if (current.state == 3 && pos >= next) {
+            apply(withState(current, 4));
             return;
         }
         ArrayList<CueItem> on = new ArrayList<>();
-        if (s.state > 2 && !selection.disabledRendererTypes.contains(3)) {
-            for (CueItem c : source.cues) {
-                if (c.startUs <= pos && pos < c.endUs) on.add(c);
-                next = Math.min(next, c.startUs > pos ? c.startUs : c.endUs > pos ? c.endUs : next);
+        if (current.state > 2 && !selection.disabledRendererTypes.contains(3)) {
+            for (CueItem cue : source.cues) {
+                if (cue.startUs <= pos && pos < cue.endUs) on.add(cue);
+                next = Math.min(next, cue.startUs > pos ? cue.startUs : cue.endUs > pos ? cue.endUs : next);
             }
         }
         if (!on.equals(cues.cues)) {
             cues = new CueBatch(FrozenList.copyOf(on));
             emit(27, cues);
         }
-        if (s.isPlaying() && next != Long.MAX_VALUE) {
-            h.postDelayed(tick, Math.max(1, (long) Math.ceil((next - pos) / (1000.0 * s.parameters.speed))));
+        if (current.isPlaying() && next != Long.MAX_VALUE) {
+            handler.postDelayed(tick, Math.max(1, (long) Math.ceil((next - pos) / (1000.0 * current.parameters.speed))));
         }
     }
 
-    public static PlaybackState withState(PlaybackState s, int state) {
-        PlaybackState c = s.copy();
-        c.state = state;
-        return c;
+    public static PlaybackState withState(PlaybackState base, int state) {
+        PlaybackState updated = base.copy();
+        updated.state = state;
+        return updated;
     }
 
-    public void updatePlaybackInfo(PlaybackState n, int timelineChangeReason, boolean discontinuity, int discontinuityReason, long discontinuityPositionUs, int oldMaskingIndex) {
-        apply(n);
+    public void updatePlaybackInfo(PlaybackState newState, int timelineChangeReason, boolean discontinuity, int discontinuityReason, long discontinuityPositionUs, int oldMaskingIndex) {
+        apply(newState);
     }
 
     public void updatePlayWhenReady(int reason, boolean playWhenReady) {
-        PlaybackState c = playbackInfo.copy();
-        c.playWhenReady = playWhenReady;
-        apply(c);
+        PlaybackState updated = playbackInfo.copy();
+        updated.playWhenReady = playWhenReady;
+        apply(updated);
     }
 
     /** Goes idle, dropping a load in progress; a given error is reported. */
@@ -221,27 +224,27 @@ public final class PlayerController {
     /** The unset time seeks to the default position: the live edge of a live item, else its start. */
     public void seekTo(long positionMs, int windowIndex) {
         verifyThread();
-        PlaybackState c = playbackInfo.copy();
-        MediaTimeline t = c.timeline;
-        if (positionMs == -9223372036854775807L) positionMs = t.live && t.durationUs > 0 ? t.durationUs / 1000 : 0;
-        c.positionUs = positionMs * 1000;
+        PlaybackState updated = playbackInfo.copy();
+        MediaTimeline timeline = updated.timeline;
+        if (positionMs == -9223372036854775807L) positionMs = timeline.live && timeline.durationUs > 0 ? timeline.durationUs / 1000 : 0;
+        updated.positionUs = positionMs * 1000;
         maskingPositionMs = positionMs;
-        if (c.state == 4) c.state = 3;
-        apply(c);
+        if (updated.state == 4) updated.state = 3;
+        apply(updated);
     }
 
     public TrackSelectionSnapshot getSelectionParameters() {
         return selection;
     }
 
-    public void setSelectionParameters(TrackSelectionSnapshot p) {
-        selection = p;
-        PlaybackState c = playbackInfo.copy();
-        if (c.state != 2 && !c.timeline.isEmpty()) { // a load in progress reports its own tracks
-            c.trackResult = new PlaybackState.TrackResult(tracks());
-            emit(2, c.trackResult.tracks);
+    public void setSelectionParameters(TrackSelectionSnapshot parameters) {
+        selection = parameters;
+        PlaybackState updated = playbackInfo.copy();
+        if (updated.state != 2 && !updated.timeline.isEmpty()) { // a load in progress reports its own tracks
+            updated.trackResult = new PlaybackState.TrackResult(tracks());
+            emit(2, updated.trackResult.tracks);
         }
-        apply(c);
+        apply(updated);
     }
 
     public boolean getPlayWhenReady() {
@@ -261,15 +264,15 @@ public final class PlayerController {
     }
 
     public long getDuration() {
-        MediaTimeline t = playbackInfo.timeline;
-        return t.isEmpty() ? -9223372036854775807L : MediaUtil.usToMs(t.durationUs);
+        MediaTimeline timeline = playbackInfo.timeline;
+        return timeline.isEmpty() ? -9223372036854775807L : MediaUtil.usToMs(timeline.durationUs);
     }
 
     public MediaTimeline getCurrentTimeline() {
         return playbackInfo.timeline;
     }
 
-    /** Timelines here have one window. */
+    /** The timeline has one window. */
     public int getCurrentWindowIndex() {
         return 0;
     }

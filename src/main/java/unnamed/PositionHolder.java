@@ -1,5 +1,5 @@
 package unnamed;
 
-// Where an extractor would ask its caller to continue reading; the extractors here never seek.
+// Where an extractor would ask its caller to continue reading; it holds no position.
 public final class PositionHolder {
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Protobuf-style record: dynamicMethod(i) gives 1 initialized, 3 schema, 4 new instance, 5 new builder, 6 default. */
+/** Protobuf-style record: dynamicMethod(method) gives 1 initialized, 3 schema, 4 new instance, 5 new builder, 6 default. */
 public abstract class ProtoMessage implements Cloneable {
     static final Map<Class<?>, ProtoMessage> DEFAULTS = new ConcurrentHashMap<>();
 
-    public abstract Object dynamicMethod(int i, ProtoMessage message);
+    public abstract Object dynamicMethod(int method, ProtoMessage message);
 
     public static void registerDefaultInstance(Class<?> type, ProtoMessage instance) {
         DEFAULTS.put(type, instance);

@@ -4,20 +4,37 @@ public final class QueueEventRecord extends ProtoMessage {
     static final QueueEventRecord DEFAULT_INSTANCE = new QueueEventRecord();
 
     public int flags;
-    public int type, elapsed, itemId;
+    public int type;
+    public int elapsed;
+    public int itemId;
     public boolean flag;
 
     public static MessageBuilder newBuilder() {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setType(QueueEventRecord m, int v) { m.flags |= 1; m.type = v; }
-    public static void setElapsed(QueueEventRecord m, int v) { m.flags |= 2; m.elapsed = v; }
-    public static void setItemId(QueueEventRecord m, int v) { m.flags |= 4; m.itemId = v; }
-    public static void setFlag(QueueEventRecord m, boolean v) { m.flags |= 8; m.flag = v; }
+    public static void setType(QueueEventRecord record, int value) {
+        record.flags |= 1;
+        record.type = value;
+    }
+
+    public static void setElapsed(QueueEventRecord record, int value) {
+        record.flags |= 2;
+        record.elapsed = value;
+    }
+
+    public static void setItemId(QueueEventRecord record, int value) {
+        record.flags |= 4;
+        record.itemId = value;
+    }
+
+    public static void setFlag(QueueEventRecord record, boolean value) {
+        record.flags |= 8;
+        record.flag = value;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new QueueEventRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new QueueEventRecord() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

@@ -9,14 +9,22 @@ public final class RangeIterator implements Iterator<Integer> {
     int next;
     final int end;
 
-    RangeIterator(int first, int end) { next = first; this.end = end; hasMore = first < end; }
+    RangeIterator(int first, int end) {
+        next = first;
+        this.end = end;
+        hasMore = first < end;
+    }
 
-    public boolean hasNext() { return hasMore; }
+    @Override
+    public boolean hasNext() {
+        return hasMore;
+    }
 
+    @Override
     public Integer next() {
         if (!hasMore) throw new NoSuchElementException();
-        int v = next++;
+        int value = next++;
         hasMore = next < end;
-        return v;
+        return value;
     }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
-import java.util.*;
+import java.util.AbstractMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 // Immutable map keeping insertion order; built by MapBuilder.
 public final class RegularMap<K, V> extends AbstractMap<K, V> {

@@ -1,9 +1,11 @@
-// Immutable headers of a request, names and values alternating.
 package unnamed;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
+/**
+ * Immutable headers of a request, names and values alternating.
+ */
 public final class RequestHeaders implements HeaderList {
     private final String[] namesAndValues;
 
@@ -23,8 +25,8 @@ public final class RequestHeaders implements HeaderList {
 
     @Override
     public HeadersBuilder toBuilder() {
-        HeadersBuilder b = new HeadersBuilder(size());
-        b.namesAndValues.addAll(Arrays.asList(namesAndValues));
-        return b;
+        HeadersBuilder builder = new HeadersBuilder(size());
+        builder.namesAndValues.addAll(Arrays.asList(namesAndValues));
+        return builder;
     }
 }

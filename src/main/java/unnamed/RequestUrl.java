@@ -1,8 +1,10 @@
-// An http or https URL, printed as it was given.
 package unnamed;
 
 import java.net.URI;
 
+/**
+ * An http or https URL, printed as it was given.
+ */
 public final class RequestUrl {
     private final String url;
 
@@ -10,18 +12,18 @@ public final class RequestUrl {
         this.url = url;
     }
 
-    public static RequestUrl parse(String s) {
-        URI u;
+    public static RequestUrl parse(String text) {
+        URI uri;
         try {
-            u = new URI(s);
+            uri = new URI(text);
         } catch (Exception e) {
-            throw new IllegalArgumentException("Invalid URL: " + s, e);
+            throw new IllegalArgumentException("Invalid URL: " + text, e);
         }
-        String scheme = u.getScheme();
-        if (u.getHost() == null || !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-            throw new IllegalArgumentException("Expected an http or https URL: " + s);
+        String scheme = uri.getScheme();
+        if (uri.getHost() == null || !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            throw new IllegalArgumentException("Expected an http or https URL: " + text);
         }
-        return new RequestUrl(s);
+        return new RequestUrl(text);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 /** What every cast session log of one owner shares: where records go and the current item. */
 public final class SessionContext {
-    /** Stand-in for the logging server: the caller hands one in and reads back what it got. */
+    /** Stand-in for the logging server. */
     public interface Reporter {
         void send(SessionRecord record, int eventCode);
     }

@@ -8,21 +8,52 @@ public final class SessionDetails extends ProtoMessage {
     public int flags;
     public ItemRecord currentItem;
     public long receiverSessionHash;
-    public List queueEvents, breaks, commands, trackStates;
+    public List queueEvents;
+    public List breaks;
+    public List commands;
+    public List trackStates;
 
     public static MessageBuilder newBuilder() {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setCurrentItem(SessionDetails m, ItemRecord v) { v.getClass(); m.flags |= 1; m.currentItem = v; }
-    public static void setReceiverSessionHash(SessionDetails m, long v) { m.flags |= 2; m.receiverSessionHash = v; }
-    public static void setQueueEvents(SessionDetails m, List v) { v.getClass(); m.flags |= 4; m.queueEvents = v; }
-    public static void setBreaks(SessionDetails m, List v) { v.getClass(); m.flags |= 8; m.breaks = v; }
-    public static void setCommands(SessionDetails m, List v) { v.getClass(); m.flags |= 16; m.commands = v; }
-    public static void setTrackStates(SessionDetails m, List v) { v.getClass(); m.flags |= 32; m.trackStates = v; }
+    public static void setCurrentItem(SessionDetails record, ItemRecord value) {
+        value.getClass();
+        record.flags |= 1;
+        record.currentItem = value;
+    }
+
+    public static void setReceiverSessionHash(SessionDetails record, long value) {
+        record.flags |= 2;
+        record.receiverSessionHash = value;
+    }
+
+    public static void setQueueEvents(SessionDetails record, List value) {
+        value.getClass();
+        record.flags |= 4;
+        record.queueEvents = value;
+    }
+
+    public static void setBreaks(SessionDetails record, List value) {
+        value.getClass();
+        record.flags |= 8;
+        record.breaks = value;
+    }
+
+    public static void setCommands(SessionDetails record, List value) {
+        value.getClass();
+        record.flags |= 16;
+        record.commands = value;
+    }
+
+    public static void setTrackStates(SessionDetails record, List value) {
+        value.getClass();
+        record.flags |= 32;
+        record.trackStates = value;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new SessionDetails() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new SessionDetails() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

@@ -5,7 +5,8 @@ public final class SessionRecord extends ProtoMessage {
 
     public int flags;
     public long startTime;
-    public String contentId, entity;
+    public String contentId;
+    public String entity;
     public ClientInfo clientInfo;
     public SessionDetails details;
 
@@ -13,14 +14,37 @@ public final class SessionRecord extends ProtoMessage {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setStartTime(SessionRecord m, long v) { m.flags |= 1; m.startTime = v; }
-    public static void setContentId(SessionRecord m, String v) { v.getClass(); m.flags |= 2; m.contentId = v; }
-    public static void setEntity(SessionRecord m, String v) { v.getClass(); m.flags |= 4; m.entity = v; }
-    public static void setClientInfo(SessionRecord m, ClientInfo v) { v.getClass(); m.flags |= 8; m.clientInfo = v; }
-    public static void setDetails(SessionRecord m, SessionDetails v) { v.getClass(); m.flags |= 16; m.details = v; }
+    public static void setStartTime(SessionRecord record, long value) {
+        record.flags |= 1;
+        record.startTime = value;
+    }
+
+    public static void setContentId(SessionRecord record, String value) {
+        value.getClass();
+        record.flags |= 2;
+        record.contentId = value;
+    }
+
+    public static void setEntity(SessionRecord record, String value) {
+        value.getClass();
+        record.flags |= 4;
+        record.entity = value;
+    }
+
+    public static void setClientInfo(SessionRecord record, ClientInfo value) {
+        value.getClass();
+        record.flags |= 8;
+        record.clientInfo = value;
+    }
+
+    public static void setDetails(SessionRecord record, SessionDetails value) {
+        value.getClass();
+        record.flags |= 16;
+        record.details = value;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new SessionRecord() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new SessionRecord() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
-import java.io.*;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 // Reads a file holding one image: sniffs its start marker and outputs the whole file as one key-frame sample.
 public class SingleImageExtractor implements Extractor {
     final String mimeType;
-    final int marker, markerLength;
+    final int marker;
+    final int markerLength;
     TrackOutput track;
 
     public SingleImageExtractor(String mimeType, int marker, int markerLength) {
@@ -23,7 +25,7 @@ public class SingleImageExtractor implements Extractor {
             throw new UncheckedIOException(e);
         }
         int value = 0;
-        for (byte b : head) value = value << 8 | b & 255;
+        for (byte headByte : head) value = value << 8 | headByte & 255;
         return value == marker;
     }
 
@@ -46,9 +48,9 @@ public class SingleImageExtractor implements Extractor {
     }
 
     FormatBuilder format(byte[] data) {
-        FormatBuilder f = new FormatBuilder();
-        f.sampleMimeType = mimeType;
-        return f;
+        FormatBuilder builder = new FormatBuilder();
+        builder.sampleMimeType = mimeType;
+        return builder;
     }
 
     @Override

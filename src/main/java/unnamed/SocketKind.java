@@ -6,5 +6,7 @@ public enum SocketKind {
 
     public final int swigValue;
 
-    SocketKind(int swigValue) { this.swigValue = swigValue; }
+    SocketKind(int swigValue) {
+        this.swigValue = swigValue;
+    }
 }

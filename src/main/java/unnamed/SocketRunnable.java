@@ -23,55 +23,56 @@ public final class SocketRunnable implements Runnable {
         this.kind = kind; this.target = target; this.dispatcher = dispatcher;
     }
 
+    @Override
     public void run() {
         if (kind == 22) {
             ServerSocket server = (ServerSocket) target;
             while (true) {
                 try {
-                    Thread t = new Thread(new SocketRunnable(23, server.accept(), dispatcher));
-                    t.setDaemon(true);
-                    t.start();
+                    Thread thread = new Thread(new SocketRunnable(23, server.accept(), dispatcher));
+                    thread.setDaemon(true);
+                    thread.start();
                 } catch (Exception e) {
                     return;
                 }
             }
         }
-        try (Socket s = (Socket) target) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+        try (Socket socket = (Socket) target) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
             String line = in.readLine(), range = null;
             if (line == null) return;
-            for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
-                if (h.regionMatches(true, 0, "Range:", 0, 6)) range = h.substring(6).trim();
+            for (String header; (header = in.readLine()) != null && !header.isEmpty(); ) {
+                if (header.regionMatches(true, 0, "Range:", 0, 6)) range = header.substring(6).trim();
             }
             String[] req = line.split(" ");
-            OutputStream out = s.getOutputStream();
+            OutputStream out = socket.getOutputStream();
             ActiveStream st = (ActiveStream) dispatcher.sixth;
             if (st == null || req.length < 2 || !req[1].equals("/torrent/" + TextUtil.replace(st.file.getName(), " ", "_"))) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
             file_storage fs = st.info.files().storage;
-            long len = libtorrent_jni.file_storage_file_size(fs.swigCPtr, fs, st.fileIndex), a = 0, b = len - 1;
+            long len = libtorrent_jni.file_storage_file_size(fs.swigCPtr, fs, st.fileIndex), start = 0, end = len - 1;
             String head = "200 OK";
             if (range != null && range.startsWith("bytes=")) {
                 // One range: "a-b", "a-" (to the end) or "-n" (the last n bytes).
-                String[] r = range.substring(6).split("-", -1);
-                if (r[0].isEmpty()) {
-                    a = Math.max(0, len - Long.parseLong(r[1].trim()));
+                String[] bounds = range.substring(6).split("-", -1);
+                if (bounds[0].isEmpty()) {
+                    start = Math.max(0, len - Long.parseLong(bounds[1].trim()));
                 } else {
-                    a = Long.parseLong(r[0].trim());
-                    if (!r[1].isEmpty()) b = Math.min(b, Long.parseLong(r[1].trim()));
+                    start = Long.parseLong(bounds[0].trim());
+                    if (!bounds[1].isEmpty()) end = Math.min(end, Long.parseLong(bounds[1].trim()));
                 }
-                if (a >= len || a > b) {
+                if (start >= len || start > end) {
                     out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + len
                             + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                     return;
                 }
-                head = "206 Partial Content\r\nContent-Range: bytes " + a + "-" + b + "/" + len;
+                head = "206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + len;
             }
-            out.write(("HTTP/1.1 " + head + "\r\nContent-Length: " + (b - a + 1)
+            out.write(("HTTP/1.1 " + head + "\r\nContent-Length: " + (end - start + 1)
                     + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            dispatcher.streamTorrentFile(st, out, a, b);
+            dispatcher.streamTorrentFile(st, out, start, end);
             out.flush();
         } catch (Exception ignored) {
             // The client went away or sent a request that could not be read.

@@ -1,6 +1,8 @@
-// Makes a StreamSource for a media item, loading through the data-source factory.
 package unnamed;
 
+/**
+ * Makes a StreamSource for a media item, loading through the data-source factory.
+ */
 public final class SourceFactory {
     public final ConfigStore dataSourceFactory;
 

@@ -16,6 +16,7 @@ public final class StartTask implements Runnable {
         this.dispatcher = dispatcher; this.infoHash = infoHash; this.trackers = trackers; this.fileIdx = fileIdx; this.result = result;
     }
 
+    @Override
     public void run() {
         Runnable reply;
         try {

@@ -10,5 +10,7 @@ public enum StatsMetric {
 
     public final int index;
 
-    StatsMetric(String name) { index = libtorrent_jni.find_metric_idx(name); }
+    StatsMetric(String name) {
+        index = libtorrent_jni.find_metric_idx(name);
+    }
 }

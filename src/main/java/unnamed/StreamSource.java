@@ -1,4 +1,3 @@
-// A media item's source: load() fetches and parses it (HLS playlists, MP4/Matroska/MPEG-TS headers, SubRip/WebVTT).
 package unnamed;
 
 import java.io.BufferedInputStream;
@@ -16,12 +15,17 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/**
+ * A media item's source: load() fetches and parses it (HLS playlists, MP4/Matroska/MPEG-TS
+ * headers, SubRip/WebVTT).
+ */
 public final class StreamSource {
     public final MediaEntry entry;
     public final ConfigStore dataSourceFactory;
     public long durationUs = -9223372036854775807L;
     public boolean live;
-    public int width, height;
+    public int width;
+    public int height;
     public ArrayList<MediaTrackGroup> groups = new ArrayList<>();
     public ArrayList<CueItem> cues = new ArrayList<>();
     private int trackType;
@@ -55,7 +59,7 @@ public final class StreamSource {
             } else {
                 sniff(source.uri.toString());
             }
-            for (Object o : source.subtitles) subtitle((SubtitleTrack) o);
+            for (Object track : source.subtitles) subtitle((SubtitleTrack) track);
         } catch (SocketTimeoutException e) {
             throw new PlaybackError(e.getMessage(), e, 2002);
         } catch (ConnectException e) {
@@ -68,9 +72,9 @@ public final class StreamSource {
     }
 
     /** Text formats other than SubRip and WebVTT cannot be read; audio and video tracks are listed as playable. */
-    public static boolean isSupported(Format f) {
-        String m = f.sampleMimeType;
-        return m == null || !m.startsWith("text/") && !m.startsWith("application/") || m.equals("text/vtt") || m.equals("application/x-subrip");
+    public static boolean isSupported(Format format) {
+        String mimeType = format.sampleMimeType;
+        return mimeType == null || !mimeType.startsWith("text/") && !mimeType.startsWith("application/") || mimeType.equals("text/vtt") || mimeType.equals("application/x-subrip");
     }
 
     private String text(String uri) throws IOException, PlaybackError {
@@ -91,58 +95,58 @@ public final class StreamSource {
         long durUs = 0;
         int segments = 0;
         for (int i = 0; i < lines.length; i++) {
-            String l = lines[i].trim();
-            if (l.startsWith("#EXT-X-STREAM-INF:")) {
-                FormatBuilder f = new FormatBuilder();
-                String v = attr(l, "RESOLUTION"), codecs = attr(l, "CODECS"), group = attr(l, "AUDIO");
-                if (v != null) {
-                    String[] wh = v.split("x");
-                    f.width = Integer.parseInt(wh[0]);
-                    f.height = Integer.parseInt(wh[1]);
+            String line = lines[i].trim();
+            if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                FormatBuilder builder = new FormatBuilder();
+                String resolution = attr(line, "RESOLUTION"), codecs = attr(line, "CODECS"), group = attr(line, "AUDIO");
+                if (resolution != null) {
+                    String[] wh = resolution.split("x");
+                    builder.width = Integer.parseInt(wh[0]);
+                    builder.height = Integer.parseInt(wh[1]);
                     video = true;
                 }
                 String vc = codecsOf(codecs, "video/"), ac = codecsOf(codecs, "audio/");
                 if (vc != null) {
-                    f.codecs = vc;
-                    f.sampleMimeType = mimeOf(vc);
+                    builder.codecs = vc;
+                    builder.sampleMimeType = mimeOf(vc);
                     video = true;
                 }
                 if (group != null && ac != null) audioCodecs.putIfAbsent(group, ac);
                 while (++i < lines.length && (lines[i].trim().isEmpty() || lines[i].startsWith("#"))) {}
                 if (media == null && i < lines.length) {
                     media = URI.create(url).resolve(lines[i].trim()).toString();
-                    width = Math.max(0, f.width);
-                    height = Math.max(0, f.height);
+                    width = Math.max(0, builder.width);
+                    height = Math.max(0, builder.height);
                 }
-                variants.add(f.build());
-            } else if (l.startsWith("#EXT-X-MEDIA:")) {
-                renditions.add(l);
-            } else if (l.startsWith("#EXTINF:")) {
-                int c = l.indexOf(',');
-                durUs += Math.round(Double.parseDouble(l.substring(8, c < 0 ? l.length() : c)) * 1e6);
+                variants.add(builder.build());
+            } else if (line.startsWith("#EXT-X-MEDIA:")) {
+                renditions.add(line);
+            } else if (line.startsWith("#EXTINF:")) {
+                int comma = line.indexOf(',');
+                durUs += Math.round(Double.parseDouble(line.substring(8, comma < 0 ? line.length() : comma)) * 1e6);
                 segments++;
-            } else if (l.startsWith("#EXT-X-ENDLIST")) {
+            } else if (line.startsWith("#EXT-X-ENDLIST")) {
                 ended = true;
             }
         }
         if (master && media != null) {
             groups.add(new MediaTrackGroup(video ? 2 : 1, variants.toArray(new Format[0])));
-            for (String l : renditions) {
-                String type = attr(l, "TYPE"), ch = attr(l, "CHANNELS");
-                int t = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 3 : 0;
-                if (t == 0) continue;
-                FormatBuilder f = new FormatBuilder();
-                f.label = attr(l, "NAME");
-                f.language = MediaUtil.normalizeLanguageCode(attr(l, "LANGUAGE"));
-                f.selectionFlags = "YES".equals(attr(l, "DEFAULT")) ? 1 : 0;
-                if (t == 1) {
-                    f.codecs = audioCodecs.get(attr(l, "GROUP-ID"));
-                    f.sampleMimeType = mimeOf(f.codecs);
-                    if (ch != null) f.channelCount = Integer.parseInt(ch.split("/")[0]);
+            for (String rendition : renditions) {
+                String type = attr(rendition, "TYPE"), ch = attr(rendition, "CHANNELS");
+                int groupType = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 3 : 0;
+                if (groupType == 0) continue;
+                FormatBuilder builder = new FormatBuilder();
+                builder.label = attr(rendition, "NAME");
+                builder.language = MediaUtil.normalizeLanguageCode(attr(rendition, "LANGUAGE"));
+                builder.selectionFlags = "YES".equals(attr(rendition, "DEFAULT")) ? 1 : 0;
+                if (groupType == 1) {
+                    builder.codecs = audioCodecs.get(attr(rendition, "GROUP-ID"));
+                    builder.sampleMimeType = mimeOf(builder.codecs);
+                    if (ch != null) builder.channelCount = Integer.parseInt(ch.split("/")[0]);
                 } else {
-                    f.sampleMimeType = "text/vtt";
+                    builder.sampleMimeType = "text/vtt";
                 }
-                groups.add(new MediaTrackGroup(t, f.build()));
+                groups.add(new MediaTrackGroup(groupType, builder.build()));
             }
             hls(media, false);
         } else {
@@ -152,17 +156,17 @@ public final class StreamSource {
     }
 
     private static String attr(String line, String name) {
-        Matcher m = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
-        return m.find() ? m.group(1).replace("\"", "") : null;
+        Matcher matcher = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
+        return matcher.find() ? matcher.group(1).replace("\"", "") : null;
     }
 
     /** The codecs of a CODECS list whose MIME type has the given prefix, or null. */
     private static String codecsOf(String codecs, String prefix) {
         if (codecs == null) return null;
         StringBuilder sb = new StringBuilder();
-        for (String c : codecs.split(",")) {
-            String m = mimeOf(c.trim());
-            if (m != null && m.startsWith(prefix)) sb.append(sb.length() > 0 ? "," : "").append(c.trim());
+        for (String codec : codecs.split(",")) {
+            String mime = mimeOf(codec.trim());
+            if (mime != null && mime.startsWith(prefix)) sb.append(sb.length() > 0 ? "," : "").append(codec.trim());
         }
         return sb.length() > 0 ? sb.toString() : null;
     }
@@ -170,8 +174,8 @@ public final class StreamSource {
     /** The sample MIME type of the first codec (RFC 6381 string or MP4 sample entry type), null when unknown. */
     static String mimeOf(String codecs) {
         if (codecs == null) return null;
-        String c = codecs.split("[.,]")[0].trim();
-        switch (c) {
+        String codec = codecs.split("[.,]")[0].trim();
+        switch (codec) {
             case "avc1": case "avc3": return "video/avc";
             case "hvc1": case "hev1": return "video/hevc";
             case "vp09": return "video/x-vnd.on2.vp9";
@@ -190,21 +194,21 @@ public final class StreamSource {
     // Sniffs the container: MP4 (ftyp box), Matroska (EBML magic), MPEG-TS (0x47 sync every 188 bytes); the last two
     // give no duration.
     private void sniff(String uri) throws IOException, PlaybackError {
-        byte[] b = new byte[940];
-        int n;
+        byte[] head = new byte[940];
+        int count;
         try (InputStream in = new BufferedInputStream(dataSourceFactory.open(uri))) {
-            in.mark(b.length);
-            n = in.readNBytes(b, 0, b.length);
+            in.mark(head.length);
+            count = in.readNBytes(head, 0, head.length);
             in.reset();
-            if (n >= 8 && ByteBuffer.wrap(b).getInt(4) == 0x66747970) {
+            if (count >= 8 && ByteBuffer.wrap(head).getInt(4) == 0x66747970) {
                 mp4(new DataInputStream(in));
                 return;
             }
         }
-        ByteBuffer bb = ByteBuffer.wrap(b);
-        if (n >= 4 && bb.getInt(0) == 0x1A45DFA3) return;
-        boolean ts = n >= 188;
-        for (int i = 0; i < n; i += 188) ts &= b[i] == 0x47;
+        ByteBuffer bb = ByteBuffer.wrap(head);
+        if (count >= 4 && bb.getInt(0) == 0x1A45DFA3) return;
+        boolean ts = count >= 188;
+        for (int i = 0; i < count; i += 188) ts &= head[i] == 0x47;
         if (!ts) throw new PlaybackError("None of the available extractors could read the stream.", new UnrecognizedInputFormatException("Unrecognized input format"), 3003);
     }
 
@@ -233,47 +237,47 @@ public final class StreamSource {
         }
     }
 
-    private void boxes(ByteBuffer b, int pos, int end, FormatBuilder f) {
+    private void boxes(ByteBuffer buffer, int pos, int end, FormatBuilder builder) {
         while (pos + 8 <= end) {
-            int size = b.getInt(pos), p = pos + 8, v = p < end ? b.get(p) : 0;
+            int size = buffer.getInt(pos), payload = pos + 8, version = payload < end ? buffer.get(payload) : 0;
             if (size < 8 || pos + size > end) size = end - pos;
-            String type = new String(b.array(), pos + 4, 4, StandardCharsets.ISO_8859_1);
+            String type = new String(buffer.array(), pos + 4, 4, StandardCharsets.ISO_8859_1);
             switch (type) {
                 case "moov": case "mdia": case "minf": case "stbl":
-                    boxes(b, p, pos + size, f);
+                    boxes(buffer, payload, pos + size, builder);
                     break;
                 case "trak":
-                    FormatBuilder t = new FormatBuilder();
+                    FormatBuilder track = new FormatBuilder();
                     trackType = 0;
-                    boxes(b, p, pos + size, t);
+                    boxes(buffer, payload, pos + size, track);
                     if (trackType == 2 && width == 0) {
-                        width = Math.max(0, t.width);
-                        height = Math.max(0, t.height);
+                        width = Math.max(0, track.width);
+                        height = Math.max(0, track.height);
                     }
-                    if (trackType != 0) groups.add(new MediaTrackGroup(trackType, t.build()));
+                    if (trackType != 0) groups.add(new MediaTrackGroup(trackType, track.build()));
                     break;
                 case "mvhd":
-                    long scale = b.getInt(p + (v == 1 ? 20 : 12)) & 0xFFFFFFFFL;
-                    long d = v == 1 ? b.getLong(p + 24) : b.getInt(p + 16) & 0xFFFFFFFFL;
-                    if (scale > 0 && d != -1 && d != 0xFFFFFFFFL) durationUs = Math.round(d * 1e6 / scale);
+                    long scale = buffer.getInt(payload + (version == 1 ? 20 : 12)) & 0xFFFFFFFFL;
+                    long duration = version == 1 ? buffer.getLong(payload + 24) : buffer.getInt(payload + 16) & 0xFFFFFFFFL;
+                    if (scale > 0 && duration != -1 && duration != 0xFFFFFFFFL) durationUs = Math.round(duration * 1e6 / scale);
                     break;
                 case "tkhd":
-                    f.width = b.getInt(p + (v == 1 ? 88 : 76)) >>> 16;
-                    f.height = b.getInt(p + (v == 1 ? 92 : 80)) >>> 16;
+                    builder.width = buffer.getInt(payload + (version == 1 ? 88 : 76)) >>> 16;
+                    builder.height = buffer.getInt(payload + (version == 1 ? 92 : 80)) >>> 16;
                     break;
                 case "mdhd":
-                    int l = b.getShort(p + (v == 1 ? 32 : 20));
-                    String lang = new String(new char[] {(char) ((l >> 10 & 31) + 0x60), (char) ((l >> 5 & 31) + 0x60), (char) ((l & 31) + 0x60)});
-                    f.language = lang.equals("und") ? null : MediaUtil.normalizeLanguageCode(lang);
+                    int packedLanguage = buffer.getShort(payload + (version == 1 ? 32 : 20));
+                    String lang = new String(new char[] {(char) ((packedLanguage >> 10 & 31) + 0x60), (char) ((packedLanguage >> 5 & 31) + 0x60), (char) ((packedLanguage & 31) + 0x60)});
+                    builder.language = lang.equals("und") ? null : MediaUtil.normalizeLanguageCode(lang);
                     break;
                 case "hdlr":
-                    String h = new String(b.array(), p + 8, 4, StandardCharsets.ISO_8859_1);
-                    trackType = h.equals("vide") ? 2 : h.equals("soun") ? 1 : h.equals("text") || h.equals("sbtl") || h.equals("subt") ? 3 : 0;
+                    String handler = new String(buffer.array(), payload + 8, 4, StandardCharsets.ISO_8859_1);
+                    trackType = handler.equals("vide") ? 2 : handler.equals("soun") ? 1 : handler.equals("text") || handler.equals("sbtl") || handler.equals("subt") ? 3 : 0;
                     break;
                 case "stsd":
-                    f.codecs = new String(b.array(), p + 12, 4, StandardCharsets.ISO_8859_1);
-                    f.sampleMimeType = mimeOf(f.codecs);
-                    if (trackType == 1) f.channelCount = b.getShort(p + 32);
+                    builder.codecs = new String(buffer.array(), payload + 12, 4, StandardCharsets.ISO_8859_1);
+                    builder.sampleMimeType = mimeOf(builder.codecs);
+                    if (trackType == 1) builder.channelCount = buffer.getShort(payload + 32);
                     break;
                 default:
             }
@@ -282,37 +286,37 @@ public final class StreamSource {
     }
 
     // A sideloaded subtitle: a text group, and the cues of SubRip and WebVTT files.
-    private void subtitle(SubtitleTrack s) throws IOException, PlaybackError {
-        FormatBuilder f = new FormatBuilder();
-        f.sampleMimeType = s.mimeType;
-        f.language = MediaUtil.normalizeLanguageCode(s.language);
-        f.label = s.label;
-        f.selectionFlags = s.selectionFlags;
-        Format format = f.build();
+    private void subtitle(SubtitleTrack track) throws IOException, PlaybackError {
+        FormatBuilder builder = new FormatBuilder();
+        builder.sampleMimeType = track.mimeType;
+        builder.language = MediaUtil.normalizeLanguageCode(track.language);
+        builder.label = track.label;
+        builder.selectionFlags = track.selectionFlags;
+        Format format = builder.build();
         groups.add(new MediaTrackGroup(3, format));
-        if (isSupported(format)) parseCues(text(s.uri.toString()), cues);
+        if (isSupported(format)) parseCues(text(track.uri.toString()), cues);
     }
 
     /** SubRip and WebVTT: each "start --> end" line starts a cue whose text runs to the next blank line. */
-    static void parseCues(String s, ArrayList<CueItem> out) {
-        String[] l = s.replace("\r", "").split("\n");
-        for (int i = 0; i < l.length; i++) {
-            int a = l[i].indexOf("-->");
-            if (a < 0) continue;
-            long start = time(l[i].substring(0, a)), end = time(l[i].substring(a + 3).trim().split("\\s+")[0]);
-            StringBuilder t = new StringBuilder();
-            while (++i < l.length && !l[i].trim().isEmpty()) t.append(t.length() > 0 ? "\n" : "").append(l[i]);
-            String text = t.toString().replaceAll("<[^>]*>|\\{\\\\[^}]*\\}", "").replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ").replace("&amp;", "&");
+    static void parseCues(String content, ArrayList<CueItem> out) {
+        String[] lines = content.replace("\r", "").split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            int arrow = lines[i].indexOf("-->");
+            if (arrow < 0) continue;
+            long start = time(lines[i].substring(0, arrow)), end = time(lines[i].substring(arrow + 3).trim().split("\\s+")[0]);
+            StringBuilder rawText = new StringBuilder();
+            while (++i < lines.length && !lines[i].trim().isEmpty()) rawText.append(rawText.length() > 0 ? "\n" : "").append(lines[i]);
+            String text = rawText.toString().replaceAll("<[^>]*>|\\{\\\\[^}]*\\}", "").replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ").replace("&amp;", "&");
             out.add(new CueItem(text, start, end));
         }
-        out.sort((x, y) -> Long.compare(x.startUs, y.startUs));
+        out.sort((left, right) -> Long.compare(left.startUs, right.startUs));
     }
 
     /** [hh:]mm:ss[.,]fff in microseconds. */
-    private static long time(String s) {
-        String[] p = s.trim().replace(',', '.').split(":");
+    private static long time(String text) {
+        String[] parts = text.trim().replace(',', '.').split(":");
         long minutes = 0;
-        for (int i = 0; i < p.length - 1; i++) minutes = minutes * 60 + Long.parseLong(p[i]);
-        return minutes * 60_000_000L + Math.round(Double.parseDouble(p[p.length - 1]) * 1e6);
+        for (int i = 0; i < parts.length - 1; i++) minutes = minutes * 60 + Long.parseLong(parts[i]);
+        return minutes * 60_000_000L + Math.round(Double.parseDouble(parts[parts.length - 1]) * 1e6);
     }
 }

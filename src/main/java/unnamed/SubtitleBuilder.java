@@ -1,10 +1,14 @@
-// Builds a SubtitleTrack.
 package unnamed;
 
 import android.net.Uri;
 
+/**
+ * Builds a SubtitleTrack.
+ */
 public final class SubtitleBuilder {
     public Uri uri;
-    public String mimeType, language, label;
+    public String mimeType;
+    public String language;
+    public String label;
     public int selectionFlags;
 }

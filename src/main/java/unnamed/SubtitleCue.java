@@ -6,10 +6,22 @@ import android.text.Layout;
 // One displayed subtitle: text or bitmap plus its placement; -3.4028235E38F and Integer.MIN_VALUE mean unset.
 public final class SubtitleCue {
     public final CharSequence text;
-    public final Layout.Alignment textAlignment, multiRowAlignment;
+    public final Layout.Alignment textAlignment;
+    public final Layout.Alignment multiRowAlignment;
     public final Bitmap bitmap;
-    public final float line, position, textSize, size, bitmapHeight, shearDegrees;
-    public final int lineType, lineAnchor, positionAnchor, textSizeType, windowColor, verticalType, zIndex;
+    public final float line;
+    public final float position;
+    public final float textSize;
+    public final float size;
+    public final float bitmapHeight;
+    public final float shearDegrees;
+    public final int lineType;
+    public final int lineAnchor;
+    public final int positionAnchor;
+    public final int textSizeType;
+    public final int windowColor;
+    public final int verticalType;
+    public final int zIndex;
     public final boolean windowColorSet;
 
     public SubtitleCue(CharSequence text, Layout.Alignment textAlignment, Layout.Alignment multiRowAlignment,

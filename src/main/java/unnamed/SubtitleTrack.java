@@ -1,18 +1,22 @@
-// A sideloaded subtitle file of a media item.
 package unnamed;
 
 import android.net.Uri;
 
+/**
+ * A sideloaded subtitle file of a media item.
+ */
 public final class SubtitleTrack {
     public final Uri uri;
-    public final String mimeType, language, label;
+    public final String mimeType;
+    public final String language;
+    public final String label;
     public final int selectionFlags;
 
-    public SubtitleTrack(SubtitleBuilder b) {
-        uri = b.uri;
-        mimeType = b.mimeType;
-        language = b.language;
-        label = b.label;
-        selectionFlags = b.selectionFlags;
+    public SubtitleTrack(SubtitleBuilder builder) {
+        uri = builder.uri;
+        mimeType = builder.mimeType;
+        language = builder.language;
+        label = builder.label;
+        selectionFlags = builder.selectionFlags;
     }
 }

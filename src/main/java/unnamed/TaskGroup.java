@@ -1,8 +1,10 @@
-// Tasks of one group run one at a time, in order of their due time.
 package unnamed;
 
 import java.util.ArrayList;
 
+/**
+ * Tasks of one group run one at a time, in order of their due time.
+ */
 public final class TaskGroup {
     public final TaskScheduler scheduler;
     public final String name;
@@ -24,15 +26,15 @@ public final class TaskGroup {
     boolean add(ScheduledTask task, long delayNanos) {
         task.queue = this;
         long at = System.nanoTime() + delayNanos;
-        int i = tasks.indexOf(task);
-        if (i != -1) {
+        int index = tasks.indexOf(task);
+        if (index != -1) {
             if (task.nextRunNanos <= at) return false;
-            tasks.remove(i);
+            tasks.remove(index);
         }
         task.nextRunNanos = at;
-        int p = 0;
-        while (p < tasks.size() && tasks.get(p).nextRunNanos - at <= 0) p++;
-        tasks.add(p, task);
-        return p == 0;
+        int position = 0;
+        while (position < tasks.size() && tasks.get(position).nextRunNanos - at <= 0) position++;
+        tasks.add(position, task);
+        return position == 0;
     }
 }

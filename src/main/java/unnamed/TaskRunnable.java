@@ -143,11 +143,11 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 final PlaybackState loadingSnapshot = bufferedPlayer.playbackInfo;
                                 final MediaTimeline timeline = loadingSnapshot.timeline;
-                                final Object uid = loadingSnapshot.loadingPeriodId.uid;
+                                final Object periodUid = loadingSnapshot.loadingPeriodId.uid;
                                 final TimelinePeriod period = bufferedPlayer.period;
                                 // Fills the shared period holder; its positionInWindowUs is read
                                 // on the next line.
-                                timeline.getPeriodByUid(uid, period);
+                                timeline.getPeriodByUid(periodUid, period);
                                 buffered = MediaUtil.usToMs(bufferedUs + period.positionInWindowUs);
                             }
                         }

@@ -1,10 +1,12 @@
-// Runs TaskGroup tasks on worker threads (TaskRunnable kind 7) of an executor.
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
+/**
+ * Runs TaskGroup tasks on worker threads (TaskRunnable kind 7) of an executor.
+ */
 public final class TaskScheduler {
     public static final Logger LOGGER = Logger.getLogger(TaskScheduler.class.getName());
     public final Runner backend;
@@ -38,17 +40,17 @@ public final class TaskScheduler {
             long now = System.nanoTime(), wait = Long.MAX_VALUE;
             ScheduledTask due = null;
             boolean more = false;
-            for (TaskGroup g : ready) {
-                long d = g.tasks.get(0).nextRunNanos - now;
-                if (d > 0) wait = Math.min(wait, d);
+            for (TaskGroup group : ready) {
+                long remaining = group.tasks.get(0).nextRunNanos - now;
+                if (remaining > 0) wait = Math.min(wait, remaining);
                 else if (due != null) more = true;
-                else due = g.tasks.get(0);
+                else due = group.tasks.get(0);
             }
             if (due != null) {
-                TaskGroup g = due.queue;
-                g.tasks.remove(0);
-                ready.remove(g);
-                g.active = due;
+                TaskGroup group = due.queue;
+                group.tasks.remove(0);
+                ready.remove(group);
+                group.active = due;
                 if (more || !waiting && !ready.isEmpty()) backend.executor.execute(worker);
                 return due;
             }
@@ -77,10 +79,10 @@ public final class TaskScheduler {
             delay = task.runOnce();
         } finally {
             synchronized (scheduler) {
-                TaskGroup g = task.queue;
-                g.active = null;
-                if (delay != -1) g.add(task, delay);
-                if (!g.tasks.isEmpty()) scheduler.ready.add(g);
+                TaskGroup group = task.queue;
+                group.active = null;
+                if (delay != -1) group.add(task, delay);
+                if (!group.tasks.isEmpty()) scheduler.ready.add(group);
             }
         }
     }

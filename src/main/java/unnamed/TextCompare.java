@@ -1,11 +1,11 @@
-// Text comparison helpers.
 package unnamed;
 
+/**
+ * Text comparison helpers.
+ */
 public final class TextCompare {
-    private TextCompare() {}
-
     /** Equal ignoring case; two nulls are the same. */
-    public static boolean isSame(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+    public static boolean isSame(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
     }
 }

@@ -1,9 +1,9 @@
-// Substring search helper.
 package unnamed;
 
+/**
+ * Substring search helper.
+ */
 public final class TextMatch {
-    private TextMatch() {}
-
     public static boolean contains(CharSequence text, CharSequence part) {
         return text.toString().contains(part);
     }

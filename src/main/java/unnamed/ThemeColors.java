@@ -13,16 +13,16 @@ public final class ThemeColors {
     public static final int[] EMPTY_STATE = {};
 
     public static ColorStateList getColorStateList(Context context, int attr) {
-        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
-        ColorStateList list = a.getColorStateList(0);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{attr});
+        ColorStateList list = attributes.getColorStateList(0);
+        attributes.recycle();
         return list;
     }
 
     public static int getColor(Context context, int attr) {
-        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
-        int color = a.getColor(0, 0);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{attr});
+        int color = attributes.getColor(0, 0);
+        attributes.recycle();
         return color;
     }
 
@@ -30,9 +30,9 @@ public final class ThemeColors {
     public static int getDisabledColor(Context context, int attr) {
         ColorStateList list = getColorStateList(context, attr);
         if (list != null && list.isStateful()) return list.getColorForState(DISABLED_STATE, list.getDefaultColor());
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.disabledAlpha});
-        float alpha = a.getFloat(0, 0.5f);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{android.R.attr.disabledAlpha});
+        float alpha = attributes.getFloat(0, 0.5f);
+        attributes.recycle();
         int color = getColor(context, attr);
         return (color & 0xFFFFFF) | Math.round((color >>> 24) * alpha) << 24;
     }

@@ -1,16 +1,17 @@
 package unnamed;
 
-/** Filled as a timeline's window or period; the stand-in's timelines have one of each and no ads. */
+/** Filled as a timeline's window or period; it has no ad groups. */
 public final class TimelinePeriod {
     public Object uid;
-    public long durationUs, positionInWindowUs;
+    public long durationUs;
+    public long positionInWindowUs;
     public boolean live;
 
     public boolean isLive() {
         return live;
     }
 
-    /** The ad group after a position: none here. */
+    /** The ad group after a position: always -1, as there are no ad groups. */
     public int groupIndexAfter(long positionUs) {
         return -1;
     }

@@ -6,5 +6,7 @@ import org.libtorrent4j.swig.file_storage;
 public final class TorrentFiles {
     public final file_storage storage;
 
-    public TorrentFiles(file_storage storage) { this.storage = storage; }
+    public TorrentFiles(file_storage storage) {
+        this.storage = storage;
+    }
 }

@@ -6,5 +6,7 @@ import org.libtorrent4j.swig.torrent_handle;
 public final class TorrentHandleRef {
     public final torrent_handle handle;
 
-    public TorrentHandleRef(torrent_handle handle) { this.handle = handle; }
+    public TorrentHandleRef(torrent_handle handle) {
+        this.handle = handle;
+    }
 }

@@ -18,14 +18,14 @@ public final class TorrentSessionHolder {
 
     public void start() {
         session = new session();
-        Thread t = new Thread(new TaskRunnable(6, this), "torrent-alerts");
-        t.setDaemon(true);
-        t.start();
+        Thread thread = new Thread(new TaskRunnable(6, this), "torrent-alerts");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public void remove(TorrentHandleRef ref) {
-        session s = session;
+        session currentSession = session;
         torrent_handle th = ref.handle;
-        libtorrent_jni.session_handle_remove_torrent(s.swigCPtr, s, th.swigCPtr, th);
+        libtorrent_jni.session_handle_remove_torrent(currentSession.swigCPtr, currentSession, th.swigCPtr, th);
     }
 }

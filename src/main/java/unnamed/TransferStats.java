@@ -5,5 +5,7 @@ public final class TransferStats {
     public final Counter[] counters = new Counter[6];
     public long lastUpdateMs;
 
-    public TransferStats() { for (int i = 0; i < 6; i++) counters[i] = new Counter(); }
+    public TransferStats() {
+        for (int i = 0; i < 6; i++) counters[i] = new Counter();
+    }
 }

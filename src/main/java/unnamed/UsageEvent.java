@@ -3,7 +3,7 @@ package unnamed;
 public final class UsageEvent extends ProtoMessage {
     static final UsageEvent DEFAULT_INSTANCE = new UsageEvent();
 
-    /** Stand-in for the usage logging server: the caller hands one in and reads back what it got. */
+    /** Stand-in for the usage logging server: receives each event with its event code. */
     public interface Sink {
         void log(UsageEvent event, int eventCode);
     }
@@ -15,10 +15,14 @@ public final class UsageEvent extends ProtoMessage {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void setFeatureUsageReport(UsageEvent m, FeatureUsageReport v) { v.getClass(); m.flags |= 1; m.featureUsageReport = v; }
+    public static void setFeatureUsageReport(UsageEvent record, FeatureUsageReport value) {
+        value.getClass();
+        record.flags |= 1;
+        record.featureUsageReport = value;
+    }
 
     @Override
-    public Object dynamicMethod(int i, ProtoMessage message) {
-        return i == 4 ? new UsageEvent() : i == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
+    public Object dynamicMethod(int method, ProtoMessage message) {
+        return method == 4 ? new UsageEvent() : method == 5 ? new MessageBuilder(DEFAULT_INSTANCE) : null;
     }
 }

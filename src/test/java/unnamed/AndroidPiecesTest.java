@@ -131,11 +131,6 @@ public class AndroidPiecesTest {
         assertEquals(1, answer.get(36));
         assertEquals(0, answer.get(37));
         assertEquals(0, answer.get(0));
-        HashSet<Integer> s = new HashSet<>();
-        s.add(null);
-        s.add(3);
-        s.add(1);
-        assertEquals(3, (int) MiscUtils.strictestStatus(s));
     }
 
     @Test

@@ -203,6 +203,14 @@ public class PlayerTest {
     }
 
     @Test
+    public void aLivePlayerReportsAnErrorByItsCodeName() throws Exception {
+        create("{\"live\":true}");
+        open("/missing.mp4", "");
+        await(() -> last("error") != null);
+        assertTrue(last("error"), last("error").contains("\"message\":\"ERROR_CODE_IO_BAD_HTTP_STATUS\""));
+    }
+
+    @Test
     public void errorsRetryWithinBudgetAndFallBackOnce() throws Exception {
         BreezePlayer p = create("{}");
         open("/drop", "");

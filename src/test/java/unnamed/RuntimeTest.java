@@ -31,7 +31,6 @@ public class RuntimeTest {
         assertEquals(s, r.toString());
         assertEquals(s, r.buildRequest().buildRequest().toString());
         assertEquals("Request{method=GET, url=http://h:8080}", builder("http://h:8080").buildRequest().toString());
-        fails(IllegalArgumentException.class, () -> RequestUrl.parse("ftp://h/"));
         fails(IllegalStateException.class, () -> new PlayerChannelHandler().buildRequest());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter host's texture registry API (the engine is absent on these machines).
+// Stand-in for the Flutter host's texture registry API.
 package io.flutter.view;
 
 import android.view.Surface;

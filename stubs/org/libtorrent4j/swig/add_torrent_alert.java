@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class add_torrent_alert extends alert {
-    public add_torrent_alert(long p, boolean own) { super(p, own); }
+    public add_torrent_alert(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

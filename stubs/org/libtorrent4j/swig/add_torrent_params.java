@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class add_torrent_params extends swig_proxy {
-    public add_torrent_params(long p, boolean own) { super(p, own); }
+    public add_torrent_params(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class address extends swig_proxy {
-    public address(long p) { super(p, false); }
+    public address(long cPtr) {
+        super(cPtr, false);
+    }
 }

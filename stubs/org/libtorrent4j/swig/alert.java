@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class alert extends swig_proxy {
-    public alert(long p, boolean own) { super(p, own); }
+    public alert(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

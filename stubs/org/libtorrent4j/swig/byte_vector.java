@@ -2,8 +2,12 @@
 package org.libtorrent4j.swig;
 
 public class byte_vector extends swig_proxy {
-    public byte_vector() { super(libtorrent_jni.new_byte_vector(), true); }
+    public byte_vector() {
+        super(libtorrent_jni.new_byte_vector(), true);
+    }
 
-    /** Appends b. */
-    public void f(byte b) { libtorrent_jni.byte_vector_push_back(swigCPtr, this, b); }
+    /** Appends value. */
+    public void f(byte value) {
+        libtorrent_jni.byte_vector_push_back(swigCPtr, this, value);
+    }
 }

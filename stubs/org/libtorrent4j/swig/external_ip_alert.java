@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class external_ip_alert extends alert {
-    public external_ip_alert(long p, boolean own) { super(p, own); }
+    public external_ip_alert(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class file_storage extends swig_proxy {
-    public file_storage(long p, boolean own) { super(p, own); }
+    public file_storage(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class listen_succeeded_alert extends alert {
-    public listen_succeeded_alert(long p, boolean own) { super(p, own); }
+    public listen_succeeded_alert(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class session extends session_handle {
-    public session() { super(libtorrent_jni.new_session(), true); }
+    public session() {
+        super(libtorrent_jni.new_session(), true);
+    }
 }

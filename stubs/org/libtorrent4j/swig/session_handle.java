@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class session_handle extends swig_proxy {
-    public session_handle(long p, boolean own) { super(p, own); }
+    public session_handle(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

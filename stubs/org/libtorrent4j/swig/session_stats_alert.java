@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class session_stats_alert extends alert {
-    public session_stats_alert(long p, boolean own) { super(p, own); }
+    public session_stats_alert(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

@@ -2,5 +2,7 @@
 package org.libtorrent4j.swig;
 
 public class sha1_hash extends swig_proxy {
-    public sha1_hash(long p) { super(p, true); }
+    public sha1_hash(long cPtr) {
+        super(cPtr, true);
+    }
 }

@@ -7,5 +7,8 @@ public class swig_proxy {
 
     swig_proxy() {}
 
-    swig_proxy(long p, boolean own) { swigCPtr = p; swigCMemOwn = own; }
+    swig_proxy(long cPtr, boolean own) {
+        swigCPtr = cPtr;
+        swigCMemOwn = own;
+    }
 }

@@ -4,5 +4,7 @@ package org.libtorrent4j.swig;
 public class torrent_flags_t extends swig_proxy {
     public static final torrent_flags_t sequential_download = new torrent_flags_t(libtorrent_jni.new_torrent_flags_t(512), true);
 
-    public torrent_flags_t(long p, boolean own) { super(p, own); }
+    public torrent_flags_t(long cPtr, boolean own) {
+        super(cPtr, own);
+    }
 }

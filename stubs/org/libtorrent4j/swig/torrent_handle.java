@@ -2,6 +2,6 @@
 package org.libtorrent4j.swig;
 
 public class torrent_handle extends swig_proxy {
-    /** Read by callers before each handle lookup; the stand-in keeps nothing in it. */
+    /** The stand-in keeps nothing in it. */
     public static Object c;
 }

@@ -28,22 +28,27 @@ public class e implements TextureRegistry {
             surface = new Surface(texture);
         }
 
+        @Override
         public long id() {
             return id;
         }
 
+        @Override
         public Surface getSurface() {
             return surface;
         }
 
+        @Override
         public void setSize(int width, int height) {
             texture.setDefaultBufferSize(width, height);
         }
 
+        @Override
         public void setCallback(Callback callback) {
             this.callback = callback;
         }
 
+        @Override
         public void release() {
             callback = null;
             surface.release();
