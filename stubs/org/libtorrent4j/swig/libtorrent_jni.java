@@ -349,13 +349,13 @@ public final class libtorrent_jni {
         int[] groups = new int[8];
         int zerosStart = -1;
         int zerosLength = 1;
+        int run = 0;
         for (int i = 0; i < 8; i++) {
             groups[i] = (bytes[2 * i] & 0xff) << 8 | bytes[2 * i + 1] & 0xff;
-            int runStart = i;
-            while (runStart > 0 && groups[runStart - 1] == 0 && groups[i] == 0) runStart--;
-            if (groups[i] == 0 && i - runStart + 1 > zerosLength) {
-                zerosStart = runStart;
-                zerosLength = i - runStart + 1;
+            run = groups[i] == 0 ? run + 1 : 0;
+            if (run > zerosLength) {
+                zerosStart = i - run + 1;
+                zerosLength = run;
             }
         }
         StringBuilder text = new StringBuilder();
