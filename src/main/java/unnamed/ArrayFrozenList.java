@@ -1,6 +1,8 @@
 package unnamed;
 
-// FrozenList backed by an array it owns.
+/**
+ * FrozenList backed by an array it owns.
+ */
 public final class ArrayFrozenList<E> extends FrozenList<E> {
     final Object[] items;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-// Mutable text cue; build() makes the SubtitleCue.
+/**
+ * Mutable text cue; build() makes the SubtitleCue.
+ */
 public final class CueBuilder {
     public CharSequence text;
     public float line = -3.4028235E38F;

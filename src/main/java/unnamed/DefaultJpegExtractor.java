@@ -1,6 +1,8 @@
 package unnamed;
 
-// Plain JPEG reader: walks the marker segments up to the scan and takes the size from the frame header.
+/**
+ * Plain JPEG reader: walks the marker segments up to the scan and takes the size from the frame header.
+ */
 public final class DefaultJpegExtractor extends SingleImageExtractor {
     public DefaultJpegExtractor() {
         super("image/jpeg", 65496, 2);

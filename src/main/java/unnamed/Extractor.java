@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-// Reads a container from an ExtractorInput; read returns 0 to continue and -1 at the end.
+/**
+ * Reads a container from an ExtractorInput; read returns 0 to continue and -1 at the end.
+ */
 public interface Extractor {
     boolean sniff(ExtractorInput input);
 

@@ -4,7 +4,9 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stream an extractor reads from, with peeking.
+/**
+ * Stream an extractor reads from, with peeking.
+ */
 public final class ExtractorInput {
     final InputStream in;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-// Immutable description of one media track; -1 marks an unknown number.
+/**
+ * Immutable description of one media track; -1 marks an unknown number.
+ */
 public final class Format {
     public final String label;
     public final String language;

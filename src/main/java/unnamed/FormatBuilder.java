@@ -1,6 +1,8 @@
 package unnamed;
 
-// Mutable fields of a Format; build() freezes them.
+/**
+ * Mutable fields of a Format; build() freezes them.
+ */
 public final class FormatBuilder {
     public String label;
     public String language;

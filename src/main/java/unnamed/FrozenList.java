@@ -4,7 +4,9 @@ import java.util.AbstractList;
 import java.util.Collection;
 import java.util.Iterator;
 
-// Immutable list; mutators inherited from AbstractList throw UnsupportedOperationException.
+/**
+ * Immutable list; mutators inherited from AbstractList throw UnsupportedOperationException.
+ */
 public abstract class FrozenList<E> extends AbstractList<E> {
     public static final ArrayFrozenList EMPTY = new ArrayFrozenList(new Object[0]);
     public static final FrozenListIterator EMPTY_ITERATOR = new FrozenListIterator(EMPTY);

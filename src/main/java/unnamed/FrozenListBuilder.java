@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Arrays;
 
-// Collects items for an ArrayFrozenList.
+/**
+ * Collects items for an ArrayFrozenList.
+ */
 public final class FrozenListBuilder {
     Object[] items = new Object[4];
     int size;

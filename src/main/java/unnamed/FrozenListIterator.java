@@ -3,7 +3,9 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-// Read-only iterator over a FrozenList.
+/**
+ * Read-only iterator over a FrozenList.
+ */
 public final class FrozenListIterator<E> implements Iterator<E> {
     final FrozenList<E> list;
     int position;

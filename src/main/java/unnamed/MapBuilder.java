@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 
-// Collects entries for a RegularMap; a later put for the same key replaces the earlier one.
+/**
+ * Collects entries for a RegularMap; a later put for the same key replaces the earlier one.
+ */
 public final class MapBuilder {
     final LinkedHashMap map;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
-// Base type of the media pieces that MediaExtractorBase subclasses build on.
+/**
+ * Base type of the media pieces that MediaExtractorBase subclasses build on.
+ */
 public interface MediaComponent {
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-// A TTML region's layout (fractions of the viewport) and the text style attributes of a style or region.
+/**
+ * A TTML region's layout (fractions of the viewport) and the text style attributes of a style or region.
+ */
 public final class RegionStyle {
     public float line = -3.4028235E38F;
     public float position = -3.4028235E38F;

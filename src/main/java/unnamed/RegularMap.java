@@ -6,7 +6,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-// Immutable map keeping insertion order; built by MapBuilder.
+/**
+ * Immutable map keeping insertion order; built by MapBuilder.
+ */
 public final class RegularMap<K, V> extends AbstractMap<K, V> {
     public static final RegularMap EMPTY = new RegularMap(new LinkedHashMap());
     final Map<K, V> map;

@@ -3,7 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-// Reads a file holding one image: sniffs its start marker and outputs the whole file as one key-frame sample.
+/**
+ * Reads a file holding one image: sniffs its start marker and outputs the whole file as one key-frame sample.
+ */
 public class SingleImageExtractor implements Extractor {
     final String mimeType;
     final int marker;

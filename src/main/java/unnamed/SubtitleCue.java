@@ -3,7 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.Layout;
 
-// One displayed subtitle: text or bitmap plus its placement; -3.4028235E38F and Integer.MIN_VALUE mean unset.
+/**
+ * One displayed subtitle: text or bitmap plus its placement; -3.4028235E38F and Integer.MIN_VALUE mean unset.
+ */
 public final class SubtitleCue {
     public final CharSequence text;
     public final Layout.Alignment textAlignment;

@@ -14,8 +14,10 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-// Node of a TTML document: an element (tag) or, with a null tag, a run of text. Times are absolute
-// (-9223372036854775807L when unset); the root's regionId names the default region.
+/**
+ * Node of a TTML document: an element (tag) or, with a null tag, a run of text. Times are absolute
+ * (-9223372036854775807L when unset); the root's regionId names the default region.
+ */
 public final class TimedTextNode {
     static final long UNSET = -9223372036854775807L;
     public final String tag;

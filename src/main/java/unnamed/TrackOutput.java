@@ -1,6 +1,8 @@
 package unnamed;
 
-// Receives one track's format and samples from an extractor.
+/**
+ * Receives one track's format and samples from an extractor.
+ */
 public interface TrackOutput {
     void format(Format format);
 

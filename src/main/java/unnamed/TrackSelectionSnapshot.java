@@ -6,7 +6,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Built, immutable track selection parameters (the fields of TrackSelectionSettings).
+/**
+ * Built, immutable track selection parameters (the fields of TrackSelectionSettings).
+ */
 public final class TrackSelectionSnapshot {
     public static final TrackSelectionSnapshot DEFAULT = new TrackSelectionSnapshot(new TrackSelectionSettings());
     public final int maxVideoWidth;

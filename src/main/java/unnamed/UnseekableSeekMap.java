@@ -1,6 +1,8 @@
 package unnamed;
 
-// Seek map of a stream that can only be read from its start.
+/**
+ * Seek map of a stream that can only be read from its start.
+ */
 public final class UnseekableSeekMap {
     public final long durationUs;
 
