@@ -287,7 +287,7 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
                     Object emptyCues = CueBatch.EMPTY;
                     ArrayFrozenList emptyList = ArrayFrozenList.EMPTY;
                     long positionUs = engine.playbackInfo.positionUs;
-                    new CueBatch(emptyList);
+                    engine.cues = new CueBatch(emptyList);
                     break;
                 }
 

@@ -139,7 +139,7 @@ public final class PlayerController {
                 return;
             }
         }
-        FrozenList prefs = type == 1 ? selection.preferredAudioLanguages : type == 3 ? selection.preferredTextRoleFlags : FrozenList.EMPTY;
+        FrozenList prefs = type == 1 ? selection.preferredAudioLanguages : type == 3 ? selection.preferredTextLanguages : FrozenList.EMPTY;
         TrackGroupInfo best = null;
         int bestTrack = 0, bestScore = Integer.MAX_VALUE;
         for (TrackGroupInfo groupInfo : groups) {

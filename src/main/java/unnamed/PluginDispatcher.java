@@ -65,7 +65,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
     public Object third;
     public Object fourth;
     public Object fifth;
-    public Object sixth;
+    public volatile Object sixth;
 
 
     /**
@@ -886,7 +886,11 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
             if (ti != null) break;
             Thread.sleep(300);
         }
-        if (ti == null) throw new Exception("No peers answered for this torrent");
+        // A torrent that gives no stream is removed again, so it does not go on downloading.
+        if (ti == null) {
+            holder.remove(torrent);
+            throw new Exception("No peers answered for this torrent");
+        }
 
         TorrentFiles files = ti.files();
         int fileIdx = wantedFileIndex;
@@ -951,10 +955,20 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         // folder is refused before any file is served from it.
         String basePath = torrentsDir.getCanonicalPath() + File.separator;
         if (!videoFile.getCanonicalPath().startsWith(basePath)) {
+            holder.remove(torrent);
             throw new Exception("The torrent file path is outside the download folder");
         }
-        // Publishing the stream here is what streamTorrentFile's wait loop compares against.
-        this.sixth = new ActiveStream(fileIdx, torrent, ti, videoFile);
+        // Published under the lock. A stream that an overlapping start published meanwhile is
+        // released first, unless it streams this same torrent, so no torrent is left behind.
+        synchronized (this) {
+            ActiveStream previous = (ActiveStream) this.sixth;
+            torrent_handle published = (torrent_handle) torrent.handle;
+            if (previous != null && !libtorrent_jni.torrent_handle_op_eq(previous.handle.handle.swigCPtr, previous.handle.handle, published.swigCPtr, published)) {
+                releaseSession();
+            }
+            // Publishing the stream here is what streamTorrentFile's wait loop compares against.
+            this.sixth = new ActiveStream(fileIdx, torrent, ti, videoFile);
+        }
 
         int port;
         synchronized (this) {

@@ -136,10 +136,10 @@ public final class TaskRunnable implements Runnable {
                                 long bufferedUs = snapshot.bufferedPositionUs;
                                 if (bufferedPlayer.playbackInfo.loadingPeriodId.isAd()) {
                                     final PlaybackState adSnapshot = bufferedPlayer.playbackInfo;
-                                    adSnapshot.timeline.getPeriodByUid(adSnapshot.loadingPeriodId.uid, bufferedPlayer.period)
+                                    // While an ad is loading, content counts as buffered up to the
+                                    // start time of that ad's group.
+                                    bufferedUs = adSnapshot.timeline.getPeriodByUid(adSnapshot.loadingPeriodId.uid, bufferedPlayer.period)
                                             .getAdGroupTimeUs(bufferedPlayer.playbackInfo.loadingPeriodId.groupIndex);
-                                    // While an ad is loading, the period position counts as 0.
-                                    bufferedUs = 0L;
                                 }
                                 final PlaybackState loadingSnapshot = bufferedPlayer.playbackInfo;
                                 final MediaTimeline timeline = loadingSnapshot.timeline;
@@ -207,20 +207,20 @@ public final class TaskRunnable implements Runnable {
 
                 // Runs until the holder's session is cleared; each wait is capped at 500 ms, so
                 // the loop notices within about that time plus processing.
-                while (((TorrentSessionHolder) this.target).session != null) {
-                    final session_handle session = ((TorrentSessionHolder) this.target).session;
+                session_handle session;
+                while ((session = ((TorrentSessionHolder) this.target).session) != null) {
                     final long waitedPtr = libtorrent_jni.session_handle_wait_for_alert_ms(session.swigCPtr, session,
                             500L);
                     // A zero pointer means the wait timed out; the stats timer below still runs.
                     final alert currAlert = waitedPtr == 0L ? null : new alert(waitedPtr, false);
 
-                    // The session may have been cleared during the wait, so it is checked again
+                    // The session may have been cleared during the wait, so it is read again
                     // before popping alerts.
-                    if (((TorrentSessionHolder) this.target).session == null) {
+                    final session_handle popSession = ((TorrentSessionHolder) this.target).session;
+                    if (popSession == null) {
                         break;
                     }
                     if (currAlert != null) {
-                        final session_handle popSession = ((TorrentSessionHolder) this.target).session;
                         libtorrent_jni.session_handle_pop_alerts(popSession.swigCPtr, popSession,
                                 alert_ptr_vector.swigCPtr, alert_ptr_vector);
                         final long count = libtorrent_jni.alert_ptr_vector_doSize(alert_ptr_vector.swigCPtr,
@@ -357,8 +357,8 @@ public final class TaskRunnable implements Runnable {
                                                 break;
                                             }
                                         }
-                                        // Only non-TCP listen endpoints are recorded.
-                                        if (socketKind == SocketKind.TCP) {
+                                        // Only TCP listen endpoints are recorded.
+                                        if (socketKind != SocketKind.TCP) {
                                             // Leaves the switch; the alert still reaches the
                                             // listener lookup.
                                             break;
@@ -423,16 +423,16 @@ public final class TaskRunnable implements Runnable {
                         holder.lastStatsPostMs = currTimer;
 
                         // Session stats updates once a sec.
-                        if (holder.session != null) {
-                            // The session is read again before each post because it can be cleared
-                            // at any time.
-                            final session_handle statsSession = holder.session;
+                        // The session is read once before each post because it can be cleared at
+                        // any time.
+                        final session_handle statsSession = holder.session;
+                        if (statsSession != null) {
                             libtorrent_jni.session_handle_post_session_stats(statsSession.swigCPtr, statsSession);
                         }
 
                         // Torrent stats update.
-                        if (((TorrentSessionHolder) this.target).session != null) {
-                            final session_handle updateSession = ((TorrentSessionHolder) this.target).session;
+                        final session_handle updateSession = ((TorrentSessionHolder) this.target).session;
+                        if (updateSession != null) {
                             libtorrent_jni.session_handle_post_torrent_updates__SWIG_1(updateSession.swigCPtr,
                                     updateSession);
                         }

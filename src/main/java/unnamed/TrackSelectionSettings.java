@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Mutable builder for track selection limits. Limits start at Integer.MAX_VALUE, lists start
- * empty, and the flags start true.
+ * Mutable builder for track selection limits. Maximum limits start at Integer.MAX_VALUE and
+ * minimum ones at 0, lists start empty, and the flags start true.
  */
 public class TrackSelectionSettings {
     public int maxVideoWidth;
@@ -33,8 +33,8 @@ public class TrackSelectionSettings {
         this.maxVideoHeight = Integer.MAX_VALUE;
         this.maxVideoFrameRate = Integer.MAX_VALUE;
         this.maxVideoBitrate = Integer.MAX_VALUE;
-        this.minVideoWidth = Integer.MAX_VALUE;
-        this.minVideoHeight = Integer.MAX_VALUE;
+        this.minVideoWidth = 0;
+        this.minVideoHeight = 0;
         this.forceLowestBitrate = true;
         this.allowMixedMimeTypes = true;
         FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
@@ -108,9 +108,9 @@ public class TrackSelectionSettings {
     }
 
     public void setPreferredLanguages(String... languages) {
-        // Stores the normalized codes in preferredTextRoleFlags and clears
+        // Stores the normalized codes in preferredTextLanguages and clears
         // allowAudioMixedMimeTypes.
-        this.preferredTextRoleFlags = parseLanguages(languages);
+        this.preferredTextLanguages = parseLanguages(languages);
         this.allowAudioMixedMimeTypes = false;
     }
 

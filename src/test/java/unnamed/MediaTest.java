@@ -149,13 +149,13 @@ public class MediaTest {
         s.setRendererDisabled(3, true);
         TrackSelectionSnapshot snap = new TrackSelectionSnapshot(s);
         TrackSelectionSettings copy = new TrackSelectionSettings(snap);
-        assertEquals(List.of("en", "de"), copy.preferredTextRoleFlags);
+        assertEquals(List.of("en", "de"), copy.preferredTextLanguages);
         assertFalse(copy.allowAudioMixedMimeTypes);
         copy.setRendererDisabled(3, false);
         copy.overrides.put("k", "v");
         assertEquals(Set.of(3), snap.disabledRendererTypes);
         assertTrue(snap.overrides.isEmpty());
-        assertSame(snap.preferredTextRoleFlags, copy.preferredTextRoleFlags);
+        assertSame(snap.preferredTextLanguages, copy.preferredTextLanguages);
     }
 
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Random;
 import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libtorrent4j.swig.byte_vector;
+import org.libtorrent4j.swig.libtorrent_jni;
+import org.libtorrent4j.swig.session;
+import org.libtorrent4j.swig.sha1_hash;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +43,7 @@ public class TorrentTest {
     static final String ONE = "aa".repeat(20), SHOW = "bb".repeat(20);
     final DartMessenger m = new DartMessenger();
     PluginDispatcher d;
+    File seeds;
     byte[] movie, a, b;
 
     byte[] seed(File dir, String path, int size) throws Exception {
@@ -50,7 +57,7 @@ public class TorrentTest {
 
     @Before
     public void setUp() throws Exception {
-        File seeds = Files.createTempDirectory("seeds").toFile();
+        seeds = Files.createTempDirectory("seeds").toFile();
         System.setProperty("torrent.seeds.dir", seeds.getPath());
         movie = seed(seeds, ONE + "/movie.bin", 100_000);
         a = seed(seeds, SHOW + "/show/a.bin", 30_000);
@@ -59,16 +66,34 @@ public class TorrentTest {
         d = new PluginDispatcher(RuntimeEnvironment.getApplication(), m);
     }
 
-    /** The reply as JSON text, waiting for answers posted to the main thread. */
-    String call(String method, String args) throws Exception {
+    /** Sends the call; the reply lands in the array as JSON text. */
+    String[] send(String method, String args) {
         String[] out = {null};
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
         m.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r).replace("\\/", "/"));
-        for (int i = 0; out[0] == null && i < 500; i++) {
+        return out;
+    }
+
+    /** The reply, waiting up to rounds times 20 ms for answers posted to the main thread. */
+    static String await(String[] out, int rounds) throws Exception {
+        for (int i = 0; out[0] == null && i < rounds; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return out[0];
+    }
+
+    String call(String method, String args) throws Exception {
+        return await(send(method, args), 500);
+    }
+
+    /** Whether the session still holds the torrent of this info hash. */
+    boolean held(String hash) {
+        session s = ((TorrentSessionHolder) d.fourth).session;
+        byte_vector bytes = new byte_vector();
+        for (byte value : HexFormat.of().parseHex(hash)) bytes.f(value);
+        sha1_hash sha1 = new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_2(bytes.swigCPtr, bytes));
+        return libtorrent_jni.session_handle_find_torrent__SWIG_0(s.swigCPtr, s, sha1.swigCPtr, sha1) != 0;
     }
 
     String start(String hash, int fileIdx) throws Exception {
@@ -152,5 +177,20 @@ public class TorrentTest {
             assertTrue(key, !address.isLoopbackAddress() && !address.isLinkLocalAddress());
         }
         if (port != null) new Socket("127.0.0.1", Integer.parseInt(port)).close();
+    }
+
+    @Test
+    public void overlappingAndFailedStartsLeaveNoTorrentBehind() throws Exception {
+        // The first start waits for metadata until its seed appears; the second publishes its stream meanwhile
+        String late = "cc".repeat(20), none = "dd".repeat(20);
+        String[] first = send("start", "{\"infoHash\":\"" + late + "\"}");
+        start(SHOW, 0);
+        seed(seeds, late + "/late.bin", 1_000);
+        assertTrue(await(first, 500).endsWith("/torrent/late.bin\"]"));
+        assertTrue(held(late));
+        assertFalse(held(SHOW));
+        // No seed, no metadata: after 75 s the start fails and its torrent is gone
+        assertEquals("[\"error\",\"No peers answered for this torrent\",null]", await(send("start", "{\"infoHash\":\"" + none + "\"}"), 4_500));
+        assertFalse(held(none));
     }
 }

@@ -507,6 +507,11 @@ public final class libtorrent_jni {
         return torrent != null && !torrent.removed;
     }
 
+    public static boolean torrent_handle_op_eq(long torrentPtr, torrent_handle torrentHandle, long otherPtr,
+            torrent_handle otherHandle) {
+        return get(torrentPtr) == get(otherPtr);
+    }
+
     public static void torrent_handle_add_tracker(long torrentPtr, torrent_handle torrentHandle, long entryPtr,
             announce_entry announceEntry) {
         ((Tor) get(torrentPtr)).params.trackers.add(get(entryPtr));
