@@ -333,7 +333,7 @@ public final class BreezePlayer implements PlayerListener {
                 entry.released = true;
                 if (entry.pending) {
                     entry.pending = false;
-                    callback.invoke(entry.listener, entry.flags.build());
+                    callback.invoke(entry.listener, entry.queuedEvents.build());
                 }
                 entries.remove(entry);
             }
@@ -348,7 +348,7 @@ public final class BreezePlayer implements PlayerListener {
         }
         Logger.info("ExoPlayerImpl", builder.append(names).append("]").toString());
         controller.verifyThread();
-        controller.audioHelper.disable();
+        controller.audioFocusLock.disable();
         controller.wakeLock.setActive(false);
         controller.wifiLock.setActive(false);
         // Ask the playback thread to stop and wait up to its timeout

@@ -4,5 +4,5 @@ package unnamed;
  * Something that can be released; releasing it again does nothing.
  */
 public interface Disposable {
-    void notifyCompletion();
+    void dispose();
 }

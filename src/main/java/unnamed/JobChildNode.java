@@ -10,7 +10,7 @@ public abstract class JobChildNode extends LinkedNode implements Disposable, Com
     public JobImpl job;
 
     @Override
-    public final void notifyCompletion() {
+    public final void dispose() {
         JobImpl parentJob = getJob();
         // Each pass rereads the parent state, so a failed compare-and-set falls through to a fresh
         // look at whatever state replaced it.

@@ -5,7 +5,7 @@ public final class ListenerEntry {
     public boolean released;
     public boolean pending;
     /** Events queued for this listener since the last delivery. */
-    public FrozenListBuilder flags = FrozenList.builder();
+    public FrozenListBuilder queuedEvents = FrozenList.builder();
 
     public ListenerEntry(PlayerListener listener) {
         this.listener = listener;

@@ -28,7 +28,7 @@ public final class ListenerRegistry {
     /** flag is the event's id; the event itself says which listener method it calls. */
     public void sendEvent(int flag, ListenerEvent event) {
         for (ListenerEntry entry : entries) {
-            entry.flags.add(event);
+            entry.queuedEvents.add(event);
             entry.pending = true;
         }
         handler.post(this::flush);
@@ -38,8 +38,8 @@ public final class ListenerRegistry {
         for (ListenerEntry entry : entries) {
             if (entry.pending && !entry.released) {
                 entry.pending = false;
-                FrozenList events = entry.flags.build();
-                entry.flags = FrozenList.builder();
+                FrozenList events = entry.queuedEvents.build();
+                entry.queuedEvents = FrozenList.builder();
                 callback.invoke(entry.listener, events);
             }
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class PlayerController {
     public final ListenerRegistry listeners = new ListenerRegistry(Looper.getMainLooper());
     public final LoopHandler eventHandler = new LoopHandler(new Handler(Looper.getMainLooper()));
-    public final Lock audioHelper = new Lock();
+    public final Lock audioFocusLock = new Lock();
     public final Lock wakeLock = new Lock();
     public final Lock wifiLock = new Lock();
     public final BandwidthTracker bandwidthTracker = new BandwidthTracker();

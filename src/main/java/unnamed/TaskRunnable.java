@@ -392,7 +392,7 @@ public final class TaskRunnable implements Runnable {
                                                 ? "[" + formattedEndpoint + "]"
                                                 : formattedEndpoint) + ":" + port;
                                         // Keyed by the bare address; the value carries the port.
-                                        holder.handler.put(formattedEndpoint, formatted);
+                                        holder.listenEndpoints.put(formattedEndpoint, formatted);
                                     } catch (Throwable e) {
                                         TorrentLog.LOGGER.log(Level.SEVERE, "Error adding listen endpoint to internal list", e);
                                     }

@@ -13,7 +13,7 @@ public final class TorrentSessionHolder {
     public final TransferStats transferStats = new TransferStats();
     public final AlertObserver[] listeners = new AlertObserver[AlertTables.ALL_ALERTS_INDEX + 1];
     /** Listen endpoints recorded by the alert loop: address -> address:port. */
-    public final Map<String, String> handler = new ConcurrentHashMap<>();
+    public final Map<String, String> listenEndpoints = new ConcurrentHashMap<>();
     public long lastStatsPostMs;
 
     public void start() {

@@ -2,16 +2,16 @@ package unnamed;
 
 public abstract class TrackEntry {
     public final int groupIndex;
-    public final MediaTrackGroup trackGroupArray;
+    public final MediaTrackGroup trackGroup;
     public final int trackIndex;
     /** The format of the track. */
     public final Format format;
 
-    public TrackEntry(int groupIndex, MediaTrackGroup trackGroupArray, int trackIndex) {
+    public TrackEntry(int groupIndex, MediaTrackGroup trackGroup, int trackIndex) {
         this.groupIndex = groupIndex;
-        this.trackGroupArray = trackGroupArray;
+        this.trackGroup = trackGroup;
         this.trackIndex = trackIndex;
-        this.format = trackGroupArray.formats[trackIndex];
+        this.format = trackGroup.formats[trackIndex];
     }
 
     public abstract int getFormatType();

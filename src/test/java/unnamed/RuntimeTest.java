@@ -145,9 +145,9 @@ public class RuntimeTest {
         fails(IllegalStateException.class, a::getJob);
         a.job = b.job = c.job = job;
         job.state = a;
-        a.notifyCompletion();
+        a.dispose();
         assertSame(JobStateConstants.EMPTY, job.getState());
-        a.notifyCompletion();
+        a.dispose();
         assertSame(JobStateConstants.EMPTY, job.getState());
         JobNodeList list = new JobNodeList();
         LinkedNode[] ring = {list, a, b, c};
@@ -156,11 +156,11 @@ public class RuntimeTest {
             ring[(i + 1) % 4].previous = ring[i];
         }
         job.state = list;
-        b.notifyCompletion();
-        b.notifyCompletion();
+        b.dispose();
+        b.dispose();
         assertSame(c, a.getNext());
         assertSame(a, c.previous);
-        c.notifyCompletion();
+        c.dispose();
         assertSame(list, a.getNext());
         assertSame(a, list.previous);
         assertSame(a, list.getNext());

@@ -169,10 +169,10 @@ public class TorrentTest {
                 if (face.isUp() && address instanceof Inet4Address && !address.isLoopbackAddress()) expected.add(address.getHostAddress());
             }
         }
-        for (int i = 0; !holder.handler.keySet().containsAll(expected) && i < 250; i++) Thread.sleep(20);
-        String port = holder.handler.isEmpty() ? null : holder.handler.values().iterator().next().replaceAll(".*:", "");
-        for (String address : expected) assertEquals(address + ":" + port, holder.handler.get(address));
-        for (String key : holder.handler.keySet()) {
+        for (int i = 0; !holder.listenEndpoints.keySet().containsAll(expected) && i < 250; i++) Thread.sleep(20);
+        String port = holder.listenEndpoints.isEmpty() ? null : holder.listenEndpoints.values().iterator().next().replaceAll(".*:", "");
+        for (String address : expected) assertEquals(address + ":" + port, holder.listenEndpoints.get(address));
+        for (String key : holder.listenEndpoints.keySet()) {
             InetAddress address = InetAddress.getByName(key);
             assertTrue(key, !address.isLoopbackAddress() && !address.isLinkLocalAddress());
         }
