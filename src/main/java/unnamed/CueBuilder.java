@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 /**
  * Mutable text cue; build() makes the SubtitleCue.
  */
@@ -16,6 +18,6 @@ public final class CueBuilder {
 
     public SubtitleCue build() {
         return new SubtitleCue(text, null, null, null, line, lineType, lineAnchor, position, Integer.MIN_VALUE,
-                textSizeType, textSize, size, -3.4028235E38F, false, -16777216, verticalType, 0f, 0);
+                textSizeType, textSize, size, -3.4028235E38F, false, Color.BLACK, verticalType, 0f, 0);
     }
 }

@@ -30,10 +30,10 @@ public class LinkedNode {
                     break;
                 }
                 if (successor instanceof RemovedMarker) break;
-                LinkedNode ln = (LinkedNode) successor;
-                Object after = ln.next;
-                if (after instanceof RemovedMarker) nextUpdater.compareAndSet(candidate, ln, ((RemovedMarker) after).node);
-                else candidate = ln;
+                LinkedNode successorNode = (LinkedNode) successor;
+                Object after = successorNode.next;
+                if (after instanceof RemovedMarker) nextUpdater.compareAndSet(candidate, successorNode, ((RemovedMarker) after).node);
+                else candidate = successorNode;
             }
         }
     }

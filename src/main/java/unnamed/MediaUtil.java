@@ -29,7 +29,7 @@ public final class MediaUtil {
     public static String normalizeLanguageCode(String code) {
         if (code == null) return null;
         String normalized = code.replace('_', '-').toLowerCase(Locale.ROOT), language = normalized.split("-")[0];
-        if (language.length() == 3) for (String two : Locale.getISOLanguages()) if (new Locale(two).getISO3Language().equals(language)) return two + normalized.substring(3);
+        if (language.length() == 3) for (String twoLetterCode : Locale.getISOLanguages()) if (new Locale(twoLetterCode).getISO3Language().equals(language)) return twoLetterCode + normalized.substring(3);
         return normalized;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import java.util.Set;
 
@@ -13,7 +14,7 @@ public final class MiscUtils {
 
     /** A denial the app may no longer ask about again (no rationale to show) is permanent. */
     public static int toPermissionStatus(Activity activity, String permission, int grantResult) {
-        if (grantResult == 0) return 1;
+        if (grantResult == PackageManager.PERMISSION_GRANTED) return 1;
         return activity != null && !activity.shouldShowRequestPermissionRationale(permission) ? 4 : 0;
     }
 

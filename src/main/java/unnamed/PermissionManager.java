@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import java.util.HashMap;
 
@@ -19,8 +20,8 @@ public final class PermissionManager {
     public int determineStatus(int group) {
         String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE"
                 : group == 9 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_MEDIA_VIDEO";
-        if (activity.checkSelfPermission(permission) == 0) return 1;
-        if (Build.VERSION.SDK_INT >= 34 && activity.checkSelfPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) return 3;
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return 1;
+        if (Build.VERSION.SDK_INT >= 34 && activity.checkSelfPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED) return 3;
         return MiscUtils.toPermissionStatus(activity, permission, -1);
     }
 }

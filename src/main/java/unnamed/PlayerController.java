@@ -182,15 +182,15 @@ public final class PlayerController {
             apply(withState(current, 4));
             return;
         }
-        ArrayList<CueItem> on = new ArrayList<>();
+        ArrayList<CueItem> activeCues = new ArrayList<>();
         if (current.state > 2 && !selection.disabledRendererTypes.contains(3)) {
             for (CueItem cue : source.cues) {
-                if (cue.startUs <= pos && pos < cue.endUs) on.add(cue);
+                if (cue.startUs <= pos && pos < cue.endUs) activeCues.add(cue);
                 next = Math.min(next, cue.startUs > pos ? cue.startUs : cue.endUs > pos ? cue.endUs : next);
             }
         }
-        if (!on.equals(cues.cues)) {
-            cues = new CueBatch(FrozenList.copyOf(on));
+        if (!activeCues.equals(cues.cues)) {
+            cues = new CueBatch(FrozenList.copyOf(activeCues));
             emit(27, cues);
         }
         if (current.isPlaying() && next != Long.MAX_VALUE) {

@@ -46,13 +46,13 @@ public final class SocketRunnable implements Runnable {
             }
             String[] req = line.split(" ");
             OutputStream out = socket.getOutputStream();
-            ActiveStream st = (ActiveStream) dispatcher.sixth;
-            if (st == null || req.length < 2 || !req[1].equals("/torrent/" + TextUtil.replace(st.file.getName(), " ", "_"))) {
+            ActiveStream stream = (ActiveStream) dispatcher.sixth;
+            if (stream == null || req.length < 2 || !req[1].equals("/torrent/" + TextUtil.replace(stream.file.getName(), " ", "_"))) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
-            file_storage fs = st.info.files().storage;
-            long len = libtorrent_jni.file_storage_file_size(fs.swigCPtr, fs, st.fileIndex), start = 0, end = len - 1;
+            file_storage storage = stream.info.files().storage;
+            long len = libtorrent_jni.file_storage_file_size(storage.swigCPtr, storage, stream.fileIndex), start = 0, end = len - 1;
             String head = "200 OK";
             if (range != null && range.startsWith("bytes=")) {
                 // One range: "a-b", "a-" (to the end) or "-n" (the last n bytes).
@@ -72,7 +72,7 @@ public final class SocketRunnable implements Runnable {
             }
             out.write(("HTTP/1.1 " + head + "\r\nContent-Length: " + (end - start + 1)
                     + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            dispatcher.streamTorrentFile(st, out, start, end);
+            dispatcher.streamTorrentFile(stream, out, start, end);
             out.flush();
         } catch (Exception ignored) {
             // The client went away or sent a request that could not be read.

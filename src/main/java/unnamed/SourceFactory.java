@@ -6,7 +6,7 @@ package unnamed;
 public final class SourceFactory {
     public final ConfigStore dataSourceFactory;
 
-    /** The stand-in reads no TS timestamps, so the extractor settings are not kept. */
+    /** StreamSource reads no TS timestamps, so the extractor settings are not kept. */
     public SourceFactory(ConfigStore dataSourceFactory, ExtractorSettings extractorSettings) {
         this.dataSourceFactory = dataSourceFactory;
     }

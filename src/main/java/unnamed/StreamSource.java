@@ -100,18 +100,18 @@ public final class StreamSource {
                 FormatBuilder builder = new FormatBuilder();
                 String resolution = attr(line, "RESOLUTION"), codecs = attr(line, "CODECS"), group = attr(line, "AUDIO");
                 if (resolution != null) {
-                    String[] wh = resolution.split("x");
-                    builder.width = Integer.parseInt(wh[0]);
-                    builder.height = Integer.parseInt(wh[1]);
+                    String[] dimensions = resolution.split("x");
+                    builder.width = Integer.parseInt(dimensions[0]);
+                    builder.height = Integer.parseInt(dimensions[1]);
                     video = true;
                 }
-                String vc = codecsOf(codecs, "video/"), ac = codecsOf(codecs, "audio/");
-                if (vc != null) {
-                    builder.codecs = vc;
-                    builder.sampleMimeType = mimeOf(vc);
+                String videoCodecs = codecsOf(codecs, "video/"), variantAudioCodecs = codecsOf(codecs, "audio/");
+                if (videoCodecs != null) {
+                    builder.codecs = videoCodecs;
+                    builder.sampleMimeType = mimeOf(videoCodecs);
                     video = true;
                 }
-                if (group != null && ac != null) audioCodecs.putIfAbsent(group, ac);
+                if (group != null && variantAudioCodecs != null) audioCodecs.putIfAbsent(group, variantAudioCodecs);
                 while (++i < lines.length && (lines[i].trim().isEmpty() || lines[i].startsWith("#"))) {}
                 if (media == null && i < lines.length) {
                     media = URI.create(url).resolve(lines[i].trim()).toString();
@@ -132,7 +132,7 @@ public final class StreamSource {
         if (master && media != null) {
             groups.add(new MediaTrackGroup(video ? 2 : 1, variants.toArray(new Format[0])));
             for (String rendition : renditions) {
-                String type = attr(rendition, "TYPE"), ch = attr(rendition, "CHANNELS");
+                String type = attr(rendition, "TYPE"), channels = attr(rendition, "CHANNELS");
                 int groupType = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 3 : 0;
                 if (groupType == 0) continue;
                 FormatBuilder builder = new FormatBuilder();
@@ -142,7 +142,7 @@ public final class StreamSource {
                 if (groupType == 1) {
                     builder.codecs = audioCodecs.get(attr(rendition, "GROUP-ID"));
                     builder.sampleMimeType = mimeOf(builder.codecs);
-                    if (ch != null) builder.channelCount = Integer.parseInt(ch.split("/")[0]);
+                    if (channels != null) builder.channelCount = Integer.parseInt(channels.split("/")[0]);
                 } else {
                     builder.sampleMimeType = "text/vtt";
                 }
@@ -205,8 +205,8 @@ public final class StreamSource {
                 return;
             }
         }
-        ByteBuffer bb = ByteBuffer.wrap(head);
-        if (count >= 4 && bb.getInt(0) == 0x1A45DFA3) return;
+        ByteBuffer headBuffer = ByteBuffer.wrap(head);
+        if (count >= 4 && headBuffer.getInt(0) == 0x1A45DFA3) return;
         boolean ts = count >= 188;
         for (int i = 0; i < count; i += 188) ts &= head[i] == 0x47;
         if (!ts) throw new PlaybackError("None of the available extractors could read the stream.", new UnrecognizedInputFormatException("Unrecognized input format"), 3003);

@@ -37,12 +37,12 @@ public final class TaskScheduler {
     // Under the lock: the next due task, waiting for it; null when no task is left or another worker waits.
     public ScheduledTask awaitNextTask() {
         while (!ready.isEmpty()) {
-            long now = System.nanoTime(), wait = Long.MAX_VALUE;
+            long now = System.nanoTime(), waitNanos = Long.MAX_VALUE;
             ScheduledTask due = null;
             boolean more = false;
             for (TaskGroup group : ready) {
                 long remaining = group.tasks.get(0).nextRunNanos - now;
-                if (remaining > 0) wait = Math.min(wait, remaining);
+                if (remaining > 0) waitNanos = Math.min(waitNanos, remaining);
                 else if (due != null) more = true;
                 else due = group.tasks.get(0);
             }
@@ -61,7 +61,7 @@ public final class TaskScheduler {
             }
             waiting = true;
             try {
-                wait(wait / 1_000_000, (int) (wait % 1_000_000));
+                wait(waitNanos / 1_000_000, (int) (waitNanos % 1_000_000));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return null;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -97,13 +99,13 @@ public final class TimedTextNode {
     static void apply(RegionStyle style, SpannableStringBuilder cueText, int spanStart, int spanEnd) {
         if (style == null) return;
         ArrayList spans = new ArrayList();
-        if (style.bold || style.italic) spans.add(new StyleSpan((style.bold ? 1 : 0) | (style.italic ? 2 : 0)));
+        if (style.bold || style.italic) spans.add(new StyleSpan((style.bold ? Typeface.BOLD : 0) | (style.italic ? Typeface.ITALIC : 0)));
         if (style.underline) spans.add(new UnderlineSpan());
         if (style.linethrough) spans.add(new StrikethroughSpan());
         if (style.fontColor != null) spans.add(new ForegroundColorSpan(style.fontColor));
         if (style.backgroundColor != null) spans.add(new BackgroundColorSpan(style.backgroundColor));
         if (style.hidden) spans.add(new DeletionSpan());
-        for (Object span : spans) cueText.setSpan(span, spanStart, spanEnd, 33);
+        for (Object span : spans) cueText.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     static int length(TreeMap out, String region) {

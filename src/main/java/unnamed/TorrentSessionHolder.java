@@ -25,7 +25,7 @@ public final class TorrentSessionHolder {
 
     public void remove(TorrentHandleRef ref) {
         session currentSession = session;
-        torrent_handle th = ref.handle;
-        libtorrent_jni.session_handle_remove_torrent(currentSession.swigCPtr, currentSession, th.swigCPtr, th);
+        torrent_handle handle = ref.handle;
+        libtorrent_jni.session_handle_remove_torrent(currentSession.swigCPtr, currentSession, handle.swigCPtr, handle);
     }
 }
