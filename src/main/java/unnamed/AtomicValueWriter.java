@@ -11,8 +11,8 @@ public final class AtomicValueWriter extends TypeWriter {
     // 0 writes an AtomicBoolean, any other value an AtomicInteger
     public final int kind;
 
-    public AtomicValueWriter(int i) {
-        this.kind = i;
+    public AtomicValueWriter(int kind) {
+        this.kind = kind;
     }
 
     @Override

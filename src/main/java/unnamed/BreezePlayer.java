@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +58,7 @@ public final class BreezePlayer implements PlayerListener {
 
     public boolean released;
 
-    public BreezePlayer(final PlayerChannelHandler playerChannelHandler, final int n, final boolean live) {
+    public BreezePlayer(final PlayerChannelHandler playerChannelHandler, final int bufferMs, final boolean live) {
         this.bundle = playerChannelHandler;
         this.live = live;
         this.surfaceProducer = ((io.flutter.embedding.engine.renderer.e) playerChannelHandler.textureRegistry).c(1);
@@ -73,16 +72,16 @@ public final class BreezePlayer implements PlayerListener {
         renderersConfig.enabled = true;
         final PlayerBuilder builder = new PlayerBuilder(context, renderersConfig);
         // Custom buffer sizes, derived from the requested playback buffer
-        if (!live || n != 1500) {
-            final int max = Math.max(15000, n * 4);
-            final int max2 = Math.max(3000, n * 2);
-            BufferControl.requireAtLeast(n, 0, "bufferForPlaybackMs", "0");
-            BufferControl.requireAtLeast(max2, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            BufferControl.requireAtLeast(max, n, "minBufferMs", "bufferForPlaybackMs");
-            BufferControl.requireAtLeast(max, max2, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            BufferControl.requireAtLeast(50000, max, "maxBufferMs", "minBufferMs");
+        if (!live || bufferMs != 1500) {
+            final int minBufferMs = Math.max(15000, bufferMs * 4);
+            final int rebufferMs = Math.max(3000, bufferMs * 2);
+            BufferControl.requireAtLeast(bufferMs, 0, "bufferForPlaybackMs", "0");
+            BufferControl.requireAtLeast(rebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            BufferControl.requireAtLeast(minBufferMs, bufferMs, "minBufferMs", "bufferForPlaybackMs");
+            BufferControl.requireAtLeast(minBufferMs, rebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            BufferControl.requireAtLeast(50000, minBufferMs, "maxBufferMs", "minBufferMs");
             final ByteAllocator allocator = new ByteAllocator();
-            final BufferControl loadControl = new BufferControl(allocator, max, n, max2);
+            final BufferControl loadControl = new BufferControl(allocator, minBufferMs, bufferMs, rebufferMs);
             Checks.checkState(!builder.built);
             builder.loadControlSupplier = new ConstantSupplier(1, loadControl);
         }
@@ -128,8 +127,8 @@ public final class BreezePlayer implements PlayerListener {
         if (subtitleLanguages == null) {
             subtitleLanguages = EmptyItems.INSTANCE;
         }
-        final Boolean b = (Boolean) call.argument("autoSubtitles");
-        final boolean autoSubtitles = b != null && b;
+        final Boolean autoSubtitlesValue = (Boolean) call.argument("autoSubtitles");
+        final boolean autoSubtitles = autoSubtitlesValue != null && autoSubtitlesValue;
         // The first header whose key matches "User-Agent" wins. If its value is null, the
         // URL-based choice below applies just as if the header were absent.
         final Iterator iterator = headers.entrySet().iterator();
@@ -182,8 +181,8 @@ public final class BreezePlayer implements PlayerListener {
         synchronized (extractorSettings) {
             extractorSettings.searchBytes = 282000;
         }
-        final SourceFactory refreshHeaders = this.mediaSourceFactory = new SourceFactory(new ConfigStore((Context) this.bundle.context, httpFactory), extractorSettings);
-        this.player.setSource(refreshHeaders.create(buildMediaItem(url)), startMs);
+        final SourceFactory sourceFactory = this.mediaSourceFactory = new SourceFactory(new ConfigStore((Context) this.bundle.context, httpFactory), extractorSettings);
+        this.player.setSource(sourceFactory.create(buildMediaItem(url)), startMs);
         final PlayerController player = this.player;
         final TrackSelectionSnapshot params = player.getSelectionParameters();
         final TrackSelectionSettings builder = new TrackSelectionSettings(params);
@@ -196,10 +195,9 @@ public final class BreezePlayer implements PlayerListener {
         builder.setPreferredLanguages(Arrays.copyOf(text, text.length));
         builder.setRendererDisabled(3, !autoSubtitles);
         player.setSelectionParameters(new TrackSelectionSnapshot(builder));
-        this.player.prepare();
-        final PlayerController player2 = this.player;
-        player2.verifyThread();
-        player2.updatePlayWhenReady(1, true);
+        player.prepare();
+        player.verifyThread();
+        player.updatePlayWhenReady(1, true);
     }
 
     /**
@@ -208,33 +206,32 @@ public final class BreezePlayer implements PlayerListener {
      * before.
      */
     public final void addSubtitle(final ChannelCall call) {
-        final String s = (String) call.argument("url");
-        if (s != null) {
+        final String subtitleUrl = (String) call.argument("url");
+        if (subtitleUrl != null) {
             final String sourceUrl = this.sourceUrl;
             if (sourceUrl != null) {
                 final SourceFactory mediaSourceFactory = this.mediaSourceFactory;
                 if (mediaSourceFactory != null) {
                     final String language = (String) call.argument("language");
                     final String label = (String) call.argument("label");
-                    final String lowerCase = s.toLowerCase(Locale.ROOT);
+                    final String lowerUrl = subtitleUrl.toLowerCase(Locale.ROOT);
                     String mimeType;
                     // The type is guessed by substring of the lowercased URL, checked in order:
                     // .vtt, then .ass or .ssa; anything else is treated as SubRip.
-                    if (TextMatch.contains(lowerCase, ".vtt")) {
+                    if (TextMatch.contains(lowerUrl, ".vtt")) {
                         mimeType = "text/vtt";
                     }
-                    else if (TextMatch.contains(lowerCase, ".ass")) {
+                    else if (TextMatch.contains(lowerUrl, ".ass")) {
                         mimeType = "text/x-ssa";
                     }
-                    else if (TextMatch.contains(lowerCase, ".ssa")) {
+                    else if (TextMatch.contains(lowerUrl, ".ssa")) {
                         mimeType = "text/x-ssa";
                     }
                     else {
                         mimeType = "application/x-subrip";
                     }
-                    final Uri parse = Uri.parse(s);
                     final SubtitleBuilder subtitleBuilder = new SubtitleBuilder();
-                    subtitleBuilder.uri = parse;
+                    subtitleBuilder.uri = Uri.parse(subtitleUrl);
                     subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(mimeType);
                     subtitleBuilder.language = language;
                     subtitleBuilder.label = label;
@@ -272,14 +269,14 @@ public final class BreezePlayer implements PlayerListener {
 
     public final void selectTrack(final ChannelCall call) {
         // Any type other than "audio" selects text tracks (type 3).
-        final int n = Equality.areEqual(call.argument("type"), "audio") ? 1 : 3;
+        final int trackType = Equality.areEqual(call.argument("type"), "audio") ? 1 : 3;
         // group and track are required; a missing one throws when unboxed.
-        final int intValue = ((Number) call.argument("group")).intValue();
-        final int intValue2 = ((Number) call.argument("track")).intValue();
+        final int groupIndex = ((Number) call.argument("group")).intValue();
+        final int trackIndex = ((Number) call.argument("track")).intValue();
         final PlayerController player = this.player;
         player.verifyThread();
         final FrozenList groups = ((TrackInfo) player.playbackInfo.trackResult.tracks).groups;
-        final ArrayList list = new ArrayList();
+        final ArrayList groupsOfType = new ArrayList();
         final int size = groups.size();
         // The group index counts only groups of the requested type, matching the "group" numbers
         // sent by buildTrackList. An out-of-range group returns silently; the track index is not
@@ -288,17 +285,17 @@ public final class BreezePlayer implements PlayerListener {
         while (i < size) {
             final Object group = groups.get(i);
             i++;
-            if (((TrackGroupInfo) group).group.type == n) {
-                list.add(group);
+            if (((TrackGroupInfo) group).group.type == trackType) {
+                groupsOfType.add(group);
             }
         }
-        final TrackGroupInfo groupInfo = (TrackGroupInfo) (intValue >= 0 && intValue < list.size() ? list.get(intValue) : null);
+        final TrackGroupInfo groupInfo = (TrackGroupInfo) (groupIndex >= 0 && groupIndex < groupsOfType.size() ? groupsOfType.get(groupIndex) : null);
         if (groupInfo == null) {
             return;
         }
         final TrackSelectionSnapshot params = player.getSelectionParameters();
         final TrackSelectionSettings builder = new TrackSelectionSettings(params);
-        final TrackSelection trackSelection = new TrackSelection(groupInfo.group, intValue2);
+        final TrackSelection trackSelection = new TrackSelection(groupInfo.group, trackIndex);
         final MediaTrackGroup group = trackSelection.group;
         final int type = group.type;
         // Only one override per track type
@@ -309,7 +306,7 @@ public final class BreezePlayer implements PlayerListener {
             }
         }
         builder.overrides.put(group, trackSelection);
-        builder.setRendererDisabled(n, false);
+        builder.setRendererDisabled(trackType, false);
         player.setSelectionParameters(new TrackSelectionSnapshot(builder));
     }
 
@@ -341,7 +338,6 @@ public final class BreezePlayer implements PlayerListener {
         final PlayerController controller = this.player;
         final StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(controller)))
                 .append(" [AndroidXMedia3/1.8.0] [").append(SystemInfo.SUMMARY).append("] [");
-        final HashSet registered = LibraryRegistry.registered;
         String names;
         synchronized (LibraryRegistry.class) {
             names = LibraryRegistry.registeredNames;
@@ -387,16 +383,14 @@ public final class BreezePlayer implements PlayerListener {
         controller.playbackInfo = reset;
         reset.bufferedPositionUs = reset.positionUs;
         controller.playbackInfo.totalBufferedDurationUs = 0L;
-        final EventCollector collector2 = controller.eventCollector;
-        final LoopHandler collectorHandler = collector2.handler;
+        final LoopHandler collectorHandler = collector.handler;
         Checks.checkNotNull(collectorHandler);
-        collectorHandler.post(new CollectorTask(5, collector2));
+        collectorHandler.post(new CollectorTask(5, collector));
         final Surface surface = controller.ownedSurface;
         if (surface != null) {
             surface.release();
             controller.ownedSurface = null;
         }
-        final CueSnapshot emptyCues = CueBatch.EMPTY_SNAPSHOT;
         // The texture is released last, after the player has dropped its surface.
         this.surfaceProducer.release();
     }
@@ -420,33 +414,32 @@ public final class BreezePlayer implements PlayerListener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(final int n) {
+    public final void onPlaybackStateChanged(final int state) {
         // Every state change sends a buffering event whose value is true only for state 2.
         // Reaching state 3 on non-live playback resets the retry budget, and state 4 also sends
         // "ended".
-        if (!this.live && n == 3) {
+        if (!this.live && state == 3) {
             this.retryCount = 0;
         }
-        if (n == 2) {
+        if (state == 2) {
             this.bufferStartMs = 0L;
         }
         final KeyValue kind = new KeyValue("kind", "buffering");
-        this.sendEvent(MapFactory.mapOf(kind, new KeyValue("value", n == 2)));
-        if (n == 4) {
-            final Map singletonMap = Collections.singletonMap("kind", "ended");
-            this.sendEvent(singletonMap);
+        this.sendEvent(MapFactory.mapOf(kind, new KeyValue("value", state == 2)));
+        if (state == 4) {
+            this.sendEvent(Collections.singletonMap("kind", "ended"));
         }
     }
 
     @Override
     public final void onPlayerError(final PlaybackError error) {
-        final int l = error.errorCode;
+        final int code = error.errorCode;
         final boolean live = this.live;
         final PlayerController player = this.player;
         // Live playback never retries or falls back. Code 1002 re-seeks the current item and
         // re-prepares without any event; every other live error is reported by code name only.
         if (live) {
-            if (l == 1002) {
+            if (code == 1002) {
                 player.seekTo(-9223372036854775807L, player.getCurrentWindowIndex());
                 player.prepare();
                 return;
@@ -466,7 +459,7 @@ public final class BreezePlayer implements PlayerListener {
                 break;
             }
         }
-        if (l == 1002) {
+        if (code == 1002) {
             player.seekTo(-9223372036854775807L, player.getCurrentWindowIndex());
             player.prepare();
             return;
@@ -475,10 +468,10 @@ public final class BreezePlayer implements PlayerListener {
         // "UnrecognizedInputFormat" or the code is 3003 or 3001, and only while no fallback has
         // been tried and a source and factory exist. Any other case falls through to the retry or
         // report path.
-        if (!unrecognized && l != 3003 && l != 3001 || this.usingFallback || this.sourceUrl == null || this.mediaSourceFactory == null) {
+        if (!unrecognized && code != 3003 && code != 3001 || this.usingFallback || this.sourceUrl == null || this.mediaSourceFactory == null) {
             // Only these four codes are retried, at most three times. The delay grows with the
             // attempt: 1500, 3000 and 4500 ms. After the third, the error is reported.
-            if (l == 2001 || l == 2002 || l == 2000 || l == 1003) {
+            if (code == 2001 || code == 2002 || code == 2000 || code == 1003) {
                 final int retryCount = this.retryCount;
                 if (retryCount < 3) {
                     final int attempt = this.retryCount = retryCount + 1;
@@ -499,30 +492,29 @@ public final class BreezePlayer implements PlayerListener {
         // Retry once, forcing the HLS MIME type
         this.usingFallback = true;
         final ClippingBuilder clippingBuilder = new ClippingBuilder();
-        new DrmBuilder();
         final List emptyList = Collections.emptyList();
         final FrozenList emptyKeys = FrozenList.EMPTY;
         final LiveBuilder liveBuilder = new LiveBuilder();
         final RequestInfo requestInfo = RequestInfo.EMPTY;
         final String sourceUrl = this.sourceUrl;
-        final Uri parse = sourceUrl == null ? null : Uri.parse(sourceUrl);
-        final LocalSource localSource = (parse != null) ? new LocalSource(parse, "application/x-mpegURL", null, emptyList, emptyKeys, -9223372036854775807L) : null;
+        final Uri uri = sourceUrl == null ? null : Uri.parse(sourceUrl);
+        final LocalSource localSource = (uri != null) ? new LocalSource(uri, "application/x-mpegURL", null, emptyList, emptyKeys, -9223372036854775807L) : null;
         final MediaEntry entry = new MediaEntry("", new ClippingSettings(clippingBuilder), localSource, new LiveSettings(liveBuilder), MediaInfo.EMPTY, requestInfo);
         final SourceFactory mediaSourceFactory = this.mediaSourceFactory;
         // The same factory is reused, so the request headers and User-Agent from open still apply
         // to the fallback.
         final StreamSource source = mediaSourceFactory.create(entry);
-        final long f = player.getPosition();
+        final long position = player.getPosition();
         // The position is clamped to zero or more before the source is swapped, so playback
         // resumes at the point of failure.
-        player.setSource(source, Math.max(0L, f));
+        player.setSource(source, Math.max(0L, position));
         player.prepare();
     }
 
     @Override
-    public final void onIsPlayingChanged(final boolean b) {
+    public final void onIsPlayingChanged(final boolean playing) {
         final KeyValue kind = new KeyValue("kind", "playing");
-        this.sendEvent(MapFactory.mapOf(kind, new KeyValue("value", b)));
+        this.sendEvent(MapFactory.mapOf(kind, new KeyValue("value", playing)));
     }
 
     @Override
@@ -577,10 +569,10 @@ public final class BreezePlayer implements PlayerListener {
     }
 
     /**
-     * Returns one map per track of type n across all groups of that type. "group" is the index
+     * Returns one map per track of type trackType across all groups of that type. "group" is the index
      * among those groups only, which is what selectTrack expects.
      */
-    public static final ArrayList buildTrackList(final TrackInfo trackInfo, final int n, final String s) {
+    public static final ArrayList buildTrackList(final TrackInfo trackInfo, final int trackType, final String typeName) {
         final ArrayList list = new ArrayList();
         final FrozenList groups = trackInfo.groups;
         final ArrayList matching = new ArrayList();
@@ -589,7 +581,7 @@ public final class BreezePlayer implements PlayerListener {
         while (i < size) {
             final Object group = groups.get(i);
             i++;
-            if (((TrackGroupInfo) group).group.type == n) {
+            if (((TrackGroupInfo) group).group.type == trackType) {
                 matching.add(group);
             }
         }
@@ -597,7 +589,7 @@ public final class BreezePlayer implements PlayerListener {
         int groupIndex = 0;
         int j = 0;
         while (j < matchingSize) {
-            final Object o = matching.get(j);
+            final Object match = matching.get(j);
             j++;
             final int nextIndex = groupIndex + 1;
             // Guards the counter against int overflow.
@@ -605,7 +597,7 @@ public final class BreezePlayer implements PlayerListener {
                 CollectionChecks.throwIndexOverflow();
                 throw null;
             }
-            final TrackGroupInfo groupInfo = (TrackGroupInfo) o;
+            final TrackGroupInfo groupInfo = (TrackGroupInfo) match;
             final int length = groupInfo.length;
             for (int track = 0; track < length; track++) {
                 final Format format = groupInfo.group.formats[track];
@@ -615,7 +607,7 @@ public final class BreezePlayer implements PlayerListener {
                     codec = format.sampleMimeType;
                 }
                 list.add(MapFactory.mapOf(
-                        new KeyValue("type", s),
+                        new KeyValue("type", typeName),
                         new KeyValue("group", groupIndex),
                         new KeyValue("track", track),
                         new KeyValue("language", format.language),
@@ -634,29 +626,28 @@ public final class BreezePlayer implements PlayerListener {
      * The MIME type comes from the URL path only, so query strings do not hide the extension:
      * "a.m3u8?t=1" is HLS. Other paths leave the type null. A URL with no path is treated as "".
      */
-    public static MediaEntry buildMediaItem(final String s) {
-        String lowerCase;
-        if ((lowerCase = Uri.parse(s).getPath()) != null) {
-            lowerCase = lowerCase.toLowerCase(Locale.ROOT);
+    public static MediaEntry buildMediaItem(final String url) {
+        String path;
+        if ((path = Uri.parse(url).getPath()) != null) {
+            path = path.toLowerCase(Locale.ROOT);
         }
         else {
-            lowerCase = "";
+            path = "";
         }
         final ClippingBuilder clippingBuilder = new ClippingBuilder();
-        new DrmBuilder();
         final List emptyList = Collections.emptyList();
         final FrozenList emptyKeys = FrozenList.EMPTY;
         final LiveBuilder liveBuilder = new LiveBuilder();
         final RequestInfo requestInfo = RequestInfo.EMPTY;
         String mimeType = null;
-        final Uri parse = s == null ? null : Uri.parse(s);
-        if (lowerCase.endsWith(".m3u8")) {
+        final Uri uri = url == null ? null : Uri.parse(url);
+        if (path.endsWith(".m3u8")) {
             mimeType = "application/x-mpegURL";
         }
-        else if (lowerCase.endsWith(".mpd")) {
+        else if (path.endsWith(".mpd")) {
             mimeType = "application/dash+xml";
         }
-        final LocalSource localSource = (parse != null) ? new LocalSource(parse, mimeType, null, emptyList, emptyKeys, -9223372036854775807L) : null;
+        final LocalSource localSource = (uri != null) ? new LocalSource(uri, mimeType, null, emptyList, emptyKeys, -9223372036854775807L) : null;
         return new MediaEntry("", new ClippingSettings(clippingBuilder), localSource, new LiveSettings(liveBuilder), MediaInfo.EMPTY, requestInfo);
     }
 }

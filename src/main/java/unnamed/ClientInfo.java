@@ -23,7 +23,7 @@ public final class ClientInfo extends ProtoMessage {
         clientInfo.label_ = str;
     }
 
-    @Override // unnamed.ProtoMessage
+    @Override
     public final Object dynamicMethod(int i, ProtoMessage message) {
         switch (i - 1) {
             case 0:

@@ -22,10 +22,6 @@ public final class ExtractorDelegate implements Extractor {
         this.delegate = format;
     }
 
-    private final void onReset() {}
-
-    private final void onSeek(long position, long timeUs) {}
-
     @Override
     public final boolean sniff(ExtractorInput input) {
         switch (kind) {

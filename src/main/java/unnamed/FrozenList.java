@@ -9,7 +9,6 @@ import java.util.Iterator;
  */
 public abstract class FrozenList<E> extends AbstractList<E> {
     public static final ArrayFrozenList EMPTY = new ArrayFrozenList(new Object[0]);
-    public static final FrozenListIterator EMPTY_ITERATOR = new FrozenListIterator(EMPTY);
     public final int count;
 
     FrozenList(int count) {

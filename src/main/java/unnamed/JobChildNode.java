@@ -33,10 +33,10 @@ public abstract class JobChildNode extends LinkedNode implements Disposable, Com
                         AtomicReferenceFieldUpdater removedRefField = LinkedNode.removedRefUpdater;
                         // The successor keeps one cached marker, created on first use, so every
                         // removal pointing at it shares the same marker.
-                        RemovedMarker freshList = (RemovedMarker) removedRefField.get(currentNode);
-                        if (freshList == null) {
-                            freshList = new RemovedMarker(currentNode);
-                            removedRefField.set(currentNode, freshList);
+                        RemovedMarker marker = (RemovedMarker) removedRefField.get(currentNode);
+                        if (marker == null) {
+                            marker = new RemovedMarker(currentNode);
+                            removedRefField.set(currentNode, marker);
                         }
                         AtomicReferenceFieldUpdater nextField;
                         do {
@@ -44,7 +44,7 @@ public abstract class JobChildNode extends LinkedNode implements Disposable, Com
                             // Swapping next for the marker is what logically removes this node;
                             // fixPrevious then repairs back links. If next changed under us, the
                             // outer loop rereads it.
-                            if (nextField.compareAndSet(this, sibling, freshList)) {
+                            if (nextField.compareAndSet(this, sibling, marker)) {
                                 currentNode.fixPrevious();
                                 return;
                             }

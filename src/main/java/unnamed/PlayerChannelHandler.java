@@ -57,11 +57,11 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
         cancelLoad();
     }
 
-    public PlayerChannelHandler(TimedTextNode source, HashMap regionStyles, HashMap regions, HashMap cellStyles) {
+    public PlayerChannelHandler(TimedTextNode source, HashMap regionStyles, HashMap regions, HashMap images) {
         this.source = source;
         this.sessions = regions;
-        this.body = cellStyles;
-        // Region styles are exposed read-only; regions and cell styles are kept as passed.
+        this.body = images;
+        // Region styles are exposed read-only; regions and images are kept as passed.
         requestParams = Collections.unmodifiableMap(regionStyles);
         // A TreeSet yields ascending, duplicate-free times, e.g. events at 500, 0, 500, 200 give
         // [0, 200, 500]. findIndexForTime, getTimeUsAt and size all rely on that order.
@@ -118,7 +118,6 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
             RequestHeaders headers = ((HeadersBuilder) this.requestParams).build();
             RequestPayload payload = (RequestPayload) this.body;
             Map tags = (LinkedHashMap) this.sessions;
-            byte[] emptyBytes = HttpUtil.EMPTY_BYTES;
             Map immutableTags;
             if (tags.isEmpty()) {
                 immutableTags = EmptyMap.INSTANCE;
@@ -284,10 +283,7 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
                     PlayerController engine = playerInstance.player;
                     engine.verifyThread();
                     engine.stopInternal(null);
-                    Object emptyCues = CueBatch.EMPTY;
-                    ArrayFrozenList emptyList = ArrayFrozenList.EMPTY;
-                    long positionUs = engine.playbackInfo.positionUs;
-                    engine.cues = new CueBatch(emptyList);
+                    engine.cues = new CueBatch(ArrayFrozenList.EMPTY);
                     break;
                 }
 
@@ -302,7 +298,6 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
 
                 case "speed": {
                     PlayerController engine = playerInstance.player;
-                    Object defaultSpeed = PlaybackSpeed.DEFAULT;
                     Object value = call.argument("value");
                     float speed = ((Number) value).floatValue();
                     PlaybackSpeed parameters = new PlaybackSpeed(speed);
@@ -424,9 +419,9 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
             clientInfoBuilder.prepareWrite();
             ClientInfo.setLabel((ClientInfo) clientInfoBuilder.instance, clientLabel);
 
-            String cct = session.clientName;
+            String clientName = session.clientName;
             clientInfoBuilder.prepareWrite();
-            ClientInfo.setName((ClientInfo) clientInfoBuilder.instance, cct);
+            ClientInfo.setName((ClientInfo) clientInfoBuilder.instance, clientName);
 
             ClientInfo clientInfo = (ClientInfo) clientInfoBuilder.build();
             mediaSessionBuilder.prepareWrite();
@@ -486,9 +481,9 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
 
                     // Times are sent as int offsets from the session base; a difference beyond
                     // Integer.MAX_VALUE ms (about 24.8 days) wraps around.
-                    int mediaDurationMs = (int) (queueItem.timeMs - queueItem.baseTimeMs);
+                    int elapsedMs = (int) (queueItem.timeMs - queueItem.baseTimeMs);
                     queueItemBuilder.prepareWrite();
-                    QueueEventRecord.setElapsed((QueueEventRecord) queueItemBuilder.instance, mediaDurationMs);
+                    QueueEventRecord.setElapsed((QueueEventRecord) queueItemBuilder.instance, elapsedMs);
 
                     Integer mediaQueueItemId = queueItem.itemId;
                     if (mediaQueueItemId != null) {
@@ -634,13 +629,13 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
                     activityBuilder.prepareWrite();
                     CommandRecord.setPriority((CommandRecord) activityBuilder.instance, priority);
 
-                    int startUs = (int) (activity.startMs - activity.baseTimeMs);
+                    int startMs = (int) (activity.startMs - activity.baseTimeMs);
                     activityBuilder.prepareWrite();
-                    CommandRecord.setStart((CommandRecord) activityBuilder.instance, startUs);
+                    CommandRecord.setStart((CommandRecord) activityBuilder.instance, startMs);
 
-                    int endUs = (int) (activity.endMs - activity.baseTimeMs);
+                    int endMs = (int) (activity.endMs - activity.baseTimeMs);
                     activityBuilder.prepareWrite();
-                    CommandRecord.setEnd((CommandRecord) activityBuilder.instance, endUs);
+                    CommandRecord.setEnd((CommandRecord) activityBuilder.instance, endMs);
 
                     CommandRecord activityV1 = (CommandRecord) activityBuilder.build();
                     records.add(activityV1);
@@ -668,13 +663,13 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
                     trackStatusBuilder.prepareWrite();
                     TrackRecord.setAttempts((TrackRecord) trackStatusBuilder.instance, numAttempts);
 
-                    int startUs = (int) (trackStatus.startMs - trackStatus.baseTimeMs);
+                    int startMs = (int) (trackStatus.startMs - trackStatus.baseTimeMs);
                     trackStatusBuilder.prepareWrite();
-                    TrackRecord.setStart((TrackRecord) trackStatusBuilder.instance, startUs);
+                    TrackRecord.setStart((TrackRecord) trackStatusBuilder.instance, startMs);
 
-                    int endUs = (int) (trackStatus.endMs - trackStatus.baseTimeMs);
+                    int endMs = (int) (trackStatus.endMs - trackStatus.baseTimeMs);
                     trackStatusBuilder.prepareWrite();
-                    TrackRecord.setEnd((TrackRecord) trackStatusBuilder.instance, endUs);
+                    TrackRecord.setEnd((TrackRecord) trackStatusBuilder.instance, endMs);
 
                     TrackRecord trackStatusV1 = (TrackRecord) trackStatusBuilder.build();
                     records.add(trackStatusV1);
@@ -698,21 +693,21 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
 
     @Override
     public List buildCues(long timeUs) {
-        TimedTextNode cuesWithTimingSubtitle = (TimedTextNode) this.source;
+        TimedTextNode root = (TimedTextNode) this.source;
         Map cellStyles = (Map) this.requestParams;
         HashMap regions = (HashMap) this.sessions;
-        HashMap cloneForCue = (HashMap) this.body;
-        ArrayList regionAlignmentCues = new ArrayList();
-        cuesWithTimingSubtitle.collectImages(timeUs, cuesWithTimingSubtitle.regionId, regionAlignmentCues);
-        TreeMap regionIdentifierCues = new TreeMap();
-        cuesWithTimingSubtitle.collectText(timeUs, false, cuesWithTimingSubtitle.regionId, regionIdentifierCues);
-        cuesWithTimingSubtitle.applyStyles(timeUs, cellStyles, regions, cuesWithTimingSubtitle.regionId, regionIdentifierCues);
+        HashMap images = (HashMap) this.body;
+        ArrayList regionImages = new ArrayList();
+        root.collectImages(timeUs, root.regionId, regionImages);
+        TreeMap regionCues = new TreeMap();
+        root.collectText(timeUs, false, root.regionId, regionCues);
+        root.applyStyles(timeUs, cellStyles, regions, root.regionId, regionCues);
         ArrayList cues = new ArrayList();
 
         // Image cues, decoded from base64
-        for (Object element : regionAlignmentCues) {
+        for (Object element : regionImages) {
             Pair pair = (Pair) element;
-            String encodedImage = (String) cloneForCue.get(pair.second);
+            String encodedImage = (String) images.get(pair.second);
             // Images with no encoded data are skipped instead of producing an empty cue.
             if (encodedImage == null) {
                 continue;
@@ -727,7 +722,7 @@ public final class PlayerChannelHandler implements ChannelCallHandler, TimedSubt
         }
 
         // Text cues: strip deleted spans, normalize whitespace, apply the region layout
-        for (Map.Entry entry : (Set<Map.Entry>) regionIdentifierCues.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) regionCues.entrySet()) {
             RegionStyle region = (RegionStyle) regions.get(entry.getKey());
             CueBuilder cue = (CueBuilder) entry.getValue();
             SpannableStringBuilder text = (SpannableStringBuilder) cue.text;

@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.libtorrent4j.swig.add_torrent_params;
@@ -74,7 +73,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      */
     @Override
     public void onMethodCall(ChannelCall call, ChannelResult result) {
-        Executor executor = (ExecutorService) this.third;
+        Executor executor = (Executor) this.third;
         String method = (String) call.method;
         if (method.equals("start")) {
             String infoHash = (String) call.argument("infoHash");
@@ -132,10 +131,10 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                 HeaderList headers = (HeaderList) this.third;
                 if (headers.size() != 0) {
                     sb.append(", headers=[");
-                    IndexedIterator iterator2 = (IndexedIterator) headers.iterator();
+                    IndexedIterator iterator = (IndexedIterator) headers.iterator();
                     int i = 0;
-                    while (iterator2.hasNext()) {
-                        Object next = iterator2.next();
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
                         int i2 = i + 1;
                         // The counter turns negative only after int overflow. That is reported
                         // instead of printing a wrong separator.
@@ -174,19 +173,19 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      */
     public EventRecord build() {
         String str = "";
-        if (((String) this.first) == null) {
+        if (this.first == null) {
             str = " transportName";
         }
-        if (((EncodedPayload) this.third) == null) {
+        if (this.third == null) {
             str = str.concat(" encodedPayload");
         }
-        if (((Long) this.fourth) == null) {
+        if (this.fourth == null) {
             str = str.concat(" eventMillis");
         }
-        if (((Long) this.fifth) == null) {
+        if (this.fifth == null) {
             str = str.concat(" uptimeMillis");
         }
-        if (((HashMap) this.sixth) == null) {
+        if (this.sixth == null) {
             str = str.concat(" autoMetadata");
         }
         if (str.isEmpty()) {
@@ -237,12 +236,10 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * loaded from the same resource. A null mode falls back to the default.
      */
     public static void applyTint(Drawable drawable, int color, PorterDuff.Mode mode) {
-        int[] states = DrawableStateSets.DEFAULT;
         Drawable mutated = drawable.mutate();
         if (mode == null) {
             mode = TintManager.DEFAULT_MODE;
         }
-        PorterDuff.Mode defaultMode = TintManager.DEFAULT_MODE;
         PorterDuffColorFilter filter;
         // The color-filter cache is shared, so lookups are serialized on TintManager.class.
         synchronized (TintManager.class) {
@@ -328,12 +325,12 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
             background = (BitmapDrawable) baseDrawable;
             tiled = new BitmapDrawable(background.getBitmap());
         } else {
-            Bitmap createBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             baseDrawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
             baseDrawable.draw(canvas);
-            background = new BitmapDrawable(createBitmap);
-            tiled = new BitmapDrawable(createBitmap);
+            background = new BitmapDrawable(bitmap);
+            tiled = new BitmapDrawable(bitmap);
         }
         // Only the progress layer repeats horizontally, so it tiles along the bar instead of
         // stretching. It shares its bitmap with the background layer.
@@ -341,11 +338,11 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         if ((secondaryDrawable instanceof BitmapDrawable) && secondaryDrawable.getIntrinsicWidth() == dimensionPixelSize && secondaryDrawable.getIntrinsicHeight() == dimensionPixelSize) {
             secondary = (BitmapDrawable) secondaryDrawable;
         } else {
-            Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(createBitmap2);
+            Bitmap secondaryBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas secondaryCanvas = new Canvas(secondaryBitmap);
             secondaryDrawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            secondaryDrawable.draw(canvas2);
-            secondary = new BitmapDrawable(createBitmap2);
+            secondaryDrawable.draw(secondaryCanvas);
+            secondary = new BitmapDrawable(secondaryBitmap);
         }
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, secondary, tiled});
         // ProgressBar finds its layers by these ids, so the ids must match the layer order:
@@ -403,21 +400,20 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * reach this instance's map.
      */
     public PlayerChannelHandler buildRequest() {
-        LinkedHashMap linkedHashMap;
-        PlayerChannelHandler pingRunnable = new PlayerChannelHandler(0);
-        pingRunnable.sessions = new LinkedHashMap();
-        pingRunnable.source = (RequestUrl) this.first;
-        pingRunnable.method = (String) this.second;
-        pingRunnable.body = (BodyContent) this.fourth;
+        LinkedHashMap tags;
+        PlayerChannelHandler builder = new PlayerChannelHandler(0);
+        builder.source = this.first;
+        builder.method = this.second;
+        builder.body = this.fourth;
         Map map = (Map) this.fifth;
         if (map.isEmpty()) {
-            linkedHashMap = new LinkedHashMap();
+            tags = new LinkedHashMap();
         } else {
-            linkedHashMap = new LinkedHashMap(map);
+            tags = new LinkedHashMap(map);
         }
-        pingRunnable.sessions = linkedHashMap;
-        pingRunnable.requestParams = ((HeaderList) this.third).toBuilder();
-        return pingRunnable;
+        builder.sessions = tags;
+        builder.requestParams = ((HeaderList) this.third).toBuilder();
+        return builder;
     }
 
     /**
@@ -433,17 +429,17 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                 i++;
             }
             // The key in fourth is added only if the queue does not already hold it.
-            if (!((FrozenList) this.second).contains((PeriodKey) this.fourth)) {
+            if (!((FrozenList) this.second).contains(this.fourth)) {
                 addEntryIfPresent(builder, (PeriodKey) this.fourth, timeline);
             }
         } else {
             addEntryIfPresent(builder, (PeriodKey) this.fifth, timeline);
             // With an empty queue, fifth, sixth and fourth are each added once. Objects.equals
             // lets equal or both-null keys be skipped.
-            if (!Objects.equals((PeriodKey) this.sixth, (PeriodKey) this.fifth)) {
+            if (!Objects.equals(this.sixth, this.fifth)) {
                 addEntryIfPresent(builder, (PeriodKey) this.sixth, timeline);
             }
-            if (!Objects.equals((PeriodKey) this.fourth, (PeriodKey) this.fifth) && !Objects.equals((PeriodKey) this.fourth, (PeriodKey) this.sixth)) {
+            if (!Objects.equals(this.fourth, this.fifth) && !Objects.equals(this.fourth, this.sixth)) {
                 addEntryIfPresent(builder, (PeriodKey) this.fourth, timeline);
             }
         }
@@ -658,8 +654,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                         int remaining = manager.pendingRequestCount -= grantResults.length;
                         ResultWrapper callback = manager.callback;
                         if (callback != null && remaining == 0) {
-                            HashMap hashMap = manager.results;
-                            ((ChannelResult) callback.result).success(hashMap);
+                            ((ChannelResult) callback.result).success(manager.results);
                         }
                         break handledHere;
                     }
@@ -681,10 +676,10 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * index adds the file's offset inside the torrent, because pieces span the whole torrent.
      */
     public void streamTorrentFile(ActiveStream stream, OutputStream output, long start, long end) throws IOException, InterruptedException {
-        TorrentInfo info = (TorrentInfo) stream.info;
-        Object obj = ((TorrentHandleRef) stream.handle).handle;
+        TorrentInfo info = stream.info;
+        torrent_handle handle = stream.handle.handle;
         TorrentFiles files = info.files();
-        torrent_info ti = (torrent_info) ((TorrentInfo) stream.info).nativeInfo;
+        torrent_info ti = info.nativeInfo;
         long pieceLength = libtorrent_jni.torrent_info_piece_length(ti.swigCPtr, ti);
         int fileIdx = stream.fileIndex;
         file_storage fs = files.storage;
@@ -701,10 +696,8 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                 for (int i = 0; i < 24; i++) {
                     int pi = globalPiece + i;
                     if (pi >= numPieces) break;
-                    torrent_handle th = (torrent_handle) obj;
-                    if (!libtorrent_jni.torrent_handle_have_piece(th.swigCPtr, th, pi)) {
-                        th = (torrent_handle) obj;
-                        libtorrent_jni.torrent_handle_set_piece_deadline__SWIG_1(th.swigCPtr, th, pi, 800 + i * 400);
+                    if (!libtorrent_jni.torrent_handle_have_piece(handle.swigCPtr, handle, pi)) {
+                        libtorrent_jni.torrent_handle_set_piece_deadline__SWIG_1(handle.swigCPtr, handle, pi, 800 + i * 400);
                     }
                 }
                 // Wait for the current piece, giving up on timeout or when another stream took over.
@@ -713,11 +706,11 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                 // no longer holds this stream, which happens when releaseSession or a new
                 // serveTorrentFile replaces it. The caller sees a short response, not an
                 // exception.
-                while (!libtorrent_jni.torrent_handle_have_piece(((torrent_handle) obj).swigCPtr, (torrent_handle) obj, globalPiece)) {
+                while (!libtorrent_jni.torrent_handle_have_piece(handle.swigCPtr, handle, globalPiece)) {
                     Thread.sleep(150);
                     waited += 150;
                     if (waited > 180_000) return;
-                    if ((ActiveStream) this.sixth != stream) return;
+                    if (this.sixth != stream) return;
                 }
                 // Each read stops at the earliest of three limits: the requested end, the last
                 // byte of the current piece, or the buffer size. That keeps reads inside
@@ -792,7 +785,6 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
             sha1_hash hash = new sha1_hash(libtorrent_jni.info_hash_t_get_best(info.swigCPtr, info));
 
             session_handle sessionHandle = holder.session;
-            Object handleType = torrent_handle.c;
             long handlePtr = libtorrent_jni.session_handle_find_torrent__SWIG_0(sessionHandle.swigCPtr, sessionHandle, hash.swigCPtr, hash);
             torrent_handle handle = new torrent_handle();
             handle.swigCMemOwn = true;
@@ -838,7 +830,6 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         TorrentHandleRef torrent = null;
         if (holder.session != null) {
             session_handle sessionHandle = holder.session;
-            Object handleType = torrent_handle.c;
             long handlePtr = libtorrent_jni.session_handle_find_torrent__SWIG_0(sessionHandle.swigCPtr, sessionHandle, sha1.swigCPtr, sha1);
             torrent_handle handle = new torrent_handle();
             handle.swigCMemOwn = true;
@@ -858,7 +849,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
                 announce_entry entry = new announce_entry();
                 entry.swigCMemOwn = true;
                 entry.swigCPtr = entryPtr;
-                torrent_handle th = (torrent_handle) torrent.handle;
+                torrent_handle th = torrent.handle;
                 libtorrent_jni.torrent_handle_add_tracker(th.swigCPtr, th, entryPtr, entry);
             } catch (Exception ignored) {}
         }
@@ -869,7 +860,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         // Polls every 300 ms until the handle is valid and has torrent_info. Metadata only arrives
         // from peers for a magnet, so a timeout means no peer answered.
         while (System.currentTimeMillis() < deadline) {
-            torrent_handle th = (torrent_handle) torrent.handle;
+            torrent_handle th = torrent.handle;
             if (libtorrent_jni.torrent_handle_is_valid(th.swigCPtr, th)) {
                 long infoPtr = libtorrent_jni.torrent_handle_torrent_file_ptr(th.swigCPtr, th);
                 torrent_info nativeInfo;
@@ -939,14 +930,13 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         }
 
         wanted[fileIdx] = FilePriority.TOP_PRIORITY;
-        torrent_handle priorityHandle = (torrent_handle) torrent.handle;
+        torrent_handle priorityHandle = torrent.handle;
         byte_vector priorityList = new byte_vector();
         for (int j = 0; j < fileCount; j++) priorityList.f(wanted[j].value);
         libtorrent_jni.torrent_handle_prioritize_files_ex(priorityHandle.swigCPtr, priorityHandle, priorityList.swigCPtr, priorityList);
 
-        torrent_flags_t f2 = StreamFlags.STREAMING;
-        torrent_handle flagHandle = (torrent_handle) torrent.handle;
-        libtorrent_jni.torrent_handle_set_flags__SWIG_1(flagHandle.swigCPtr, flagHandle, f2 == null ? 0L : f2.swigCPtr, f2);
+        torrent_handle flagHandle = torrent.handle;
+        libtorrent_jni.torrent_handle_set_flags__SWIG_1(flagHandle.swigCPtr, flagHandle, flags == null ? 0L : flags.swigCPtr, flags);
 
         file_storage fs = files.storage;
         String relPath = libtorrent_jni.file_storage_file_path__SWIG_1(fs.swigCPtr, fs, fileIdx);
@@ -962,7 +952,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         // released first, unless it streams this same torrent, so no torrent is left behind.
         synchronized (this) {
             ActiveStream previous = (ActiveStream) this.sixth;
-            torrent_handle published = (torrent_handle) torrent.handle;
+            torrent_handle published = torrent.handle;
             if (previous != null && !libtorrent_jni.torrent_handle_op_eq(previous.handle.handle.swigCPtr, previous.handle.handle, published.swigCPtr, published)) {
                 releaseSession();
             }
@@ -995,12 +985,12 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      * are swallowed so sixth is always cleared.
      */
     public synchronized void releaseSession() {
-        ActiveStream s = (ActiveStream) this.sixth;
-        if (s != null) {
+        ActiveStream stream = (ActiveStream) this.sixth;
+        if (stream != null) {
             try {
                 TorrentSessionHolder holder = (TorrentSessionHolder) this.fourth;
                 if (holder != null) {
-                    holder.remove((TorrentHandleRef) s.handle);
+                    holder.remove(stream.handle);
                 }
             } catch (Exception ignored) {
             }
@@ -1015,7 +1005,7 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
      */
     public static boolean matchesKey(PeriodKey key, Object uid, boolean playingAd, int groupIndex, int indexInGroup, int nextGroupIndex) {
         int keyGroup = key.groupIndex;
-        if (!((Object) key.uid).equals(uid)) {
+        if (!key.uid.equals(uid)) {
             return false;
         }
         return (playingAd && keyGroup == groupIndex && key.indexInGroup == indexInGroup) || (!playingAd && keyGroup == -1 && key.nextGroupIndex == nextGroupIndex);
@@ -1091,7 +1081,6 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
         this.third = new HashSet<>();
         this.fourth = new HashSet<>();
         this.fifth = new HashSet<>();
-        new HashSet<>();
         this.sixth = new HashSet<>();
         this.first = activity;
         new HiddenLifecycleReference(lifecycle);
@@ -1103,7 +1092,6 @@ public final class PluginDispatcher implements TintHooks, ChannelCallHandler {
     public PluginDispatcher(TimelinePeriod period) {
         classId = 3;
         this.first = period;
-        FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
         this.second = ArrayFrozenList.EMPTY;
         this.third = RegularMap.EMPTY;
     }

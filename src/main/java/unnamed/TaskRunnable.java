@@ -196,14 +196,13 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ((Runnable) this.target).run();
                 } catch (Exception e) {
-                    Log.e("TransportRuntime."
-                            .concat("Executor"), "Background execution failure.", e);
+                    Log.e("TransportRuntime.Executor", "Background execution failure.", e);
                 }
                 break;
             }
             case 6: {
                 // One native vector is reused for every batch and cleared after each one.
-                final alert_ptr_vector alert_ptr_vector = new alert_ptr_vector();
+                final alert_ptr_vector alerts = new alert_ptr_vector();
 
                 // Runs until the holder's session is cleared; each wait is capped at 500 ms, so
                 // the loop notices within about that time plus processing.
@@ -212,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                     final long waitedPtr = libtorrent_jni.session_handle_wait_for_alert_ms(session.swigCPtr, session,
                             500L);
                     // A zero pointer means the wait timed out; the stats timer below still runs.
-                    final alert currAlert = waitedPtr == 0L ? null : new alert(waitedPtr, false);
+                    final alert waitedAlert = waitedPtr == 0L ? null : new alert(waitedPtr, false);
 
                     // The session may have been cleared during the wait, so it is read again
                     // before popping alerts.
@@ -220,30 +219,30 @@ public final class TaskRunnable implements Runnable {
                     if (popSession == null) {
                         break;
                     }
-                    if (currAlert != null) {
+                    if (waitedAlert != null) {
                         libtorrent_jni.session_handle_pop_alerts(popSession.swigCPtr, popSession,
-                                alert_ptr_vector.swigCPtr, alert_ptr_vector);
-                        final long count = libtorrent_jni.alert_ptr_vector_doSize(alert_ptr_vector.swigCPtr,
-                                alert_ptr_vector);
+                                alerts.swigCPtr, alerts);
+                        final long count = libtorrent_jni.alert_ptr_vector_doSize(alerts.swigCPtr,
+                                alerts);
 
-                        for (int itr = 0; itr < count; itr++) {
-                            final long alert_ptr = libtorrent_jni.alert_ptr_vector_doGet(alert_ptr_vector.swigCPtr,
-                                    alert_ptr_vector, itr);
-                            final alert nextAlert = alert_ptr == 0L ?
+                        for (int index = 0; index < count; index++) {
+                            final long alertPtr = libtorrent_jni.alert_ptr_vector_doGet(alerts.swigCPtr,
+                                    alerts, index);
+                            final alert nextAlert = alertPtr == 0L ?
                                     null
-                                    : new alert(alert_ptr, false);
+                                    : new alert(alertPtr, false);
 
                             final int alertType = libtorrent_jni.alert_type(nextAlert.swigCPtr, nextAlert);
 
                             // Cases are AlertKind ordinals, not native alert type numbers.
                             switch (AlertKind.BY_SWIG_TYPE[alertType].ordinal()) {
                                 case 9: {
-                                    final add_torrent_alert alc =
+                                    final add_torrent_alert addAlert =
                                             (add_torrent_alert)
                                                     ((AddTorrentAlertWrapper) AlertTables.CASTERS[libtorrent_jni.alert_type(
                                                             nextAlert.swigCPtr, nextAlert)]
                                                             .cast(nextAlert)).swigAlert;
-                                    final long paramsPtr = libtorrent_jni.add_torrent_alert_params_get(alc.swigCPtr, alc);
+                                    final long paramsPtr = libtorrent_jni.add_torrent_alert_params_get(addAlert.swigCPtr, addAlert);
                                     final add_torrent_params params = paramsPtr == 0L ?
                                             null
                                             : new add_torrent_params(paramsPtr, false);
@@ -301,11 +300,9 @@ public final class TaskRunnable implements Runnable {
 
                                     for (int i = 0; i < 6; i++) {
                                         final Counter counter = counters[i];
-                                        // Requiring at least 1 ms keeps the per-second division
-                                        // off zero; current then restarts at 0 for the next
-                                        // interval.
+                                        // Once at least 1 ms has passed, current restarts at 0
+                                        // for the next interval.
                                         if (elapsed >= 1L) {
-                                            final long rate = counter.current * 1000L / elapsed;
                                             counter.current = 0L;
                                         }
                                     }
@@ -313,7 +310,7 @@ public final class TaskRunnable implements Runnable {
                                     break;
                                 }
                                 case 32: {
-                                    final ExternalIpAlertWrapper handle =
+                                    final ExternalIpAlertWrapper ipWrapper =
                                             (ExternalIpAlertWrapper)
                                                     AlertTables.CASTERS[libtorrent_jni.alert_type(nextAlert.swigCPtr,
                                                             nextAlert)]
@@ -321,12 +318,12 @@ public final class TaskRunnable implements Runnable {
 
                                     // Any failure here is logged and the alert loop carries on.
                                     try {
-                                        final external_ip_alert ipAlert = (external_ip_alert) handle.swigAlert;
-                                        final address ad = new address(
+                                        final external_ip_alert ipAlert = (external_ip_alert) ipWrapper.swigAlert;
+                                        final address externalAddress = new address(
                                                 libtorrent_jni.external_ip_alert_get_external_address(ipAlert.swigCPtr,
                                                         ipAlert));
-                                        if (libtorrent_jni.address_is_v4(ad.swigCPtr, ad)) {
-                                            final external_ip_alert v4Alert = (external_ip_alert) handle.swigAlert;
+                                        if (libtorrent_jni.address_is_v4(externalAddress.swigCPtr, externalAddress)) {
+                                            final external_ip_alert v4Alert = (external_ip_alert) ipWrapper.swigAlert;
                                             final address external = new address(
                                                     libtorrent_jni.external_ip_alert_get_external_address(v4Alert.swigCPtr,
                                                             v4Alert));
@@ -344,9 +341,9 @@ public final class TaskRunnable implements Runnable {
                                     final ListenSucceededAlertWrapper listenAlert = (ListenSucceededAlertWrapper) wrapped;
 
                                     try {
-                                        final listen_succeeded_alert alc = (listen_succeeded_alert) listenAlert.swigAlert;
+                                        final listen_succeeded_alert listenNative = (listen_succeeded_alert) listenAlert.swigAlert;
                                         final int socketType = libtorrent_jni.listen_succeeded_alert_get_socket_type(
-                                                alc.swigCPtr, alc);
+                                                listenNative.swigCPtr, listenNative);
                                         // Maps the native socket type to SocketKind by swigValue;
                                         // UNKNOWN when none matches.
                                         SocketKind socketKind = SocketKind.UNKNOWN;
@@ -365,10 +362,10 @@ public final class TaskRunnable implements Runnable {
                                         }
 
                                         final address ad = new address(
-                                                libtorrent_jni.listen_succeeded_alert_get_address(alc.swigCPtr, alc));
+                                                libtorrent_jni.listen_succeeded_alert_get_address(listenNative.swigCPtr, listenNative));
 
                                         if (libtorrent_jni.address_is_v4(ad.swigCPtr, ad)) {
-                                            libtorrent_jni.listen_succeeded_alert_port_get(alc.swigCPtr, alc);
+                                            libtorrent_jni.listen_succeeded_alert_port_get(listenNative.swigCPtr, listenNative);
                                         }
 
                                         // Loopback, multicast and unspecified addresses are not
@@ -380,7 +377,7 @@ public final class TaskRunnable implements Runnable {
                                         }
 
                                         final String formattedEndpoint = libtorrent_jni.address_to_string(ad.swigCPtr, ad);
-                                        final int port = libtorrent_jni.listen_succeeded_alert_port_get(alc.swigCPtr, alc);
+                                        final int port = libtorrent_jni.listen_succeeded_alert_port_get(listenNative.swigCPtr, listenNative);
 
                                         // Textual check also drops 127.x and fe80:: link-local
                                         // addresses.
@@ -404,23 +401,23 @@ public final class TaskRunnable implements Runnable {
 
                             // Listeners are indexed by native alert type.
                             final AlertObserver[] listeners = ((TorrentSessionHolder) this.target).listeners;
-                            final AlertObserver alh = listeners[alertType];
+                            final AlertObserver listener = listeners[alertType];
 
                             if (alertType != AlertKind.SESSION_STATS.swigValue && alertType != AlertKind.STATE_UPDATE.swigValue
                                     && alertType != AlertKind.SESSION_STATS_HEADER.swigValue) {
-                                final AlertObserver alh2 = listeners[AlertTables.ALL_ALERTS_INDEX];
+                                final AlertObserver allAlertsListener = listeners[AlertTables.ALL_ALERTS_INDEX];
                             }
                         }
                         // Clears the vector so the next pop starts empty.
-                        alert_ptr_vector.clear();
+                        alerts.clear();
                     }
 
                     // Checked every round, including timeouts, so stats and torrent updates are
                     // requested at most once per 1000 ms of wall clock.
-                    final long currTimer = System.currentTimeMillis();
+                    final long now = System.currentTimeMillis();
                     final TorrentSessionHolder holder = (TorrentSessionHolder) this.target;
-                    if (currTimer - holder.lastStatsPostMs >= 1000L) {
-                        holder.lastStatsPostMs = currTimer;
+                    if (now - holder.lastStatsPostMs >= 1000L) {
+                        holder.lastStatsPostMs = now;
 
                         // Session stats updates once a sec.
                         // The session is read once before each post because it can be cleared at
@@ -442,12 +439,12 @@ public final class TaskRunnable implements Runnable {
             }
             case 7: {
                 while (true) {
-                    final TaskScheduler executor = (TaskScheduler) this.target;
+                    final TaskScheduler scheduler = (TaskScheduler) this.target;
                     final ScheduledTask task;
                     // The next task is taken under the scheduler's monitor; null means no work is
                     // left and this worker ends.
-                    synchronized (executor) {
-                        task = executor.awaitNextTask();
+                    synchronized (scheduler) {
+                        task = scheduler.awaitNextTask();
                     }
                     if (task == null) {
                         return;
@@ -455,7 +452,6 @@ public final class TaskRunnable implements Runnable {
                     final TaskGroup taskQueue = task.queue;
                     Objects.requireNonNull(taskQueue);
 
-                    final TaskScheduler schedulerExecutor = (TaskScheduler) this.target;
                     boolean logRun = TaskScheduler.LOGGER.isLoggable(Level.FINE);
                     // Timing is taken only when FINE logging is on; -1 marks it unused.
                     long startTimeNanos;
@@ -467,11 +463,11 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     try {
-                        TaskScheduler.runTask(schedulerExecutor, task);
+                        TaskScheduler.runTask(scheduler, task);
                     } catch (Throwable e) {
                         try {
                             // Keep the worker loop alive on another thread before failing this one.
-                            ((ThreadPoolExecutor) schedulerExecutor.backend.executor).execute(this);
+                            ((ThreadPoolExecutor) scheduler.backend.executor).execute(this);
                             throw e;
                         } finally {
                             if (logRun) {
@@ -547,28 +543,28 @@ public final class TaskRunnable implements Runnable {
                 // Nothing is reported while no feature has been detected.
                 if (!detectedFeatures.isEmpty()) {
                     // Report less often when nothing changed since the last report.
-                    long amount =
+                    long interval =
                             currentFeatures.equals(detectedFeatures) ? 172800000 : 86400000;
-                    long millis = System.currentTimeMillis();
-                    final long timePassed = usageReporter.lastReportTime;
+                    long now = System.currentTimeMillis();
+                    final long lastReportTime = usageReporter.lastReportTime;
                     // A last report time of 0 means no report yet, so one is sent at once.
-                    if (timePassed == 0 || (millis - timePassed) >= amount) {
+                    if (lastReportTime == 0 || (now - lastReportTime) >= interval) {
                         FeatureUsageReporter.LOGGER.debug("Upload the feature usage report.");
                         final MessageBuilder appInfoBuilder = ReportAppInfo.newBuilder();
-                        final String str = FeatureUsageReporter.CLIENT_NAME;
+                        final String clientName = FeatureUsageReporter.CLIENT_NAME;
                         appInfoBuilder.prepareWrite();
-                        ReportAppInfo.setClientName((ReportAppInfo) appInfoBuilder.instance, str);
+                        ReportAppInfo.setClientName((ReportAppInfo) appInfoBuilder.instance, clientName);
                         final String apkSha256 = usageReporter.apkSha256;
                         appInfoBuilder.prepareWrite();
                         ReportAppInfo.setApkSha256((ReportAppInfo) appInfoBuilder.instance, apkSha256);
-                        final ReportAppInfo featureUsageEvent = (ReportAppInfo) appInfoBuilder.build();
-                        ArrayList<Feature> arrayList = new ArrayList<>();
-                        arrayList.addAll(detectedFeatures);
+                        final ReportAppInfo appInfo = (ReportAppInfo) appInfoBuilder.build();
+                        ArrayList<Feature> features = new ArrayList<>();
+                        features.addAll(detectedFeatures);
                         final MessageBuilder reportBuilder = FeatureUsageReport.newBuilder();
                         reportBuilder.prepareWrite();
-                        FeatureUsageReport.setFeatures((FeatureUsageReport) reportBuilder.instance, arrayList);
+                        FeatureUsageReport.setFeatures((FeatureUsageReport) reportBuilder.instance, features);
                         reportBuilder.prepareWrite();
-                        FeatureUsageReport.setAppInfo((FeatureUsageReport) reportBuilder.instance, featureUsageEvent);
+                        FeatureUsageReport.setAppInfo((FeatureUsageReport) reportBuilder.instance, appInfo);
                         final FeatureUsageReport report = (FeatureUsageReport) reportBuilder.build();
                         final MessageBuilder eventBuilder = UsageEvent.newBuilder();
                         eventBuilder.prepareWrite();
@@ -611,8 +607,8 @@ public final class TaskRunnable implements Runnable {
 
                         // In-memory and stored report times are set together; apply() writes the
                         // key moves and the time in one asynchronous commit.
-                        usageReporter.lastReportTime = millis;
-                        prefsEdit.putLong("feature_usage_last_report_time", millis).apply();
+                        usageReporter.lastReportTime = now;
+                        prefsEdit.putLong("feature_usage_last_report_time", now).apply();
                     }
                 }
                 break;

@@ -37,7 +37,6 @@ public class TrackSelectionSettings {
         this.minVideoHeight = 0;
         this.forceLowestBitrate = true;
         this.allowMixedMimeTypes = true;
-        FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
         ArrayFrozenList empty = ArrayFrozenList.EMPTY;
         this.preferredVideoMimeTypes = empty;
         this.preferredAudioLanguages = empty;
@@ -48,17 +47,15 @@ public class TrackSelectionSettings {
         this.selectionOverride = SelectionOverride.DEFAULT;
         this.preferredTextRoleFlags = empty;
         this.allowAudioMixedMimeTypes = true;
-        HashMap overrideMap = new HashMap();
-        this.overrides = overrideMap;
-        HashSet disabledTypes = new HashSet();
-        this.disabledRendererTypes = disabledTypes;
+        this.overrides = new HashMap();
+        this.disabledRendererTypes = new HashSet();
     }
 
     /**
      * Leaves every field at the Java default: zero, false or null. The set and map stay null, so
      * setRendererDisabled and copying from this object throw until they are assigned.
      */
-    public TrackSelectionSettings(int i) {
+    public TrackSelectionSettings(int ignored) {
     }
 
     public TrackSelectionSettings(TrackSelectionSnapshot settings) {
@@ -103,8 +100,7 @@ public class TrackSelectionSettings {
         this.preferredTextRoleFlags = settings.preferredTextRoleFlags;
         this.allowAudioMixedMimeTypes = settings.allowAudioMixedMimeTypes;
         this.disabledRendererTypes = new HashSet(settings.disabledRendererTypes);
-        HashMap overrideMap = new HashMap(settings.overrides);
-        this.overrides = overrideMap;
+        this.overrides = new HashMap(settings.overrides);
     }
 
     public void setPreferredLanguages(String... languages) {

@@ -11,9 +11,9 @@ public final class UiVisibilityListener implements View.OnSystemUiVisibilityChan
         this.view = view;
     }
 
-    @Override // android.view.View.OnSystemUiVisibilityChangeListener
+    @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        DeferredTask p = new DeferredTask(visibility, 4, this);
-        this.view.post(p);
+        DeferredTask task = new DeferredTask(visibility, 4, this);
+        this.view.post(task);
     }
 }

@@ -2,6 +2,4 @@
 package org.libtorrent4j.swig;
 
 public class torrent_handle extends swig_proxy {
-    /** The stand-in keeps nothing in it. */
-    public static Object c;
 }

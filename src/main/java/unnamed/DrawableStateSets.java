@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class DrawableStateSets {
-    public static final int[] DEFAULT = {};
-}
