@@ -31,20 +31,20 @@ public class AndroidPiecesTest {
 
     @Test
     public void tintListsFilterAndProgressDrawable() {
-        ColorDrawable d = new ColorDrawable(0xFF000000);
-        PluginDispatcher.applyTint(d, 0xFF00FF00, null);
-        PorterDuffColorFilter f = (PorterDuffColorFilter) d.getColorFilter();
-        assertEquals(PorterDuff.Mode.SRC_IN, f.getMode());
-        assertEquals(0xFF00FF00, f.getColor());
+        ColorDrawable drawable = new ColorDrawable(0xFF000000);
+        PluginDispatcher.applyTint(drawable, 0xFF00FF00, null);
+        PorterDuffColorFilter filter = (PorterDuffColorFilter) drawable.getColorFilter();
+        assertEquals(PorterDuff.Mode.SRC_IN, filter.getMode());
+        assertEquals(0xFF00FF00, filter.getColor());
         ColorDrawable other = new ColorDrawable(0xFF000000);
         PluginDispatcher.applyTint(other, 0xFF00FF00, PorterDuff.Mode.SRC_IN);
-        assertSame(f, other.getColorFilter());
+        assertSame(filter, other.getColorFilter());
 
-        LayerDrawable p = PluginDispatcher.createProgressDrawable(new DrawableCache(), ctx, android.R.dimen.app_icon_size);
+        LayerDrawable progress = PluginDispatcher.createProgressDrawable(new DrawableCache(), ctx, android.R.dimen.app_icon_size);
         int size = ctx.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
-        assertEquals(3, p.getNumberOfLayers());
-        assertEquals(android.R.id.progress, p.getId(2));
-        assertEquals(size, p.getDrawable(1).getIntrinsicWidth());
+        assertEquals(3, progress.getNumberOfLayers());
+        assertEquals(android.R.id.progress, progress.getId(2));
+        assertEquals(size, progress.getDrawable(1).getIntrinsicWidth());
     }
 
     @Test
@@ -52,7 +52,7 @@ public class AndroidPiecesTest {
         PluginDispatcher tint = new PluginDispatcher(0);
         int[][] idToColor = {{2131230740, 0xFF3F51B5}, {2131230744, 0xFFF44336}, {2131230787, 0xFF4CAF50}, {2131230723, 0xFFF44336},
                 {2131230778, 0xFF9C27B0}, {2131230782, 0xFF009688}, {2131230786, 0xFF795548}, {2131230727, 0xFFFF9800}};
-        for (int[] c : idToColor) assertEquals(c[1], tint.getColorStateList(ctx, c[0]).getColorForState(ENABLED, 0));
+        for (int[] idAndColor : idToColor) assertEquals(idAndColor[1], tint.getColorStateList(ctx, idAndColor[0]).getColorForState(ENABLED, 0));
         ColorStateList thumb = tint.getColorStateList(ctx, 2131230785);
         assertEquals(0xFF2196F3, thumb.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0));
         assertEquals(0xFFFAFAFA, thumb.getColorForState(ENABLED, 0));
@@ -61,46 +61,46 @@ public class AndroidPiecesTest {
 
     @Test
     public void pressedAndFocusedCompositeTheHighlight() {
-        ColorStateList l = PluginDispatcher.createColorStateList(ctx, 0xFF9E9E9E);
+        ColorStateList colors = PluginDispatcher.createColorStateList(ctx, 0xFF9E9E9E);
         int[] pressed = {android.R.attr.state_enabled, android.R.attr.state_pressed};
-        assertEquals(0xFF767676, l.getColorForState(pressed, 0));
-        assertEquals(0xFF767676, l.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, 0));
-        assertEquals(0xFF9E9E9E, l.getColorForState(ENABLED, 0));
-        assertEquals(0x429E9E9E, l.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
+        assertEquals(0xFF767676, colors.getColorForState(pressed, 0));
+        assertEquals(0xFF767676, colors.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, 0));
+        assertEquals(0xFF9E9E9E, colors.getColorForState(ENABLED, 0));
+        assertEquals(0x429E9E9E, colors.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
     }
 
     @Test
     public void imageLoadsAtHintSize() throws Exception {
-        File f = File.createTempFile("poster", ".png");
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", f);
-        assertEquals(30, load(new PlayerChannelHandler(ctx), f).getWidth());
-        Bitmap b = load(new PlayerChannelHandler(ctx, new ImageHints(-1, 12, 8)), f);
-        assertEquals(12, b.getWidth());
-        assertEquals(8, b.getHeight());
+        File poster = File.createTempFile("poster", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", poster);
+        assertEquals(30, load(new PlayerChannelHandler(ctx), poster).getWidth());
+        Bitmap bitmap = load(new PlayerChannelHandler(ctx, new ImageHints(-1, 12, 8)), poster);
+        assertEquals(12, bitmap.getWidth());
+        assertEquals(8, bitmap.getHeight());
     }
 
-    Bitmap load(PlayerChannelHandler h, File f) throws InterruptedException {
-        h.setUri(Uri.fromFile(f));
-        for (int i = 0; i < 999 && h.body == null; i++) {
+    Bitmap load(PlayerChannelHandler loader, File file) throws InterruptedException {
+        loader.setUri(Uri.fromFile(file));
+        for (int i = 0; i < 999 && loader.body == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (Bitmap) h.body;
+        return (Bitmap) loader.body;
     }
 
     HashMap<Object, Object> answer;
 
-    PermissionManager manager(PluginDispatcher p, int pending) {
-        PermissionManager m = new PermissionManager((Activity) p.first);
-        m.results = new HashMap<>();
-        m.pendingRequestCount = pending;
-        m.callback = new ResultWrapper(new ChannelResult() {
-            public void success(Object o) { answer = (HashMap<Object, Object>) o; }
-            public void error(String a, String b, Object c) { }
+    PermissionManager manager(PluginDispatcher dispatcher, int pending) {
+        PermissionManager manager = new PermissionManager((Activity) dispatcher.first);
+        manager.results = new HashMap<>();
+        manager.pendingRequestCount = pending;
+        manager.callback = new ResultWrapper(new ChannelResult() {
+            public void success(Object result) { answer = (HashMap<Object, Object>) result; }
+            public void error(String code, String message, Object details) { }
             public void notImplemented() { }
         });
-        ((HashSet<PermissionManager>) p.second).add(m);
-        return m;
+        ((HashSet<PermissionManager>) dispatcher.second).add(manager);
+        return manager;
     }
 
     PluginDispatcher permissions() {
@@ -110,11 +110,11 @@ public class AndroidPiecesTest {
 
     @Test
     public void permissionResultsAnswerOncePendingReachesZero() {
-        PluginDispatcher p = permissions();
-        manager(p, 3);
-        assertTrue(p.onRequestPermissionsResult(24, new String[]{"android.permission.CAMERA"}, new int[]{0}));
+        PluginDispatcher dispatcher = permissions();
+        manager(dispatcher, 3);
+        assertTrue(dispatcher.onRequestPermissionsResult(24, new String[]{"android.permission.CAMERA"}, new int[]{0}));
         assertNull(answer);
-        p.onRequestPermissionsResult(24, new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_SMS"}, new int[]{-1, 0});
+        dispatcher.onRequestPermissionsResult(24, new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_SMS"}, new int[]{-1, 0});
         assertEquals(4, answer.get(7));
         assertEquals(4, answer.get(14));
         assertEquals(1, answer.get(13));
@@ -123,9 +123,9 @@ public class AndroidPiecesTest {
 
     @Test
     public void group8KeepsStrictestAndCalendarPairMerges() {
-        PluginDispatcher p = permissions();
-        manager(p, 5);
-        p.onRequestPermissionsResult(24, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
+        PluginDispatcher dispatcher = permissions();
+        manager(dispatcher, 5);
+        dispatcher.onRequestPermissionsResult(24, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR", "android.permission.USE_SIP"}, new int[]{-1, 0, 0, -1, 0});
         assertEquals(4, answer.get(8));
         assertEquals(1, answer.get(36));
@@ -135,14 +135,14 @@ public class AndroidPiecesTest {
 
     @Test
     public void otherCodesAndEmptyResultsOnlyResetPending() {
-        PluginDispatcher p = permissions();
-        PermissionManager m = manager(p, 2);
-        assertFalse(p.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0}));
-        assertEquals(0, m.pendingRequestCount);
-        m.pendingRequestCount = 2;
-        assertFalse(p.onRequestPermissionsResult(24, new String[0], new int[0]));
-        assertEquals(0, m.pendingRequestCount);
-        assertTrue(m.results.isEmpty());
+        PluginDispatcher dispatcher = permissions();
+        PermissionManager manager = manager(dispatcher, 2);
+        assertFalse(dispatcher.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0}));
+        assertEquals(0, manager.pendingRequestCount);
+        manager.pendingRequestCount = 2;
+        assertFalse(dispatcher.onRequestPermissionsResult(24, new String[0], new int[0]));
+        assertEquals(0, manager.pendingRequestCount);
+        assertTrue(manager.results.isEmpty());
         assertNull(answer);
     }
 
@@ -153,10 +153,10 @@ public class AndroidPiecesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, seen[0]);
 
-        long[] t = new long[3];
-        Counter c = new Counter();
-        c.current = 7;
-        new KeyEventTask((h, n, ts, ev) -> { t[0] = n; t[1] = ts; t[2] = ev; }, c, 123, new KeyEvent(55, 60, 0, 4, 0), 0).run();
-        assertArrayEquals(new long[]{7, 123, 60}, t);
+        long[] timing = new long[3];
+        Counter counter = new Counter();
+        counter.current = 7;
+        new KeyEventTask((handled, count, timestamp, eventTime) -> { timing[0] = count; timing[1] = timestamp; timing[2] = eventTime; }, counter, 123, new KeyEvent(55, 60, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0), 0).run();
+        assertArrayEquals(new long[]{7, 123, 60}, timing);
     }
 }

@@ -28,7 +28,7 @@ public class ChannelsTest {
     String call(String channel, String method, String args) {
         List<String> out = new ArrayList<>();
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out.add(HostShell.text(r)));
+        m.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out.add(HostShell.text(reply)));
         return String.join("|", out);
     }
 
@@ -41,10 +41,10 @@ public class ChannelsTest {
         assertEquals("null", call("breeze/player", "rewind", "{\"id\":0}"));
 
         List<String> events = new ArrayList<>();
-        m.dart.put("breeze/player/0", (msg, r) -> events.add(HostShell.text(msg)));
+        m.dart.put("breeze/player/0", (msg, reply) -> events.add(HostShell.text(msg)));
         assertEquals("[null]", call("breeze/player/0", "listen", "null"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(events.toString(), events.stream().anyMatch(ev -> ev.contains("\"kind\":\"time\"")));
+        assertTrue(events.toString(), events.stream().anyMatch(event -> event.contains("\"kind\":\"time\"")));
 
         assertEquals("[null]", call("breeze/player", "dispose", "{\"id\":0}"));
         events.clear();
@@ -59,7 +59,7 @@ public class ChannelsTest {
         BreezePlugin.attach(RuntimeEnvironment.getApplication(), m, new e());
         call("breeze/player", "create", "{}");
         List<String> events = new ArrayList<>();
-        m.dart.put("breeze/player/0", (msg, r) -> events.add(HostShell.text(msg)));
+        m.dart.put("breeze/player/0", (msg, reply) -> events.add(HostShell.text(msg)));
         call("breeze/player/0", "listen", "null");
         assertEquals("[null]", call("breeze/player/0", "cancel", "null"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -67,9 +67,9 @@ public class ChannelsTest {
         // Arguments that are not a map
         assertTrue(call("breeze/player", "play", "[1]").startsWith("[\"error\","));
         // Only the first answer reaches the host, even when the handler answers again or throws
-        new MessageChannel(m, "x").setCallHandler((c, r) -> {
-            r.success(c.argument("a"));
-            r.notImplemented();
+        new MessageChannel(m, "x").setCallHandler((call, result) -> {
+            result.success(call.argument("a"));
+            result.notImplemented();
             throw new IllegalStateException("late");
         });
         assertEquals("[{\"b\":[true,null]}]", call("x", "m", "{\"a\":{\"b\":[true,null]}}"));

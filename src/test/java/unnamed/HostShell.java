@@ -27,12 +27,12 @@ public class HostShell {
         System.exit(new JUnitCore().run(HostShell.class).wasSuccessful() ? 0 : 1);
     }
 
-    static String text(ByteBuffer b) {
-        if (b == null) {
+    static String text(ByteBuffer buffer) {
+        if (buffer == null) {
             return "null";
         }
-        byte[] bytes = new byte[b.remaining()];
-        b.duplicate().get(bytes);
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.duplicate().get(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
@@ -42,38 +42,38 @@ public class HostShell {
     }
 
     /** Sends {"method","args"} on the channel; the answer comes back as a line. */
-    static void call(DartMessenger m, String channel, String method, String args) {
+    static void call(DartMessenger messenger, String channel, String method, String args) {
         String head = "{\"channel\":" + JSONObject.quote(channel) + ",\"method\":" + JSONObject.quote(method);
         String msg = "{\"method\":" + JSONObject.quote(method) + ",\"args\":" + args + "}";
-        m.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> print(head + ",\"reply\":" + text(r) + "}"));
+        messenger.dispatch(channel, ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> print(head + ",\"reply\":" + text(reply) + "}"));
     }
 
     @Test
     public void run() throws Exception {
-        DartMessenger m = new DartMessenger();
-        BreezePlugin.attach(RuntimeEnvironment.getApplication(), m, new e());
+        DartMessenger messenger = new DartMessenger();
+        BreezePlugin.attach(RuntimeEnvironment.getApplication(), messenger, new e());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] p = line.trim().split("\\s+", 3);
-            if (p[0].isEmpty()) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words[0].isEmpty()) {
                 continue;
             }
             try {
-                if (p[0].equals("wait")) {
+                if (words[0].equals("wait")) {
                     // The main looper's clock moves in steps while background threads run for real
-                    for (long left = Long.parseLong(p[1]); left > 0; left -= 10) {
+                    for (long left = Long.parseLong(words[1]); left > 0; left -= 10) {
                         Thread.sleep(Math.min(10, left));
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, left)));
                     }
-                } else if (p[0].equals("listen") || p[0].equals("cancel")) {
-                    String channel = "breeze/player/" + p[1];
-                    if (p[0].equals("listen")) {
+                } else if (words[0].equals("listen") || words[0].equals("cancel")) {
+                    String channel = "breeze/player/" + words[1];
+                    if (words[0].equals("listen")) {
                         String head = "{\"channel\":" + JSONObject.quote(channel) + ",\"event\":";
-                        m.dart.put(channel, (msg, r) -> print(head + text(msg) + "}"));
+                        messenger.dart.put(channel, (msg, reply) -> print(head + text(msg) + "}"));
                     }
-                    call(m, channel, p[0], "null");
+                    call(messenger, channel, words[0], "null");
                 } else {
-                    call(m, p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "null");
+                    call(messenger, words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "null");
                 }
             } catch (RuntimeException ex) {
                 print("{\"error\":" + JSONObject.quote(String.valueOf(ex)) + "}");

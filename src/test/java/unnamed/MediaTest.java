@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-    static final long U = -9223372036854775807L;
+    static final long U = TimedTextNode.UNSET;
 
-    static TimedTextNode n(String tag, String text, long s, long e, String style, String image, TimedTextNode... kids) {
-        TimedTextNode node = new TimedTextNode(tag, text, s, e, style == null ? null : new String[] {style}, null, image);
+    static TimedTextNode n(String tag, String text, long startUs, long endUs, String style, String image, TimedTextNode... kids) {
+        TimedTextNode node = new TimedTextNode(tag, text, startUs, endUs, style == null ? null : new String[] {style}, null, image);
         node.children.addAll(Arrays.asList(kids));
         return node;
     }
@@ -42,7 +42,7 @@ public class MediaTest {
     public void ttmlCuesOfRegionWithStylesAndImages() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HashMap images = new HashMap(Map.of("i", Base64.encodeToString(png.toByteArray(), 0)));
+        HashMap images = new HashMap(Map.of("i", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
         PlayerChannelHandler sub = ttml(n("body", null, U, U, null, null,
                 n("p", null, 0, 2000, null, null, t("a "), n("span", null, U, U, "b", null, t("b"))),
                 n("div", null, 0, 1000, null, "i"), n("div", null, 0, 1000, null, "missing")), images);
@@ -84,18 +84,18 @@ public class MediaTest {
         Format format;
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        public TrackOutput track(int id, int t) { type = t; return this; }
+        public TrackOutput track(int id, int trackType) { type = trackType; return this; }
         public void endTracks() {}
-        public void seekMap(UnseekableSeekMap m) {}
-        public void format(Format f) { format = f; }
-        public void sampleData(byte[] d, int o, int l) { data.write(d, o, l); }
-        public void sampleMetadata(long t, int f, int s) { samples++; }
+        public void seekMap(UnseekableSeekMap seekMap) {}
+        public void format(Format trackFormat) { format = trackFormat; }
+        public void sampleData(byte[] bytes, int offset, int length) { data.write(bytes, offset, length); }
+        public void sampleMetadata(long timeUs, int flags, int size) { samples++; }
     }
 
     static ExtractorInput in(int... bytes) {
-        byte[] b = new byte[bytes.length];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) bytes[i];
-        return new ExtractorInput(new ByteArrayInputStream(b));
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) bytes[i];
+        return new ExtractorInput(new ByteArrayInputStream(data));
     }
 
     @Test
@@ -103,11 +103,11 @@ public class MediaTest {
         FormatBuilder fb = new FormatBuilder();
         fb.sampleMimeType = "text/vtt";
         ExtractorDelegate text = new ExtractorDelegate(fb.build());
-        Rec r = new Rec();
-        text.init(r);
-        assertEquals(3, r.type);
-        assertEquals("text/x-unknown", r.format.sampleMimeType);
-        assertEquals("text/vtt", r.format.codecs);
+        Rec output = new Rec();
+        text.init(output);
+        assertEquals(3, output.type);
+        assertEquals("text/x-unknown", output.format.sampleMimeType);
+        assertEquals("text/vtt", output.format.codecs);
         ExtractorInput input = in(1, 2, 3);
         assertEquals(0, text.read(input, null));
         assertEquals(-1, text.read(input, null));
@@ -116,38 +116,38 @@ public class MediaTest {
         assertFalse(single.sniff(in(0xFF, 0xD9)));
         input = in(0xFF, 0xD8, 0xFF, 0xD9);
         assertTrue(single.sniff(input));
-        single.init(r = new Rec());
+        single.init(output = new Rec());
         assertEquals(-1, single.read(input, null));
-        assertEquals(4, r.type);
-        assertEquals(1, r.samples);
-        assertEquals(4, r.data.size());
-        assertEquals("image/jpeg", r.format.sampleMimeType);
+        assertEquals(4, output.type);
+        assertEquals(1, output.samples);
+        assertEquals(4, output.data.size());
+        assertEquals("image/jpeg", output.format.sampleMimeType);
 
         ExtractorDelegate jpeg = new ExtractorDelegate(0);
-        jpeg.init(r = new Rec());
+        jpeg.init(output = new Rec());
         jpeg.read(in(0xFF, 0xD8, 0xFF, 0xE0, 0, 4, 0, 0, 0xFF, 0xC0, 0, 11, 8, 0, 16, 0, 32, 1, 1, 0x11, 0, 0xFF, 0xD9), null);
-        assertEquals(32, r.format.width);
-        assertEquals(16, r.format.height);
+        assertEquals(32, output.format.width);
+        assertEquals(16, output.format.height);
     }
 
     @Test
     public void trackSelectionBoundsAndEquality() {
-        MediaTrackGroup g = new MediaTrackGroup(1, new FormatBuilder().build(), new FormatBuilder().build());
-        assertEquals(new TrackSelection(g, 1), new TrackSelection(g, 1));
-        assertNotEquals(new TrackSelection(g, 0), new TrackSelection(g, 1));
-        assertNotEquals(new TrackSelection(g, 0), new TrackSelection(new MediaTrackGroup(1, g.formats), 0));
+        MediaTrackGroup group = new MediaTrackGroup(1, new FormatBuilder().build(), new FormatBuilder().build());
+        assertEquals(new TrackSelection(group, 1), new TrackSelection(group, 1));
+        assertNotEquals(new TrackSelection(group, 0), new TrackSelection(group, 1));
+        assertNotEquals(new TrackSelection(group, 0), new TrackSelection(new MediaTrackGroup(1, group.formats), 0));
         for (int bad : new int[] {-1, 2}) {
-            assertThrows(IndexOutOfBoundsException.class, () -> new TrackSelection(g, bad));
+            assertThrows(IndexOutOfBoundsException.class, () -> new TrackSelection(group, bad));
         }
     }
 
     @Test
     public void selectionSettingsCopyAndLanguages() {
-        TrackSelectionSettings s = new TrackSelectionSettings();
-        assertTrue(s.preferredAudioLanguages.isEmpty());
-        s.setPreferredLanguages("EN", "de");
-        s.setRendererDisabled(3, true);
-        TrackSelectionSnapshot snap = new TrackSelectionSnapshot(s);
+        TrackSelectionSettings settings = new TrackSelectionSettings();
+        assertTrue(settings.preferredAudioLanguages.isEmpty());
+        settings.setPreferredLanguages("EN", "de");
+        settings.setRendererDisabled(3, true);
+        TrackSelectionSnapshot snap = new TrackSelectionSnapshot(settings);
         TrackSelectionSettings copy = new TrackSelectionSettings(snap);
         assertEquals(List.of("en", "de"), copy.preferredTextLanguages);
         assertFalse(copy.allowAudioMixedMimeTypes);

@@ -35,13 +35,13 @@ public class PlayerTest {
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            String p = x.getRequestURI().getPath(), b = files.get(p);
-            log.add(p);
-            heads.put(p, x.getRequestHeaders());
-            if (!p.equals("/drop")) x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length());
-            if (b != null) x.getResponseBody().write(b.getBytes(StandardCharsets.ISO_8859_1));
-            x.close();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath(), body = files.get(path);
+            log.add(path);
+            heads.put(path, exchange.getRequestHeaders());
+            if (!path.equals("/drop")) exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length());
+            if (body != null) exchange.getResponseBody().write(body.getBytes(StandardCharsets.ISO_8859_1));
+            exchange.close();
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -85,13 +85,13 @@ public class PlayerTest {
     String call(String method, String args) {
         String[] out = {"no reply"};
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch(method.equals("listen") ? "breeze/player/0" : "breeze/player", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r));
+        m.dispatch(method.equals("listen") ? "breeze/player/0" : "breeze/player", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply));
         return out[0];
     }
 
     BreezePlayer create(String args) {
         String id = call("create", args);
-        m.dart.put("breeze/player/0", (msg, r) -> ev.add(HostShell.text(msg)));
+        m.dart.put("breeze/player/0", (msg, reply) -> ev.add(HostShell.text(msg)));
         call("listen", "null");
         return (BreezePlayer) players.get(Long.parseLong(id.replaceAll("\\D", "")));
     }
@@ -101,12 +101,12 @@ public class PlayerTest {
     }
 
     /** Runs the main looper (clock held) until the condition holds. */
-    void await(BooleanSupplier c) throws InterruptedException {
-        for (int t = 0; t < 500 && !c.getAsBoolean(); t++) {
+    void await(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; t < 500 && !condition.getAsBoolean(); t++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ev.toString(), c.getAsBoolean());
+        assertTrue(ev.toString(), condition.getAsBoolean());
     }
 
     void run(long ms) {
@@ -115,7 +115,7 @@ public class PlayerTest {
 
     String last(String kind) {
         String found = null;
-        for (String s : new ArrayList<>(ev)) if (s.contains("\"kind\":\"" + kind + "\"")) found = s;
+        for (String event : new ArrayList<>(ev)) if (event.contains("\"kind\":\"" + kind + "\"")) found = event;
         return found;
     }
 
@@ -129,8 +129,8 @@ public class PlayerTest {
         await(() -> last("playing") != null);
         assertTrue(ev.toString(), ev.toString().matches(".*buffering\",\"value\":true.*tracks.*size.*buffering\",\"value\":false.*playing\",\"value\":true.*"));
         String tracks = last("tracks");
-        String a = "{\"type\":\"audio\",\"group\":%d,\"track\":0,\"language\":\"%s\",\"label\":\"%s\",\"codec\":\"mp4a.40.2\",\"channels\":-1,\"supported\":true,\"selected\":%s}";
-        assertEquals("[{\"kind\":\"tracks\",\"audio\":[" + String.format(a, 0, "en", "E", false) + "," + String.format(a, 1, "fr", "F", true)
+        String audioTrack = "{\"type\":\"audio\",\"group\":%d,\"track\":0,\"language\":\"%s\",\"label\":\"%s\",\"codec\":\"mp4a.40.2\",\"channels\":-1,\"supported\":true,\"selected\":%s}";
+        assertEquals("[{\"kind\":\"tracks\",\"audio\":[" + String.format(audioTrack, 0, "en", "E", false) + "," + String.format(audioTrack, 1, "fr", "F", true)
                 + "],\"text\":[{\"type\":\"text\",\"group\":0,\"track\":0,\"language\":\"de\",\"label\":\"D\",\"codec\":\"text\\/vtt\",\"channels\":-1,\"supported\":true,\"selected\":true}]}]", tracks);
         assertTrue(last("size"), last("size").contains("\"width\":640,\"height\":360"));
         run(1000);
@@ -195,8 +195,8 @@ public class PlayerTest {
         await(() -> heads.containsKey("/movie/u/p/2.mkv"));
         String seen = "";
         for (String path : new String[] {"/live/u/p/1.m3u8", "/a.mp4", "/movie/u/p/2.mkv"}) {
-            Headers x = heads.get(path);
-            seen += x.getFirst("User-Agent") + " " + x.getFirst("X-Token") + " " + x.getFirst("Range") + "\n";
+            Headers headers = heads.get(path);
+            seen += headers.getFirst("User-Agent") + " " + headers.getFirst("X-Token") + " " + headers.getFirst("Range") + "\n";
         }
         assertEquals("VLC/3.0.21 LibVLC/3.0.21 t null\nMozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) "
                 + "Chrome/124.0.0.0 Mobile Safari/537.36 null null\nMine/2 null null\n", seen);
@@ -215,8 +215,8 @@ public class PlayerTest {
         BreezePlayer p = create("{}");
         open("/drop", "");
         for (int i = 1; i <= 3; i++) {
-            int n = i;
-            await(() -> p.retryCount == n && p.player.playbackInfo.state == 1);
+            int attempt = i;
+            await(() -> p.retryCount == attempt && p.player.playbackInfo.state == 1);
             int before = Collections.frequency(log, "/drop");
             run(1500L * i - 1);
             assertEquals(before, Collections.frequency(log, "/drop"));

@@ -11,72 +11,72 @@ import org.junit.Test;
 
 public class RuntimeTest {
     static PlayerChannelHandler builder(String url) {
-        PlayerChannelHandler b = new PlayerChannelHandler();
-        b.source = RequestUrl.parse(url);
-        return b;
+        PlayerChannelHandler builder = new PlayerChannelHandler();
+        builder.source = RequestUrl.parse(url);
+        return builder;
     }
 
-    static void fails(Class<? extends Throwable> type, Runnable r) {
-        assertThrows(type, r::run);
+    static void fails(Class<? extends Throwable> type, Runnable action) {
+        assertThrows(type, action::run);
     }
 
     @Test
     public void requestIsBuiltPrintedAndRebuilt() {
-        PlayerChannelHandler b = builder("https://h/a?q=1");
-        b.addHeader("A", "b");
-        b.addHeader("C", "d");
-        ((Map) b.sessions).put("k", "v");
-        PluginDispatcher r = b.buildRequest();
-        String s = "Request{method=GET, url=https://h/a?q=1, headers=[A:b, C:d], tags={k=v}}";
-        assertEquals(s, r.toString());
-        assertEquals(s, r.buildRequest().buildRequest().toString());
+        PlayerChannelHandler builder = builder("https://h/a?q=1");
+        builder.addHeader("A", "b");
+        builder.addHeader("C", "d");
+        ((Map) builder.sessions).put("k", "v");
+        PluginDispatcher request = builder.buildRequest();
+        String printed = "Request{method=GET, url=https://h/a?q=1, headers=[A:b, C:d], tags={k=v}}";
+        assertEquals(printed, request.toString());
+        assertEquals(printed, request.buildRequest().buildRequest().toString());
         assertEquals("Request{method=GET, url=http://h:8080}", builder("http://h:8080").buildRequest().toString());
         fails(IllegalStateException.class, () -> new PlayerChannelHandler().buildRequest());
     }
 
     @Test
     public void methodAndBodyPairs() {
-        PlayerChannelHandler b = builder("http://h/");
+        PlayerChannelHandler builder = builder("http://h/");
         RequestPayload body = new RequestPayload();
-        for (String m : new String[] {"POST", "PUT", "PATCH", "PROPPATCH", "REPORT"}) {
-            fails(IllegalArgumentException.class, () -> b.setMethod(m, null));
+        for (String method : new String[] {"POST", "PUT", "PATCH", "PROPPATCH", "REPORT"}) {
+            fails(IllegalArgumentException.class, () -> builder.setMethod(method, null));
         }
-        fails(IllegalArgumentException.class, () -> b.setMethod("GET", body));
-        fails(IllegalArgumentException.class, () -> b.setMethod("HEAD", body));
-        fails(IllegalArgumentException.class, () -> b.setMethod("", null));
-        assertEquals("GET", b.method);
-        b.setMethod("DELETE", null);
-        b.setMethod("POST", body);
-        PluginDispatcher r = b.buildRequest();
-        assertEquals("POST", r.second);
-        assertSame(body, r.fourth);
+        fails(IllegalArgumentException.class, () -> builder.setMethod("GET", body));
+        fails(IllegalArgumentException.class, () -> builder.setMethod("HEAD", body));
+        fails(IllegalArgumentException.class, () -> builder.setMethod("", null));
+        assertEquals("GET", builder.method);
+        builder.setMethod("DELETE", null);
+        builder.setMethod("POST", body);
+        PluginDispatcher request = builder.buildRequest();
+        assertEquals("POST", request.second);
+        assertSame(body, request.fourth);
     }
 
     @Test
     public void headersAreReplacedAndBadOnesRejected() {
-        PlayerChannelHandler b = builder("http://h/");
-        b.addHeader("Accept", "a");
-        b.addHeader("X", "1");
-        b.addHeader("accept", "b\tc");
-        fails(IllegalArgumentException.class, () -> b.addHeader("", "v"));
-        fails(IllegalArgumentException.class, () -> b.addHeader("A b", "v"));
-        fails(IllegalArgumentException.class, () -> b.addHeader("X", "1\r\n2"));
-        assertEquals("Request{method=GET, url=http://h/, headers=[X:1, accept:b\tc]}", b.buildRequest().toString());
+        PlayerChannelHandler builder = builder("http://h/");
+        builder.addHeader("Accept", "a");
+        builder.addHeader("X", "1");
+        builder.addHeader("accept", "b\tc");
+        fails(IllegalArgumentException.class, () -> builder.addHeader("", "v"));
+        fails(IllegalArgumentException.class, () -> builder.addHeader("A b", "v"));
+        fails(IllegalArgumentException.class, () -> builder.addHeader("X", "1\r\n2"));
+        assertEquals("Request{method=GET, url=http://h/, headers=[X:1, accept:b\tc]}", builder.buildRequest().toString());
     }
 
     @Test
     public void tagsAreCopied() {
-        PlayerChannelHandler b = builder("http://h/");
-        assertSame(EmptyMap.INSTANCE, b.buildRequest().fifth);
-        Map tags = (Map) b.sessions;
+        PlayerChannelHandler builder = builder("http://h/");
+        assertSame(EmptyMap.INSTANCE, builder.buildRequest().fifth);
+        Map tags = (Map) builder.sessions;
         tags.put("k", "v");
-        PluginDispatcher r = b.buildRequest();
+        PluginDispatcher request = builder.buildRequest();
         tags.put("k", "w");
-        assertEquals(Map.of("k", "v"), r.fifth);
-        fails(UnsupportedOperationException.class, () -> ((Map) r.fifth).clear());
-        PlayerChannelHandler again = r.buildRequest();
+        assertEquals(Map.of("k", "v"), request.fifth);
+        fails(UnsupportedOperationException.class, () -> ((Map) request.fifth).clear());
+        PlayerChannelHandler again = request.buildRequest();
         ((Map) again.sessions).clear();
-        assertEquals(Map.of("k", "v"), r.fifth);
+        assertEquals(Map.of("k", "v"), request.fifth);
     }
 
     static final List<String> LOG = new CopyOnWriteArrayList<>();
@@ -85,19 +85,19 @@ public class RuntimeTest {
     static {
         TaskScheduler.LOGGER.setLevel(Level.FINE);
         TaskScheduler.LOGGER.addHandler(new Handler() {
-            public void publish(LogRecord r) { LOG.add(r.getMessage()); }
+            public void publish(LogRecord record) { LOG.add(record.getMessage()); }
             public void flush() {}
             public void close() {}
         });
     }
 
     static TaskGroup group() {
-        ThreadPoolExecutor e = new ThreadPoolExecutor(0, 4, 1, TimeUnit.SECONDS, new SynchronousQueue<>(), r -> {
-            Thread t = new Thread(r);
-            t.setUncaughtExceptionHandler((th, x) -> UNCAUGHT.set(x));
-            return t;
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 4, 1, TimeUnit.SECONDS, new SynchronousQueue<>(), runnable -> {
+            Thread worker = new Thread(runnable);
+            worker.setUncaughtExceptionHandler((thread, error) -> UNCAUGHT.set(error));
+            return worker;
         });
-        return new TaskGroup(new TaskScheduler(e), "Q1");
+        return new TaskGroup(new TaskScheduler(executor), "Q1");
     }
 
     static ScheduledTask task(String name, long... delays) {
@@ -112,7 +112,7 @@ public class RuntimeTest {
     }
 
     static long logged(String regex) {
-        return LOG.stream().filter(m -> m.matches(regex)).count();
+        return LOG.stream().filter(message -> message.matches(regex)).count();
     }
 
     // Waits up to 5 s for the workers to log.
@@ -130,9 +130,9 @@ public class RuntimeTest {
 
     @Test
     public void failingTaskHandsTheLoopOnAndRethrows() throws Exception {
-        TaskGroup g = group();
-        g.schedule(task("fails"), 0);
-        g.schedule(task("next", -1), 1_000_000);
+        TaskGroup group = group();
+        group.schedule(task("fails"), 0);
+        group.schedule(task("next", -1), 1_000_000);
         await(() -> UNCAUGHT.get() != null && logged("Q1 finished run in .*: next") == 1);
         assertEquals("fails", UNCAUGHT.get().getMessage());
         assertEquals(1, logged("Q1 failed a run in .*: fails"));

@@ -49,9 +49,9 @@ public class TorrentTest {
     byte[] seed(File dir, String path, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        File f = new File(dir, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), data);
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
         return data;
     }
 
@@ -70,7 +70,7 @@ public class TorrentTest {
     String[] send(String method, String args) {
         String[] out = {null};
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), r -> out[0] = HostShell.text(r).replace("\\/", "/"));
+        m.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply).replace("\\/", "/"));
         return out;
     }
 
@@ -89,33 +89,33 @@ public class TorrentTest {
 
     /** Whether the session still holds the torrent of this info hash. */
     boolean held(String hash) {
-        session s = ((TorrentSessionHolder) d.fourth).session;
+        session torrentSession = ((TorrentSessionHolder) d.fourth).session;
         byte_vector bytes = new byte_vector();
         for (byte value : HexFormat.of().parseHex(hash)) bytes.f(value);
         sha1_hash sha1 = new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_2(bytes.swigCPtr, bytes));
-        return libtorrent_jni.session_handle_find_torrent__SWIG_0(s.swigCPtr, s, sha1.swigCPtr, sha1) != 0;
+        return libtorrent_jni.session_handle_find_torrent__SWIG_0(torrentSession.swigCPtr, torrentSession, sha1.swigCPtr, sha1) != 0;
     }
 
     String start(String hash, int fileIdx) throws Exception {
-        String r = call("start", "{\"infoHash\":\"" + hash + "\",\"trackers\":[\"udp://127.0.0.1:1/a\"],\"fileIdx\":" + fileIdx + "}");
-        assertTrue(r, r.startsWith("[\"http://127.0.0.1:"));
-        return r.substring(2, r.length() - 2);
+        String reply = call("start", "{\"infoHash\":\"" + hash + "\",\"trackers\":[\"udp://127.0.0.1:1/a\"],\"fileIdx\":" + fileIdx + "}");
+        assertTrue(reply, reply.startsWith("[\"http://127.0.0.1:"));
+        return reply.substring(2, reply.length() - 2);
     }
 
     /** Head and body of a GET of url. */
     static Object[] get(String url, String range) throws Exception {
-        URL u = new URL(url);
-        try (Socket s = new Socket("127.0.0.1", u.getPort())) {
-            s.setSoTimeout(10_000);
-            s.getOutputStream().write(("GET " + u.getPath() + " HTTP/1.1\r\nHost: x\r\n"
+        URL target = new URL(url);
+        try (Socket socket = new Socket("127.0.0.1", target.getPort())) {
+            socket.setSoTimeout(10_000);
+            socket.getOutputStream().write(("GET " + target.getPath() + " HTTP/1.1\r\nHost: x\r\n"
                     + (range == null ? "" : "Range: " + range + "\r\n") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            InputStream in = s.getInputStream();
+            InputStream in = socket.getInputStream();
             ByteArrayOutputStream all = new ByteArrayOutputStream();
             in.transferTo(all);
             byte[] bytes = all.toByteArray();
             String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            int h = text.indexOf("\r\n\r\n") + 4;
-            return new Object[] {text.substring(0, h), Arrays.copyOfRange(bytes, h, bytes.length)};
+            int bodyStart = text.indexOf("\r\n\r\n") + 4;
+            return new Object[] {text.substring(0, bodyStart), Arrays.copyOfRange(bytes, bodyStart, bytes.length)};
         }
     }
 
@@ -157,11 +157,11 @@ public class TorrentTest {
     public void alertLoopCountsTheDownloadedBytes() throws Exception {
         assertArrayEquals(movie, (byte[]) get(start(ONE, -1), null)[1]);
         TorrentSessionHolder holder = (TorrentSessionHolder) d.fourth;
-        Counter[] c = holder.transferStats.counters;
-        for (int i = 0; c[0].total != movie.length && i < 500; i++) Thread.sleep(20);
+        Counter[] counters = holder.transferStats.counters;
+        for (int i = 0; counters[0].total != movie.length && i < 500; i++) Thread.sleep(20);
         // Payload is the file; the stand-in has no protocol bytes, overhead or upload
-        assertEquals(movie.length, c[0].total);
-        for (int i = 1; i < 6; i++) assertEquals(0, c[i].total);
+        assertEquals(movie.length, counters[0].total);
+        for (int i = 1; i < 6; i++) assertEquals(0, counters[i].total);
         // Every non-loopback IPv4 address is recorded with the session's port; loopback and link-local are not
         Set<String> expected = new HashSet<>();
         for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
