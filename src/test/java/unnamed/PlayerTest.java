@@ -25,9 +25,9 @@ public class PlayerTest {
     final Map<String, String> files = new HashMap<>();
     final List<String> log = Collections.synchronizedList(new ArrayList<>());
     final Map<String, Headers> heads = new ConcurrentHashMap<>();
-    final List<String> ev = Collections.synchronizedList(new ArrayList<>());
-    final DartMessenger m = new DartMessenger();
-    final PlayerChannelHandler h = new PlayerChannelHandler(0);
+    final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    final DartMessenger messenger = new DartMessenger();
+    final PlayerChannelHandler handler = new PlayerChannelHandler(0);
     final Map<Object, Object> players = new LinkedHashMap<>();
     HttpServer server;
     String base;
@@ -54,15 +54,15 @@ public class PlayerTest {
                 + "#EXT-X-STREAM-INF:RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\",AUDIO=\"a\"\nv.m3u8\n");
         files.put("/s.srt", "1\n00:00:01,000 --> 00:00:02,500\n<i>Hello</i>\n");
         files.put("/live/u/p/1.m3u8", "#EXTM3U\n#EXTINF:2,\na.ts\n");
-        String trak = box("trak", box("tkhd", z(76) + i32(640 << 16) + i32(360 << 16))
-                + box("mdia", box("hdlr", z(8) + "vide") + box("minf", box("stbl", box("stsd", z(12) + "avc1")))));
-        files.put("/v.mp4", box("ftyp", "isom") + box("mdat", z(3000)) + box("moov", box("mvhd", z(12) + i32(1000) + i32(7500)) + trak));
-        h.sessions = players;
-        h.textureRegistry = new e();
-        h.messenger = m;
-        h.context = RuntimeEnvironment.getApplication();
-        h.httpClient = new CallFactory();
-        new MessageChannel(m, "breeze/player").setCallHandler(h);
+        String trak = box("trak", box("tkhd", zeros(76) + i32(640 << 16) + i32(360 << 16))
+                + box("mdia", box("hdlr", zeros(8) + "vide") + box("minf", box("stbl", box("stsd", zeros(12) + "avc1")))));
+        files.put("/v.mp4", box("ftyp", "isom") + box("mdat", zeros(3000)) + box("moov", box("mvhd", zeros(12) + i32(1000) + i32(7500)) + trak));
+        handler.sessions = players;
+        handler.textureRegistry = new e();
+        handler.messenger = messenger;
+        handler.context = RuntimeEnvironment.getApplication();
+        handler.httpClient = new CallFactory();
+        new MessageChannel(messenger, "breeze/player").setCallHandler(handler);
     }
 
     @After
@@ -70,7 +70,7 @@ public class PlayerTest {
         server.stop(0);
     }
 
-    static String z(int n) {
+    static String zeros(int n) {
         return "\0".repeat(n);
     }
 
@@ -85,13 +85,13 @@ public class PlayerTest {
     String call(String method, String args) {
         String[] out = {"no reply"};
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch(method.equals("listen") ? "breeze/player/0" : "breeze/player", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply));
+        messenger.dispatch(method.equals("listen") ? "breeze/player/0" : "breeze/player", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply));
         return out[0];
     }
 
     BreezePlayer create(String args) {
         String id = call("create", args);
-        m.dart.put("breeze/player/0", (msg, reply) -> ev.add(HostShell.text(msg)));
+        messenger.dart.put("breeze/player/0", (msg, reply) -> events.add(HostShell.text(msg)));
         call("listen", "null");
         return (BreezePlayer) players.get(Long.parseLong(id.replaceAll("\\D", "")));
     }
@@ -106,7 +106,7 @@ public class PlayerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ev.toString(), condition.getAsBoolean());
+        assertTrue(events.toString(), condition.getAsBoolean());
     }
 
     void run(long ms) {
@@ -115,7 +115,7 @@ public class PlayerTest {
 
     String last(String kind) {
         String found = null;
-        for (String event : new ArrayList<>(ev)) if (event.contains("\"kind\":\"" + kind + "\"")) found = event;
+        for (String event : new ArrayList<>(events)) if (event.contains("\"kind\":\"" + kind + "\"")) found = event;
         return found;
     }
 
@@ -127,7 +127,7 @@ public class PlayerTest {
         assertNull(((BreezePlayer) players.get(Long.parseLong(call("create", "{\"live\":true}").replaceAll("\\D", "")))).player.loadControl);
         assertEquals("[null]", open("/m.m3u8", ",\"startMs\":500,\"audioLanguages\":[\"fr\"],\"subtitleLanguages\":[\"de\"],\"autoSubtitles\":true"));
         await(() -> last("playing") != null);
-        assertTrue(ev.toString(), ev.toString().matches(".*buffering\",\"value\":true.*tracks.*size.*buffering\",\"value\":false.*playing\",\"value\":true.*"));
+        assertTrue(events.toString(), events.toString().matches(".*buffering\",\"value\":true.*tracks.*size.*buffering\",\"value\":false.*playing\",\"value\":true.*"));
         String tracks = last("tracks");
         String audioTrack = "{\"type\":\"audio\",\"group\":%d,\"track\":0,\"language\":\"%s\",\"label\":\"%s\",\"codec\":\"mp4a.40.2\",\"channels\":-1,\"supported\":true,\"selected\":%s}";
         assertEquals("[{\"kind\":\"tracks\",\"audio\":[" + String.format(audioTrack, 0, "en", "E", false) + "," + String.format(audioTrack, 1, "fr", "F", true)
@@ -162,11 +162,11 @@ public class PlayerTest {
         BreezePlayer p = create("{}");
         open("/m.m3u8", "");
         await(() -> last("tracks") != null);
-        ev.clear();
+        events.clear();
         call("selectTrack", "{\"id\":0,\"type\":\"audio\",\"group\":1,\"track\":0}");
         call("selectTrack", "{\"id\":0,\"type\":\"audio\",\"group\":0,\"track\":0}");
         call("selectTrack", "{\"id\":0,\"type\":\"text\",\"group\":0,\"track\":0}");
-        await(() -> ev.size() >= 3);
+        await(() -> events.size() >= 3);
         // one override per type: the later audio choice replaced the earlier one
         assertEquals(2, p.player.getSelectionParameters().overrides.size());
         String sel = ".*\"en\".{0,80}\"selected\":true.*\"fr\".{0,80}\"selected\":false.*\"de\".{0,80}\"selected\":true";
@@ -229,7 +229,7 @@ public class PlayerTest {
         assertEquals(3, p.retryCount);
 
         // a new open makes a pending retry stale; 404 is reported, not retried
-        ev.clear();
+        events.clear();
         open("/drop", "");
         await(() -> p.retryCount == 1 && p.player.playbackInfo.state == 1);
         open("/missing.mp4", "");
@@ -246,7 +246,7 @@ public class PlayerTest {
         open("/hls", "");
         await(() -> p.player.playbackInfo.state == 3);
         assertEquals(10000, p.player.getDuration());
-        ev.clear();
+        events.clear();
         open("/junk", "");
         await(() -> last("error") != null);
         assertEquals(2, Collections.frequency(log, "/junk"));

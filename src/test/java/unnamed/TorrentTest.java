@@ -41,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TorrentTest {
     static final String ONE = "aa".repeat(20), SHOW = "bb".repeat(20);
-    final DartMessenger m = new DartMessenger();
-    PluginDispatcher d;
+    final DartMessenger messenger = new DartMessenger();
+    PluginDispatcher dispatcher;
     File seeds;
     byte[] movie, a, b;
 
@@ -63,14 +63,14 @@ public class TorrentTest {
         a = seed(seeds, SHOW + "/show/a.bin", 30_000);
         b = seed(seeds, SHOW + "/show/b.bin", 70_000);
         seed(seeds, SHOW + "/show/c d.bin", 20_000);
-        d = new PluginDispatcher(RuntimeEnvironment.getApplication(), m);
+        dispatcher = new PluginDispatcher(RuntimeEnvironment.getApplication(), messenger);
     }
 
     /** Sends the call; the reply lands in the array as JSON text. */
     String[] send(String method, String args) {
         String[] out = {null};
         String msg = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
-        m.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply).replace("\\/", "/"));
+        messenger.dispatch("breeze/torrent", ByteBuffer.wrap(msg.getBytes(StandardCharsets.UTF_8)), reply -> out[0] = HostShell.text(reply).replace("\\/", "/"));
         return out;
     }
 
@@ -89,7 +89,7 @@ public class TorrentTest {
 
     /** Whether the session still holds the torrent of this info hash. */
     boolean held(String hash) {
-        session torrentSession = ((TorrentSessionHolder) d.fourth).session;
+        session torrentSession = ((TorrentSessionHolder) dispatcher.fourth).session;
         byte_vector bytes = new byte_vector();
         for (byte value : HexFormat.of().parseHex(hash)) bytes.f(value);
         sha1_hash sha1 = new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_2(bytes.swigCPtr, bytes));
@@ -133,7 +133,7 @@ public class TorrentTest {
         assertTrue(((String) get(url, "bytes=30000-")[0]).startsWith("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */30000"));
 
         assertEquals("[null]", call("stop", "{}"));
-        for (int i = 0; d.sixth != null && i < 250; i++) Thread.sleep(20);
+        for (int i = 0; dispatcher.sixth != null && i < 250; i++) Thread.sleep(20);
         assertTrue(((String) get(url, null)[0]).startsWith("HTTP/1.1 404"));
     }
 
@@ -156,7 +156,7 @@ public class TorrentTest {
     @Test
     public void alertLoopCountsTheDownloadedBytes() throws Exception {
         assertArrayEquals(movie, (byte[]) get(start(ONE, -1), null)[1]);
-        TorrentSessionHolder holder = (TorrentSessionHolder) d.fourth;
+        TorrentSessionHolder holder = (TorrentSessionHolder) dispatcher.fourth;
         Counter[] counters = holder.transferStats.counters;
         for (int i = 0; counters[0].total != movie.length && i < 500; i++) Thread.sleep(20);
         // Payload is the file; the stand-in has no protocol bytes, overhead or upload
