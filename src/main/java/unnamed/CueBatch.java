@@ -1,7 +1,6 @@
 package unnamed;
 
 public class CueBatch {
-    public static final CueBatch EMPTY = new CueBatch(FrozenList.EMPTY);
     public static final CueSnapshot EMPTY_SNAPSHOT = new CueSnapshot(FrozenList.EMPTY);
     /** CueItem entries. */
     public final FrozenList cues;
